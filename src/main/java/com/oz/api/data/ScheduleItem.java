@@ -1,0 +1,361 @@
+package com.oz.api.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.oz.api.util.OZDateUtil;
+import com.oz.api.util.OZUtil;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.commons.lang.builder.ToStringBuilder;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A single scheduled entry parsed from JSON and passed between components as a Parcelable. The
+ * parcel layout must match writeToParcel field for field.
+ */
+public class ScheduleItem extends OZObject2 implements Parcelable
+{
+   private static final String TAG = ScheduleItem.class.getSimpleName();
+
+   private Channel                                channel;
+   private String                                 channelId;
+   private Date                                   createdAt;
+   private Date                                   deletedAt;
+   private String                                 externalId;
+   private Date                                   from;
+   private String                                 id;
+   private Links                                  links;
+   private Meta                                   meta;
+   private StreamUrl                              streamUrl;
+   private String                                 type;
+   private Date                                   until;
+   private Date                                   updatedAt;
+   private Video                                  video;
+   private String                                 videoId;
+   private Map<java.lang.String, Object>          additionalProperties = new HashMap<java.lang.String, Object>();
+
+   /**
+    * Reads in exactly the order writeToParcel writes: five objects, four strings, five dates, then
+    * type. Reordering either side corrupts every later field.
+    */
+   public ScheduleItem(final Parcel in)
+   {
+      this.links = (Links) in.readValue(Links.class.getClassLoader());
+      this.meta = (Meta) in.readValue(Meta.class.getClassLoader());
+      this.video = (Video) in.readValue(Video.class.getClassLoader());
+      this.channel = (Channel) in.readValue(Channel.class.getClassLoader());
+      this.streamUrl = (StreamUrl) in.readValue(StreamUrl.class.getClassLoader());
+      this.externalId = in.readString();
+      this.id = in.readString();
+      this.channelId = in.readString();
+      this.videoId = in.readString();
+      this.from = readDate(in);
+      this.until = readDate(in);
+      this.createdAt = readDate(in);
+      this.updatedAt = readDate(in);
+      this.deletedAt = readDate(in);
+      this.type = in.readString();
+   }
+
+   public ScheduleItem()
+   {
+   }
+
+   // -1 is written for a missing date
+   private static Date readDate(final Parcel in)
+   {
+      long time = in.readLong();
+      return time != -1 ? new Date(time) : null;
+   }
+
+   private Channel parseIncludedChannel(JSONObject jsonObject)
+   {
+      return (jsonObject.optJSONObject("channel") != null) ? new Channel().parse(jsonObject.optJSONObject("channel"), false) : null;
+   }
+
+   private StreamUrl parseIncludedStreamUrl(JSONObject jsonObject)
+   {
+      return (jsonObject.optJSONObject("streamUrl") != null) ? new StreamUrl().parse(jsonObject.optJSONObject("streamUrl"), false) : null;
+   }
+
+   private Video parseIncludedVideo(JSONObject jsonObject)
+   {
+      return (jsonObject.optJSONObject("video") != null) ? new Video().parse(jsonObject.optJSONObject("video"), false) : null;
+   }
+
+   private Meta parseMeta(JSONObject jsonObject)
+   {
+      return (jsonObject.optJSONObject("_meta") != null) ? new Meta().parse(jsonObject.optJSONObject("_meta")) : null;
+   }
+
+   @Override
+   public int describeContents()
+   {
+      return 0;
+   }
+
+   /**
+    * Equality leaves out meta, video, channel, streamUrl and type. Two items differing only there
+    * compare equal.
+    */
+   @Override
+   public boolean equals(final java.lang.Object other)
+   {
+      if (other == this)
+      {
+         return true;
+      }
+      if ((other instanceof ScheduleItem) == false)
+      {
+         return false;
+      }
+      final ScheduleItem rhs = ((ScheduleItem) other);
+      // Must stay in step with hashCode, which appends the same fields in the same order.
+      return new EqualsBuilder().append(this.links, rhs.links).append(this.externalId, rhs.externalId).append(this.id, rhs.id).append(this.channelId, rhs.channelId).append(this.videoId, rhs.videoId).append(this.from, rhs.from).append(this.until, rhs.until).append(this.createdAt, rhs.createdAt).append(this.updatedAt, rhs.updatedAt).append(this.deletedAt, rhs.deletedAt).append(this.additionalProperties, rhs.additionalProperties).isEquals();
+   }
+
+   public Map<java.lang.String, Object> getAdditionalProperties()
+   {
+      return this.additionalProperties;
+   }
+
+   public Channel getChannel()
+   {
+      return this.channel;
+   }
+
+   public String getChannelId()
+   {
+      return this.channelId;
+   }
+
+   public Date getCreatedAt()
+   {
+      return this.createdAt;
+   }
+
+   public Date getDeletedAt()
+   {
+      return this.deletedAt;
+   }
+
+   public String getExternalId()
+   {
+      return this.externalId;
+   }
+
+   public Date getFrom()
+   {
+      return this.from;
+   }
+
+   public String getId()
+   {
+      return this.id;
+   }
+
+   public Links getLinks()
+   {
+      return this.links;
+   }
+
+   public Meta getMeta()
+   {
+      return this.meta;
+   }
+
+   public StreamUrl getStreamUrl()
+   {
+      return this.streamUrl;
+   }
+
+   public String getType()
+   {
+      return this.type;
+   }
+
+   public Date getUntil()
+   {
+      return this.until;
+   }
+
+   public Date getUpdatedAt()
+   {
+      return this.updatedAt;
+   }
+
+   public Video getVideo()
+   {
+      return this.video;
+   }
+
+   public String getVideoId()
+   {
+      return this.videoId;
+   }
+
+   /**
+    * Uses the same field set as equals; adding a field to one without the other breaks hashed
+    * collections.
+    */
+   @Override
+   public int hashCode()
+   {
+      return new HashCodeBuilder().append(this.links).append(this.externalId).append(this.id).append(this.channelId).append(this.videoId).append(this.from).append(this.until).append(this.createdAt).append(this.updatedAt).append(this.deletedAt).append(this.additionalProperties).toHashCode();
+   }
+
+   /**
+    * With isDataObject true, the fields are read from the object under "data". A JSONException
+    * stops parsing midway and leaves the earlier fields set.
+    */
+   public ScheduleItem parse(JSONObject jsonObject, boolean isDataObject)
+   {
+      try
+      {
+         if (isDataObject == true)
+         {
+            jsonObject = (JSONObject) jsonObject.get("data");
+         }
+         setId(OZUtil.jsonNullableOptString(jsonObject, "id"));
+         setExternalId(OZUtil.jsonNullableOptString(jsonObject, "externalId"));
+         // The JSON keys "startTime" and "endTime" map to from and until.
+         setFrom(OZDateUtil.parseDate(OZUtil.jsonNullableOptString(jsonObject, "startTime")));
+         setUntil(OZDateUtil.parseDate(OZUtil.jsonNullableOptString(jsonObject, "endTime")));
+         setChannelId(OZUtil.jsonNullableOptString(jsonObject, "channelId"));
+         setVideoId(OZUtil.jsonNullableOptString(jsonObject, "videoId"));
+         setType(OZUtil.jsonNullableOptString(jsonObject, "type"));
+         // createdAt, updatedAt, deletedAt and links are never read here, so after parsing they
+         // stay null.
+         setMeta(parseMeta(jsonObject));
+
+         // Embedded objects are only built when the key holds a JSON object; otherwise the field
+         // is set to null.
+         setVideo(parseIncludedVideo(jsonObject));
+         setChannel(parseIncludedChannel(jsonObject));
+         setStreamUrl(parseIncludedStreamUrl(jsonObject));
+      }
+      catch (JSONException e)
+      {
+      }
+      return this;
+   }
+
+   public void setAdditionalProperty(final java.lang.String name, final java.lang.Object value)
+   {
+      this.additionalProperties.put(name, value);
+   }
+
+   public void setChannel(final Channel channel)
+   {
+      this.channel = channel;
+   }
+
+   public void setChannelId(final String channelId)
+   {
+      this.channelId = channelId;
+   }
+
+   public void setCreatedAt(final Date createdAt)
+   {
+      this.createdAt = createdAt;
+   }
+
+   public void setDeletedAt(final Date deletedAt)
+   {
+      this.deletedAt = deletedAt;
+   }
+
+   public void setExternalId(final String externalId)
+   {
+      this.externalId = externalId;
+   }
+
+   public void setFrom(final Date from)
+   {
+      this.from = from;
+   }
+
+   public void setId(final String id)
+   {
+      this.id = id;
+   }
+
+   public void setLinks(Links links)
+   {
+      this.links = links;
+   }
+
+   public void setMeta(Meta meta)
+   {
+      this.meta = meta;
+   }
+
+   public void setStreamUrl(final StreamUrl streamUrl)
+   {
+      this.streamUrl = streamUrl;
+   }
+
+   public void setType(final String type)
+   {
+      this.type = type;
+   }
+
+   public void setUntil(final Date until)
+   {
+      this.until = until;
+   }
+
+   public void setUpdatedAt(final Date updatedAt)
+   {
+      this.updatedAt = updatedAt;
+   }
+
+   public void setVideo(Video video)
+   {
+      this.video = video;
+   }
+
+   public void setVideoId(final String videoId)
+   {
+      this.videoId = videoId;
+   }
+
+   @Override
+   public java.lang.String toString()
+   {
+      return ToStringBuilder.reflectionToString(this);
+   }
+
+   /**
+    * Null dates are written as -1 so readDate can restore them as null. The order here is the
+    * parcel contract.
+    */
+   @Override
+   public void writeToParcel(Parcel dest, int arg1)
+   {
+      dest.writeValue(this.links);
+      dest.writeValue(this.meta);
+      dest.writeValue(this.video);
+      dest.writeValue(this.channel);
+      dest.writeValue(this.streamUrl);
+      dest.writeString(this.externalId);
+      dest.writeString(this.id);
+      dest.writeString(this.channelId);
+      dest.writeString(this.videoId);
+      dest.writeLong(this.from != null ? this.from.getTime() : -1);
+      dest.writeLong(this.until != null ? this.until.getTime() : -1);
+      dest.writeLong(this.createdAt != null ? this.createdAt.getTime() : -1);
+      dest.writeLong(this.updatedAt != null ? this.updatedAt.getTime() : -1);
+      dest.writeLong(this.deletedAt != null ? this.deletedAt.getTime() : -1);
+      dest.writeString(this.type);
+   }
+
+   public static final Parcelable.Creator<ScheduleItem>   CREATOR = new ScheduleItem$1();
+}

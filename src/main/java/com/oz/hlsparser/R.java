@@ -1,0 +1,5 @@
+package com.oz.hlsparser;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,7 @@
+package com.oz.mobile.event;
+
+/**
+ * Marker event with no data.
+ */
+public class OZHintEvent {
+}

@@ -1,0 +1,8 @@
+package com.oz.mobile.event;
+
+/**
+ * Marker event with no data.
+ */
+public class OZLogoutEvent {
+
+}

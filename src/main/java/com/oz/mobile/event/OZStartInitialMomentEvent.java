@@ -1,0 +1,12 @@
+package com.oz.mobile.event;
+
+/**
+ * Marker event with no data.
+ */
+public class OZStartInitialMomentEvent {
+
+    public OZStartInitialMomentEvent() {
+
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.oz.mobile.event;
+
+/**
+ * Event with no payload; its type alone starts the Twitter login.
+ */
+public class OZTwitterLoginEvent {
+
+    public OZTwitterLoginEvent() {}
+}

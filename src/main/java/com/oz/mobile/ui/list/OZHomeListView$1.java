@@ -1,0 +1,7 @@
+package com.oz.mobile.ui.list;
+
+/**
+ * Declares no fields or methods.
+ */
+class OZHomeListView$1 {
+}

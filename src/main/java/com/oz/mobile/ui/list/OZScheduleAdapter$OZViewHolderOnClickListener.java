@@ -1,0 +1,1 @@
+package com.oz.mobile.ui.list;

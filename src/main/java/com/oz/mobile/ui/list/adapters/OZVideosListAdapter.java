@@ -1,0 +1,304 @@
+package com.oz.mobile.ui.list.adapters;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.query.ViewQuery;
+import com.oz.api.data.Channel;
+import com.oz.api.data.Collection;
+import com.oz.api.data.CombinedVideoObject;
+import com.oz.api.data.Video;
+import com.oz.eon.footballtv.R;
+import com.oz.mobile.util.OZCloudinaryUtil;
+import com.oz.mobile.util.OZUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for a list of full-width 16:9 cards, one per CombinedVideoObject, each holding either a
+ * video or a collection.
+ */
+public class OZVideosListAdapter extends BaseAdapter {
+
+  private static final String TAG = OZVideosListAdapter.class.getSimpleName();
+  private final Typeface fontLightCondensed;
+  private final Typeface fontRegular;
+  private final Typeface fontRegularCondensed;
+  private final Typeface fontSemiBoldCondensed;
+  /**
+   * Card height is width times 9/16, e.g. a 1080 px wide display gives 607 px tall cards after the
+   * int cast.
+   */
+  private final float cardAspectRatio = 9f / 16f;
+  Context context;
+  private LayoutInflater inflater;
+  private ArrayList<CombinedVideoObject> combinedVideoList;
+  /**
+   * Holds the holder of the view last built or recycled in getView; it is overwritten on every
+   * call, so only the holder passed down to the card builders is meaningful.
+   */
+  private OZVideosListAdapter$CardViewHolder cardViewHolder;
+  private ViewQuery viewQuery;
+  private Point mDisplaySize;
+  /**
+   * Read by the click listener and by createVideoCard, which calls channel.getUserInfo(); a null
+   * channel fails there whenever a video card's stream URL is non-empty and it is not geo-blocked.
+   */
+  Channel channel;
+
+  public OZVideosListAdapter(Context context) {
+
+    this.context = context;
+    this.inflater = LayoutInflater.from(context);
+    // The four typefaces are loaded once per adapter so each new card view reuses them rather than
+    // reading assets again.
+    fontLightCondensed = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_light_condensed));
+    fontRegular = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_regular));
+    fontRegularCondensed = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_regular_condensed));
+    fontSemiBoldCondensed = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_semi_bold_condensed));
+
+    combinedVideoList = new ArrayList<CombinedVideoObject>();
+  }
+
+  public OZVideosListAdapter(Context context, Channel channel) {
+
+    this(context);
+
+    this.channel = channel;
+  }
+
+  /**
+   * @param videos - combinedVideoList of video objects to be displayed
+   */
+  public void initData(ArrayList<CombinedVideoObject> videos) {
+    // Replaces the data set; updateData alone appends to what is already loaded.
+    combinedVideoList.clear();
+
+    updateData(videos);
+  }
+
+  /**
+   * @param videos - combinedVideoList of videos to loaded to the adapter
+   */
+  public void updateData(ArrayList<CombinedVideoObject> videos) {
+
+    // Appends without notifying; the caller must call notifyDataSetChanged for the list to redraw.
+    combinedVideoList.addAll(videos);
+  }
+
+  /**
+   * Returns the current data set
+   *
+   * @return - The currently loaded data set
+   */
+  public ArrayList<CombinedVideoObject> getItemList() {
+    // Returns the live backing list, so changes made through it affect the adapter directly.
+    return combinedVideoList;
+  }
+
+  /**
+   * Returns the size of the combinedVideoList
+   */
+  @Override
+  public int getCount() {
+
+    return combinedVideoList.size();
+  }
+
+  /**
+   * Returns a video object for a certain position
+   *
+   * @param position
+   */
+  @Override
+  public CombinedVideoObject getItem(int position) {
+
+    return combinedVideoList.get(position);
+  }
+
+  /**
+   * Returns the item id for a certain position, which is the position itself
+   *
+   * @param position
+   */
+  @Override
+  public long getItemId(int position) {
+
+    // Ids are positions, so they change whenever items are inserted ahead of an item.
+    return position;
+  }
+
+  /**
+   * Takes effect for cards bound and clicks handled after this call.
+   */
+  public void updateChannel(Channel value) {
+    channel = value;
+  }
+
+  /**
+   * Create a card View.
+   */
+  @Override
+  public View getView(int position, View convertView, ViewGroup parent) {
+
+    if (convertView == null) {
+
+      cardViewHolder = new OZVideosListAdapter$CardViewHolder();
+      // Views are built only when the list has none to recycle; fonts, click listener and size are
+      // set once here and kept when the view is reused.
+      convertView = inflater.inflate(R.layout.card, null);
+
+      cardViewHolder.box = (FrameLayout) convertView.findViewById(R.id.card);
+
+      // One listener per card view; it finds its item through the position stored in the view's
+      // tag by the card builders.
+      cardViewHolder.box.setOnClickListener(new OZVideosListAdapter$OZPlaybackOnClickListener(this));
+
+      cardViewHolder.playButton = (ImageView) convertView.findViewById(R.id.play_button);
+      cardViewHolder.previewImage = (ImageView) convertView.findViewById(R.id.preview_image);
+      cardViewHolder.contentBox = (LinearLayout) convertView.findViewById(R.id.card_content_box);
+      cardViewHolder.title = (TextView) convertView.findViewById(R.id.card_title);
+      cardViewHolder.title.setTypeface(fontSemiBoldCondensed);
+      cardViewHolder.subtitle = (TextView) convertView.findViewById(R.id.card_sub_title);
+      cardViewHolder.subtitle.setTypeface(fontRegular);
+      cardViewHolder.status = (TextView) convertView.findViewById(R.id.card_status);
+      cardViewHolder.status.setTypeface(fontLightCondensed);
+      cardViewHolder.progressBar = (ProgressBar) convertView.findViewById(R.id.progress_bar);
+      cardViewHolder.footerTitle = (TextView) convertView.findViewById(R.id.card_now_playing_footer_title);
+      cardViewHolder.footerTitle.setTypeface(fontSemiBoldCondensed);
+      cardViewHolder.footerSubtitle = (TextView) convertView.findViewById(R.id.card_now_playing_footer_subtitle);
+      cardViewHolder.footerSubtitle.setTypeface(fontRegular);
+
+      // Change layout params here.
+      mDisplaySize = OZUtils.getDisplaySize(context);
+      // Size is taken from the display, not the parent, so each card spans the full display width.
+      LinearLayout.LayoutParams rootLayout = new LinearLayout.LayoutParams(mDisplaySize.x,
+          (int) (mDisplaySize.x * cardAspectRatio));
+
+      View rootLevelLayout = convertView.findViewById(R.id.card_root_level);
+      rootLevelLayout.setLayoutParams(rootLayout);
+
+      // The holder tag on the root view lets a recycled view skip the findViewById lookups.
+      convertView.setTag(cardViewHolder);
+    } else {
+
+      // On failure the exception is swallowed and the holder from the previous call stays in use.
+      try {
+        cardViewHolder = (OZVideosListAdapter$CardViewHolder) convertView.getTag();
+      } catch (Exception ex) {
+        String text = "Exception create view for content with title: " + convertView.getTag();
+      }
+
+    }
+
+    // Bound to the current view so the viewById lookups below search this card only.
+    viewQuery = new ViewQuery(convertView);
+
+    // An item with neither a video nor a collection keeps whatever the recycled view showed
+    // before.
+    if (getItem(position).getVideo() != null) {
+      createVideoCard(getItem(position).getVideo(), viewQuery, cardViewHolder, position);
+    } else if (getItem(position).getCollection() != null) {
+      createCollectionCard(getItem(position).getCollection(), viewQuery, cardViewHolder, position);
+    }
+
+    ((ViewQuery) viewQuery.viewById(R.id.card_more_info)).gone();
+
+    return convertView;
+  }
+
+  /**
+   * Resets every part a recycled view may have changed, then sets the parts that depend on this
+   * video.
+   */
+  private void createVideoCard(Video video, ViewQuery viewQuery, OZVideosListAdapter$CardViewHolder cardViewHolder, int position) {
+
+    // SET DEFAULT VISIBILITY
+    ((ViewQuery) viewQuery.view(cardViewHolder.contentBox).tag(position)).visible();
+    ((ViewQuery) viewQuery.view(cardViewHolder.playButton).tag(position)).visible();
+    ((ViewQuery) viewQuery.view(cardViewHolder.moreInfoBox).tag(position)).visible();
+
+    ((ViewQuery) viewQuery.viewById(R.id.card_now_playing_footer_root_level).tag(position)).gone();
+    ((ViewQuery) viewQuery.view(cardViewHolder.box)).tag(position);
+    ((ViewQuery) viewQuery.view(cardViewHolder.progressBar)).gone();
+
+    // SET SPECIFIC VISIBILITY
+    if (!video.getUserInfo().isPlayable() && video.getUserInfo().getPlaybackDisabledReason().equals("GEO_BLOCKED")) {
+      ((ViewQuery) viewQuery.view(cardViewHolder.playButton).tag(position).visible()).imageResource(R.drawable.small_geolock);
+    } else if (!video.getLinks().getStreamUrl().equals("") && channel.getUserInfo().isPlayable()) {
+      ((ViewQuery) viewQuery.view(cardViewHolder.playButton).tag(position).visible()).imageResource(R.drawable.icon_list_play);
+    } else {
+      ((ViewQuery) viewQuery.view(cardViewHolder.playButton)).gone();
+    }
+
+    String titleTxt;
+    // TV-show videos that belong to a collection are titled with the collection name.
+    if (video.getContentType().equals(context.getString(R.string.filter_collection_tvshows_constant))
+        && video.getCollection() != null) {
+      titleTxt = video.getCollection().getName();
+    } else {
+      titleTxt = video.getTitle();
+    }
+
+    ((ViewQuery) viewQuery.view(cardViewHolder.title).tag(position).visible()).text((CharSequence) titleTxt);
+
+    String subtitleTxt = OZUtils.decideVideoSubtitle(video, context);
+    if (subtitleTxt.isEmpty()) {
+      ((ViewQuery) viewQuery.view(cardViewHolder.subtitle).tag(position)).gone();
+    } else {
+      ((ViewQuery) viewQuery.view(cardViewHolder.subtitle).tag(position).visible()).text((CharSequence) subtitleTxt);
+    }
+
+    // Cloudinary URLs already carry the w_400 width, so no target width is passed; other URLs are
+    // loaded with a width of 400.
+    String posterURL = OZCloudinaryUtil.transform(video.getPosterUrl(), "w_400");
+    // No preset image; -2 is the load animation mode
+    if (posterURL.contains("cloudinary")) {
+      ((ViewQuery) viewQuery.view(cardViewHolder.previewImage).tag(position)).loadImageAnimated(posterURL, true, true, 0, 0, null, -2);
+    } else {
+      ((ViewQuery) viewQuery.view(cardViewHolder.previewImage).tag(position)).loadImageAnimated(posterURL, true, true, 400, 0, null, -2);
+    }
+  }
+
+  /**
+   * Marks the card as a collection, with a collection icon in place of the play button.
+   */
+  private void createCollectionCard(Collection collection, ViewQuery viewQuery, OZVideosListAdapter$CardViewHolder cardViewHolder, int position) {
+    ((ViewQuery) viewQuery.view(cardViewHolder.box)).tag(position);
+    ((ViewQuery) viewQuery.view(cardViewHolder.contentBox).tag(position)).visible();
+    ((ViewQuery) viewQuery.view(cardViewHolder.moreInfoBox).tag(position)).visible();
+    ((ViewQuery) viewQuery.viewById(R.id.card_now_playing_footer_root_level).tag(position)).gone();
+    ((ViewQuery) viewQuery.viewById(R.id.progress_bar).tag(position)).gone();
+    ((ViewQuery) viewQuery.view(cardViewHolder.playButton)).tag(position);
+    ((ViewQuery) viewQuery.view(cardViewHolder.playButton).tag(position).visible()).imageResource(R.drawable.icon_collection);
+
+    String titleTxt = collection.getName();
+
+    ((ViewQuery) viewQuery.view(cardViewHolder.title).tag(position)).text((CharSequence) titleTxt);
+
+    String subtitleTxt = OZUtils.decideCollectionSubtitle(collection, context);
+    if (subtitleTxt.isEmpty()) {
+      ((ViewQuery) viewQuery.view(cardViewHolder.subtitle).tag(position)).gone();
+    } else {
+      ((ViewQuery) viewQuery.view(cardViewHolder.subtitle).tag(position).text((CharSequence) subtitleTxt)).visible();
+    }
+
+    String previewImageUrl = OZCloudinaryUtil.transform(collection.getPosterUrl(), "w_400");
+    if (previewImageUrl.contains("cloudinary")) {
+      ((ViewQuery) viewQuery.view(cardViewHolder.previewImage).tag(position)).loadImage(previewImageUrl, true, true, 0, 0);
+    } else {
+      ((ViewQuery) viewQuery.view(cardViewHolder.previewImage).tag(position)).loadImage(previewImageUrl, true, true, 400, 0);
+    }
+  }
+
+}

@@ -1,0 +1,67 @@
+package io.rollout.analytics;
+
+import io.rollout.analytics.serialization.AnalyticsReportJsonSerializer;
+import io.rollout.logging.Logging;
+import io.rollout.okhttp3.MediaType;
+import io.rollout.okhttp3.OkHttpClient;
+import io.rollout.okhttp3.Request;
+import io.rollout.okhttp3.Request$Builder;
+import io.rollout.okhttp3.RequestBody;
+import io.rollout.okhttp3.Response;
+
+import java.io.IOException;
+import java.util.List;
+
+public class AnalyticsClient {
+
+    private final OkHttpClient httpClient;
+    private final String url;
+    public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    private AnalyticsReportJsonSerializer serializer;
+    private AnalyticsReportBase base;
+
+    public AnalyticsClient(AnalyticsReportBase base, AnalyticsReportJsonSerializer serializer,
+                           String url, OkHttpClient httpClient) {
+        this.httpClient = httpClient;
+        this.url = url;
+        this.base = base;
+        this.serializer = serializer;
+    }
+
+    /**
+     * Returns true only for a 2xx status and false for any other status. Network failures
+     * propagate as IOException rather than returning false.
+     */
+    public boolean send(List<AnalyticsEvent> events) throws IOException {
+        // The report carries the time of sending, not the time of each event.
+        long time = System.currentTimeMillis();
+        AnalyticsReport report = new AnalyticsReport(base, events, time);
+        String json;
+
+        json = serializer.toJson(report);
+        RequestBody body = RequestBody.create(JSON, json);
+
+        Request request = (new Request$Builder()).url(url).post(body).build();
+        Response response = null;
+
+        boolean success;
+        try {
+            Logging.getLogger().debug("Sending http analytics events: " + json);
+            response = httpClient.newCall(request).execute();
+            if(response.isSuccessful()) {
+                Logging.getLogger().debug("Sending http analytics events succeeded");
+                success = true;
+                return success;
+            }
+
+            Logging.getLogger().debug("Sending http analytics events failed");
+            success = false;
+        } finally {
+            if(response != null) {
+                response.close();
+            }
+        }
+
+        return success;
+    }
+}

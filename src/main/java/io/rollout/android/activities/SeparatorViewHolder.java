@@ -1,0 +1,6 @@
+package io.rollout.android.activities;
+
+/**
+ * View holder for separator items.
+ */
+public final class SeparatorViewHolder extends FlagsAdapter$BaseViewHolder {}

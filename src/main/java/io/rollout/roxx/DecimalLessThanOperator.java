@@ -1,0 +1,38 @@
+package io.rollout.roxx;
+
+import io.rollout.context.EvaluationContext;
+
+import java.math.BigDecimal;
+import java.util.Stack;
+
+/**
+ * Pops two decimals, and if the first is less than the second, pushes a true onto the stack
+ */
+final class DecimalLessThanOperator implements Operator {
+    private ValueCompareExtensions valueCompareExtensions;
+
+    DecimalLessThanOperator(ValueCompareExtensions valueCompareExtensions) {
+        this.valueCompareExtensions = valueCompareExtensions;
+    }
+
+    @Override
+    public final void execute(Parser parser, Stack stack, EvaluationContext context) {
+        // The top of the stack is the left operand, so the result is true when it is less than the
+        // value beneath.
+        Object value1 = stack.pop();
+        Object value2 = stack.pop();
+        boolean result;
+
+        if ((value1 instanceof BigDecimal) && (value2 instanceof BigDecimal)) {
+            BigDecimal value1Dec = (BigDecimal) value1;
+            BigDecimal value2Dec = (BigDecimal) value2;
+
+            // BigDecimal.compareTo ignores scale, so 1.0 and 1.00 count as equal here.
+            result = (value1Dec.compareTo(value2Dec) == -1);
+        } else {
+            // Always return false when we can't convert
+            result = false;
+        }
+        stack.push(result);
+    }
+}
