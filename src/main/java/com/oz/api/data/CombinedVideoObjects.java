@@ -93,8 +93,8 @@ public class CombinedVideoObjects extends OZPagination {
 	 */
 	public void setError(final OZResponseData responseData) {
 		error = new OZError();
-		error.setStatusCode(responseData.getStatus().f());
-		String errorStr = responseData.getStatus().k();
+		error.setStatusCode(responseData.getStatus().getCode());
+		String errorStr = responseData.getStatus().getBody();
 		try {
 			JSONObject errorJSON = new JSONObject(errorStr);
 			error.setErrorCode(errorJSON.optString("code"));

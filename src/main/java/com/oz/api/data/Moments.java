@@ -84,8 +84,8 @@ public class Moments extends OZPagination implements Parcelable {
 		error = new OZError();
 		// The status code is always recorded. The error code is set only when the status body
 		// parses as a JSON object; otherwise it is skipped.
-		error.setStatusCode(response.getStatus().f());
-		String strResponse = response.getStatus().k();
+		error.setStatusCode(response.getStatus().getCode());
+		String strResponse = response.getStatus().getBody();
 		try {
 			JSONObject jsonResponse = new JSONObject(strResponse);
 			error.setErrorCode(jsonResponse.optString("code"));

@@ -115,8 +115,8 @@ public class ScheduleItems extends OZPagination
    public void setError(OZResponseData responseData)
    {
       error = new OZError();
-      error.setStatusCode(responseData.getStatus().f());
-      final String body = responseData.getStatus().k();
+      error.setStatusCode(responseData.getStatus().getCode());
+      final String body = responseData.getStatus().getBody();
       try
       {
          JSONObject json = new JSONObject(body);

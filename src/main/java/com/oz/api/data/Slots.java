@@ -120,8 +120,8 @@ public class Slots extends OZPagination {
      */
     public void setError(OZResponseData ozResponse) {
         error = new OZError();
-        error.setStatusCode(ozResponse.getStatus().f());
-        String errorBody = ozResponse.getStatus().k();
+        error.setStatusCode(ozResponse.getStatus().getCode());
+        String errorBody = ozResponse.getStatus().getBody();
 
         try {
             JSONObject json = new JSONObject(errorBody);

@@ -362,8 +362,8 @@ public class User extends OZObject2 implements Parcelable {
      */
     public void setError(OZResponseData ozResponse) {
         error = new OZError();
-        error.setStatusCode(ozResponse.getStatus().f());
-        String errorBody = ozResponse.getStatus().k();
+        error.setStatusCode(ozResponse.getStatus().getCode());
+        String errorBody = ozResponse.getStatus().getBody();
 
         try {
             JSONObject json = new JSONObject(errorBody);

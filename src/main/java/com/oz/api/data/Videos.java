@@ -90,8 +90,8 @@ public class Videos extends OZPagination {
      */
     public void setError(OZResponseData responseData) {
 		error = new OZError();
-		error.setStatusCode(responseData.getStatus().f());
-		String jsonBody = responseData.getStatus().k();
+		error.setStatusCode(responseData.getStatus().getCode());
+		String jsonBody = responseData.getStatus().getBody();
 		try {
 			JSONObject jObjError = new JSONObject(jsonBody);
 	    	error.setErrorCode(jObjError.optString("code"));

@@ -644,14 +644,14 @@ public class OZAboutActivity extends OZBaseActivity implements View.OnTouchListe
                     if (responseData == null) {
                         return false;
                     } else {
-                        int statusCode = responseData.getStatus().f();
+                        int statusCode = responseData.getStatus().getCode();
 
                         // Both 200 and 201 count as success. For any other status, the server's
                         // message is kept in errorMessage for the failure toast.
                         if (statusCode == 200 || statusCode == 201) {
                             return true;
                         } else {
-                            errorMessage = responseData.getStatus().g();
+                            errorMessage = responseData.getStatus().getMessage();
 
                             return false;
                         }

@@ -1,6 +1,6 @@
 package com.google.zxing.e.b;
 
-import com.viewpagerindicator.g;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 
 /**
  * Stores both arrays as passed, without copying them.
@@ -25,15 +25,15 @@ class a_2 {
     /**
      * Adds the run scores of the horizontal pass and the vertical pass.
      */
-    static int a(g matrix) {
+    static int a(ByteMatrix matrix) {
         return a(matrix, true) + a(matrix, false);
     }
 
     // Counts dark/light/dark-dark-dark/light/dark patterns that have four light cells on either side, 40 points each.
-    static int b(g matrix) {
-        byte[][] array = matrix.c();
-        int width = matrix.b();
-        int height = matrix.a();
+    static int b(ByteMatrix matrix) {
+        byte[][] array = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int i = 0;
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
@@ -83,21 +83,21 @@ class a_2 {
     }
 
     // Each run of five or more equal cells in a line adds 3 plus its length beyond five.
-    private static int a(g matrix, boolean isHorizontal) {
+    private static int a(ByteMatrix matrix, boolean isHorizontal) {
         int iLimit;
         int jLimit;
         if (isHorizontal) {
-            iLimit = matrix.a();
-            jLimit = matrix.b();
+            iLimit = matrix.getHeight();
+            jLimit = matrix.getWidth();
         } else {
-            iLimit = matrix.b();
-            jLimit = matrix.a();
+            iLimit = matrix.getWidth();
+            jLimit = matrix.getHeight();
         }
         int i;
         int j;
         byte bit;
         int penalty = 0;
-        byte[][] bArr = matrix.c();
+        byte[][] bArr = matrix.getArray();
         for (i = 0; i < iLimit; i++) {
             int numSameBitCells = 0;
             // Starting at -1 makes the first 0/1 cell open a new run.
