@@ -31,7 +31,7 @@ public class OZPortalClubListView extends Fragment implements
 	Channels myClubs;
 	OZPortalChannelListAdapter clubListAdapter;
 	SwipeRefreshLayout swipeRefreshLayout;
-	private OZClubDataTask clubDataTask;
+	private OZPortalClubDataTask clubDataTask;
 	String type = "SPORT";
 
 	@Override
@@ -122,7 +122,7 @@ public class OZPortalClubListView extends Fragment implements
 		if (clubDataTask != null) {
 			clubDataTask.cancel(true);
 		}
-		clubDataTask = new OZClubDataTask(this);
+		clubDataTask = new OZPortalClubDataTask(this);
 		// Runs on the thread pool so this load does not wait behind other serial AsyncTasks.
 		clubDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 

@@ -7,7 +7,7 @@ import android.view.View;
 import com.oz.api.OZAPI2;
 import com.oz.eon.footballtv.R;
 
-class OZClubDataTask extends AsyncTask<String, Void, String> {
+class OZPortalClubDataTask extends AsyncTask<String, Void, String> {
 	final OZPortalClubListView fragment;
 	private View empty;
 	private View preloadIcon;
@@ -15,7 +15,7 @@ class OZClubDataTask extends AsyncTask<String, Void, String> {
 	private View errorLayout;
 	private AnimationDrawable preloadAnimation;
 
-	OZClubDataTask(OZPortalClubListView mainActivity) {
+	OZPortalClubDataTask(OZPortalClubListView mainActivity) {
 
 		fragment = mainActivity;
 	}
