@@ -50,7 +50,7 @@ public class OZMainActivity extends OZBaseActivity {
         ((OZTabLayout) findViewById(R.id.main_tabs)).setupWithViewPager(viewPager);
 
         startService(new Intent(this, OZPlaybackService2.class));
-        mdnsRunnable = new MDNSRunnable();
+        mdnsRunnable = new MDNSRunnable(getString(R.string.mdns_bind_address));
         new Thread(mdnsRunnable).start();
 
         EventBus.getDefault().register(this);
