@@ -5,6 +5,7 @@ import airplay.discovery.mdns.listener.AirPlayServiceListener;
 import com.oz.mobile.ui.OZMainActivity;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -17,12 +18,20 @@ public class MDNSRunnable implements Runnable {
 
     private static Logger logger = Logger.getLogger(MDNSRunnable.class.getName());
     private JmDNS jmDNS = null;
+    private final String bindAddress;
+
+    /**
+     * @param bindAddress the address JmDNS binds to (the mdns_bind_address setting)
+     */
+    public MDNSRunnable(String bindAddress) {
+        this.bindAddress = bindAddress;
+    }
 
     @Override
     public void run() {
         try {
             final String service = "_airplay._tcp.local.";
-            jmDNS = JmDNS.create();
+            jmDNS = JmDNS.create(InetAddress.getByName(bindAddress));
             // The device map is cleared so that the listener rebuilds it from fresh announcements.
             if (OZMainActivity.deviceMap != null) {
                 OZMainActivity.deviceMap.clear();

@@ -1,6 +1,6 @@
 package com.oz.mobile.ui.list;
 
-import a.a.a.a.a_2;
+import cast.output.device.model.CastDevice;
 
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -38,9 +38,9 @@ public class OZOutputListView extends ListFragment {
 	}
 
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		// Only the position is stored; the chosen row is read back from it in setSelected.
+		// The position is stored for setSelected; the local device row has no device, so it selects null.
 		OZDataStore.setOutputMenuPosition(position);
-		outputListAdapter.getItem(position);
+		OZDataStore.setSelectedDevice(OZMainActivity.deviceMap.get(outputListAdapter.getItem(position)));
 	}
 
 	@Override
@@ -71,11 +71,11 @@ public class OZOutputListView extends ListFragment {
 		ArrayList<String> outputList = new ArrayList<String>();
 		outputList.add(getActivity().getString(R.string.output_local_device));
 		// Device rows follow the iteration order of deviceMap's values.
-		Collection<a_2> deviceValues = OZMainActivity.deviceMap.values();
+		Collection<CastDevice> deviceValues = OZMainActivity.deviceMap.values();
 		if(deviceValues != null){
 			for (Iterator iterator = deviceValues.iterator(); iterator.hasNext();) {
-				a_2 deviceItem = (a_2) iterator.next();
-				outputList.add(deviceItem.a());
+				CastDevice deviceItem = (CastDevice) iterator.next();
+				outputList.add(deviceItem.getName());
 				
 			}
 		}
