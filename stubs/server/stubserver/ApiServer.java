@@ -46,7 +46,7 @@ public class ApiServer {
     /** Where the issued HLS stream URLs point: the media stand-in. */
     public static final String MEDIA_BASE = BASE + "media/";
 
-    static final int PAGE_SIZE = 10;
+    static final int PAGE_SIZE = 20;
 
     private static HttpServer server;
 
@@ -551,7 +551,7 @@ public class ApiServer {
     private static List<JSONObject> channelSlots(String channelId) {
         List<JSONObject> items = new ArrayList<>();
         for (JSONObject slot : slots.values()) {
-            if (slot.getString("channelId").equals(channelId)) {
+            if (slot.optString("channelId").equals(channelId)) {
                 items.add(slot);
             }
         }
@@ -709,9 +709,13 @@ public class ApiServer {
     static JSONObject video(JSONObject video, JSONObject viewer) throws JSONException {
         String id = video.getString("id");
         JSONObject channel = channel(channels.get(video.getString("channelId")), viewer);
-        return copy(video).put("playableFrom", video.optString("vodFrom", video.optString("createdAt")))
+        JSONObject out = copy(video).put("playableFrom", video.optString("vodFrom", video.optString("createdAt")))
                 .put("_userInfo", channel.getJSONObject("_userInfo")).put("channel", channel)
                 .put("_links", links("videos/" + id, "streamUrl", "videos/" + id + "/stream", "moments", "videos/" + id + "/moments"));
+        if (collections.containsKey(video.optString("collectionId"))) {
+            out.put("collection", collection(collections.get(video.getString("collectionId"))));
+        }
+        return out;
     }
 
     static JSONObject slot(JSONObject slot, JSONObject viewer) throws JSONException {

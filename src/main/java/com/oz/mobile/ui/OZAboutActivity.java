@@ -551,6 +551,12 @@ public class OZAboutActivity extends OZBaseActivity implements View.OnTouchListe
         private boolean registerUser() {
             if (termsAgreedAt != null) {
                 OZDataSingleton2.getInstance().clearData();
+                OZResponseData responseData = OZAPI2.registerUser(userProfile.get("email"), userProfile.get("password"), userProfile.get("first_name"),
+                        userProfile.get("last_name"), userProfile.get("username"), userProfile.get("gender"), userProfile.get("birthday"), termsAgreedAt);
+                if (responseData.isSuccessResponse()) {
+                    return true;
+                }
+                errorMessage = responseData.getStatus().getMessage();
             }
             return false;
         }

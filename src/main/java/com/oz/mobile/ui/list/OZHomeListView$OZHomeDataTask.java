@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.oz.api.OZAPI2;
 import com.oz.eon.footballtv.R;
 import com.oz.mobile.util.OZUtils;
 
@@ -56,6 +57,7 @@ class OZHomeListView$OZHomeDataTask extends AsyncTask<Boolean, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Boolean... refresh) {
+		homeListView.homeObjects = OZAPI2.getHomeFeed();
 		return true;
 	}
 
