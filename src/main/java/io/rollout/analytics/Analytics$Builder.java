@@ -1,6 +1,6 @@
 package io.rollout.analytics;
 
-import android.arch.lifecycle.z;
+import com.google.common.base.Preconditions;
 
 import io.rollout.analytics.queue.SynchronizedQueue;
 import io.rollout.analytics.serialization.AnalyticsEventJsonSerializer;
@@ -47,15 +47,15 @@ public class Analytics$Builder {
     }
 
     /**
-     * All five dependencies must be set. Each is checked by z.a against null with its own message
+     * All five dependencies must be set. Each is checked by Preconditions.checkNotNull against null with its own message
      * before Analytics is constructed.
      */
     public Analytics build() {
-        z.a(this.queue, "Queue can't be null");
-        z.a(this.logger, "Logger can't be null");
-        z.a(this.executor, "Executor can't be null");
-        z.a(this.dispatcher, "Events dispatcher can\'t be null");
-        z.a(this.serializer, "Serializer can\'t be null");
+        Preconditions.checkNotNull(this.queue, "Queue can't be null");
+        Preconditions.checkNotNull(this.logger, "Logger can't be null");
+        Preconditions.checkNotNull(this.executor, "Executor can't be null");
+        Preconditions.checkNotNull(this.dispatcher, "Events dispatcher can\'t be null");
+        Preconditions.checkNotNull(this.serializer, "Serializer can\'t be null");
         // The trailing byte only selects Analytics' package constructor; its value is ignored.
         return new Analytics(this.queue, this.executor, this.dispatcher, this.serializer, this.logger, (byte) 0);
     }

@@ -2,12 +2,13 @@ package io.rollout.analytics;
 
 import io.rollout.analytics.serialization.AnalyticsReportJsonSerializer;
 import io.rollout.logging.Logging;
-import io.rollout.okhttp3.MediaType;
-import io.rollout.okhttp3.OkHttpClient;
-import io.rollout.okhttp3.Request;
-import io.rollout.okhttp3.Request$Builder;
-import io.rollout.okhttp3.RequestBody;
-import io.rollout.okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
 
 import java.io.IOException;
 import java.util.List;
@@ -30,9 +31,10 @@ public class AnalyticsClient {
 
     /**
      * Returns true only for a 2xx status and false for any other status. Network failures
-     * propagate as IOException rather than returning false.
+     * propagate as IOException, and an unserializable report as JSONException, rather than
+     * returning false.
      */
-    public boolean send(List<AnalyticsEvent> events) throws IOException {
+    public boolean send(List<AnalyticsEvent> events) throws IOException, JSONException {
         // The report carries the time of sending, not the time of each event.
         long time = System.currentTimeMillis();
         AnalyticsReport report = new AnalyticsReport(base, events, time);
@@ -41,7 +43,7 @@ public class AnalyticsClient {
         json = serializer.toJson(report);
         RequestBody body = RequestBody.create(JSON, json);
 
-        Request request = (new Request$Builder()).url(url).post(body).build();
+        Request request = (new Request.Builder()).url(url).post(body).build();
         Response response = null;
 
         boolean success;

@@ -10,9 +10,8 @@ import io.rollout.analytics.serialization.AnalyticsEventJsonSerializer;
 import io.rollout.analytics.serialization.AnalyticsReportJsonSerializer;
 import io.rollout.client.SdkSettings;
 import io.rollout.logging.Logger2;
-import io.rollout.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 import io.rollout.reporting.DeviceProperties;
-import io.rollout.reporting.DeviceProperties$PropertyType;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +42,7 @@ public class AnalyticsFactory {
 
         final Map<?, ?> properties = deviceProperties.getAllProperties();
         // The cast fails if the property is not a String. A missing property leaves platform null.
-        platform = (String) properties.get(DeviceProperties$PropertyType.PLATFORM.toString());
+        platform = (String) properties.get(DeviceProperties.PropertyType.PLATFORM.toString());
         libVersion = deviceProperties.getLibVersion();
         // Persistent caching caps the queue at 1000 events; memory-only caps it at 10000.
         queueLimit = cachingEnabled ? 1000 : 10000;

@@ -1,6 +1,6 @@
 package io.rollout.analytics;
 
-import android.arch.lifecycle.z;
+import com.google.common.base.Preconditions;
 
 public class AnalyticsReportBase$Builder {
     private String analyticsVersion;
@@ -32,14 +32,14 @@ public class AnalyticsReportBase$Builder {
     }
 
     /**
-     * analyticsVersion comes from withVersion, not withSdkVersion. Each field is checked by z.a
+     * analyticsVersion comes from withVersion, not withSdkVersion. Each field is checked by Preconditions.checkNotNull
      * before building.
      */
     public AnalyticsReportBase build() {
-        z.a(this.analyticsVersion, "Analytics version shouldn't be null");
-        z.a(this.rolloutKey, "Rollout Key shouldn\'t be null");
-        z.a(this.platform, "Platform shouldn\'t be null");
-        z.a(this.sdkVersion, "Sdk version shouldn\'t be null");
+        Preconditions.checkNotNull(this.analyticsVersion, "Analytics version shouldn't be null");
+        Preconditions.checkNotNull(this.rolloutKey, "Rollout Key shouldn\'t be null");
+        Preconditions.checkNotNull(this.platform, "Platform shouldn\'t be null");
+        Preconditions.checkNotNull(this.sdkVersion, "Sdk version shouldn\'t be null");
         // Argument order must match the constructor: analyticsVersion, rolloutKey, sdkVersion,
         // platform.
         return new AnalyticsReportBase(this.analyticsVersion, this.rolloutKey, this.sdkVersion, this.platform, (byte) 0);

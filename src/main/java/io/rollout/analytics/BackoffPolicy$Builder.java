@@ -1,6 +1,6 @@
 package io.rollout.analytics;
 
-import android.arch.lifecycle.z;
+import com.google.common.base.Preconditions;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -38,11 +38,11 @@ public class BackoffPolicy$Builder<T> {
      * randomFactor strictly between 0 and 1, and a non-null defaultValue.
      */
     public BackoffPolicy<T> build() {
-        z.a(initialWaitTime > 0, "initialWaitTime should be > 0");
-        z.a(maxRetries >= 0, "maxRetries should be >= 0");
-        z.a(multiplier > 1, "multiplier should be > 1");
-        z.a(randomFactor > 0 && randomFactor < 1, "randomFactor should be > 0 && < 1");
-        z.a(defaultValue, "defaultValue can't be null");
+        Preconditions.checkArgument(initialWaitTime > 0, "initialWaitTime should be > 0");
+        Preconditions.checkArgument(maxRetries >= 0, "maxRetries should be >= 0");
+        Preconditions.checkArgument(multiplier > 1, "multiplier should be > 1");
+        Preconditions.checkArgument(randomFactor > 0 && randomFactor < 1, "randomFactor should be > 0 && < 1");
+        Preconditions.checkNotNull(defaultValue, "defaultValue can't be null");
 
 
         return new BackoffPolicy<T>(initialWaitTime, multiplier, randomFactor, maxRetries, defaultValue, exceptions);

@@ -1,6 +1,6 @@
 package io.rollout.analytics;
 
-import android.arch.lifecycle.z;
+import com.google.common.base.Preconditions;
 
 /**
  * The five string fields are required, per the messages in build. time is the only optional field.
@@ -49,11 +49,11 @@ public class ImpressionEvent$Builder {
     }
 
     public ImpressionEvent build() {
-        z.a(this.distinctId, "Distinct id shouldn't be null");
-        z.a(this.experimentId, "Experiment id shouldn't be null");
-        z.a(this.experimentVersion, "Experiment version shouldn't be null");
-        z.a(this.value, "Value shouldn't be null");
-        z.a(this.flag, "Flag shouldn't be null");
+        Preconditions.checkNotNull(this.distinctId, "Distinct id shouldn't be null");
+        Preconditions.checkNotNull(this.experimentId, "Experiment id shouldn't be null");
+        Preconditions.checkNotNull(this.experimentVersion, "Experiment version shouldn't be null");
+        Preconditions.checkNotNull(this.value, "Value shouldn't be null");
+        Preconditions.checkNotNull(this.flag, "Flag shouldn't be null");
         // The current time is stamped when build runs, not when the builder is created. It is
         // written back into the builder, so a reused builder keeps that first time.
         if (this.time == 0L) {

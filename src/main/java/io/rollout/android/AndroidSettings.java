@@ -30,10 +30,6 @@ public class AndroidSettings implements SdkSettings {
             // With no "rox.environment" entry the default is PRODUCTION. A present value must
             // match an Environment constant name exactly, or valueOf throws.
             this.environment = null == env ? Environment.PRODUCTION : Environment.valueOf(env);
-            // LOCAL is remapped to the Android-specific local environment.
-            if (this.environment == Environment.LOCAL) {
-                this.environment = Environment.ANDROID_LOCAL;
-            }
 
         } catch (PackageManager.NameNotFoundException e) {
         }

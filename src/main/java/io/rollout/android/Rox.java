@@ -67,7 +67,7 @@ public class Rox {
 
         deviceProperties = new AndroidDeviceProperties(settings.getRoxKey(), application, this.options);
 
-        Map<String, Object> allProperties = deviceProperties.getAllProperties();
+        Map<String, String> allProperties = deviceProperties.getAllProperties();
 
         // IfNotExists keeps any property the app registered under the same name. The device values
         // are added only as defaults.

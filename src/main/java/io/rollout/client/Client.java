@@ -2,7 +2,8 @@ package io.rollout.client;
 
 import android.arch.lifecycle.e;
 
-import io.rollout.com.google.common.base.Optional;
+import com.google.common.base.Optional;
+
 import io.rollout.analytics.Analytics;
 import io.rollout.configuration.BUID;
 import io.rollout.configuration.ConfigurationFetcher;

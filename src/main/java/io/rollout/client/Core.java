@@ -21,8 +21,6 @@ import io.rollout.flags.FeatureFlagsRepository;
 import io.rollout.io.ObjectsArchive;
 import io.rollout.logging.Logging;
 import io.rollout.networking.NetworkingHelper;
-import io.rollout.okhttp3.ConnectionPool;
-import io.rollout.okhttp3.OkHttpClient;
 import io.rollout.properties.CustomPropertiesRepository;
 import io.rollout.properties.CustomProperty;
 import io.rollout.remoteconfiguration.RemoteConfigurationBase;
@@ -30,6 +28,9 @@ import io.rollout.remoteconfiguration.RemoteConfigurationRepository;
 import io.rollout.reporting.DeviceProperties;
 import io.rollout.reporting.ErrorReporter;
 import io.rollout.util.Placeholder;
+
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 
 import java.security.GeneralSecurityException;
 import java.util.concurrent.Executors;

@@ -1,5 +1,7 @@
 package io.rollout.flags;
 
+import com.google.common.base.Optional;
+
 import io.rollout.client.Core;
 import io.rollout.client.Freeze;
 import io.rollout.context.EvaluationContext;
@@ -26,7 +28,7 @@ public class BaseVariant {
     protected String freezeValue;
     protected boolean isExperimenting;
     protected boolean isFrozen = false;
-    private io.rollout.a.a.a.a.a_2<String> condition;
+    private Optional<String> condition;
     private Parser parser;
     private FlagOverrides overrides;
     private Pubsub<Impression> impressions;
@@ -37,7 +39,7 @@ public class BaseVariant {
      */
     protected BaseVariant(String defaultValue, String[] options) {
         this.isExperimenting = false;
-        this.condition = io.rollout.a.a.a.a.a_2.absent();
+        this.condition = Optional.absent();
         this.defaultValue = defaultValue;
         List<String> possibleOptions = new ArrayList<>();
         possibleOptions.addAll(Arrays.asList(options));
@@ -48,7 +50,7 @@ public class BaseVariant {
         possibleOptions.toArray(this.options);
     }
 
-    protected void setCondition(io.rollout.a.a.a.a.a_2<String> condition) {
+    protected void setCondition(Optional<String> condition) {
         this.condition = condition;
     }
 

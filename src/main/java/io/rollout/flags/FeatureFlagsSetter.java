@@ -1,5 +1,7 @@
 package io.rollout.flags;
 
+import com.google.common.base.Optional;
+
 import io.rollout.client.ClientReporter;
 import io.rollout.client.Freeze;
 import io.rollout.context.EvaluationContext;
@@ -98,7 +100,7 @@ public class FeatureFlagsSetter {
                 // from flagNames, so clearUnlistedFlags leaves them alone.
                 this.configureVariant(
                         flag,
-                        io.rollout.a.a.a.a.a_2.of(
+                        Optional.of(
                                 experimentsByFlag
                                         .get(flagName)
                                         .getDeploymentConfiguration()
@@ -121,7 +123,7 @@ public class FeatureFlagsSetter {
             BaseVariant flag = repository.getFeatureFlagByName(flagName);
             // A null check guards against flags removed between listing the keys and reading them.
             if (!existingFlagNames.contains(flagName) && flag != null) {
-                this.configureVariant(flag, io.rollout.a.a.a.a.a_2.absent());
+                this.configureVariant(flag, Optional.<String>absent());
             }
         }
     }
@@ -174,7 +176,7 @@ public class FeatureFlagsSetter {
      * Sets the parser, overrides, condition and impression pubsub together; a flag is evaluated
      * with whatever was last set here.
      */
-    final void configureVariant(BaseVariant flag, io.rollout.a.a.a.a.a_2<String> condition) {
+    final void configureVariant(BaseVariant flag, Optional<String> condition) {
         flag.setParser(parser);
         flag.setOverrides(overrides);
         flag.setCondition(condition);

@@ -2,6 +2,8 @@ package io.rollout.roxx;
 
 import io.rollout.context.EvaluationContext;
 
+import org.apache.maven.artifact.versioning.ComparableVersion;
+
 import java.util.Stack;
 
 /**

@@ -2,6 +2,8 @@ package io.rollout.roxx;
 
 import io.rollout.context.EvaluationContext;
 
+import org.apache.maven.artifact.versioning.ComparableVersion;
+
 import java.util.Stack;
 
 /**
@@ -31,7 +33,7 @@ final class VersionGreaterThanOperator implements Operator {
             // Treat string inputs as versions
             ComparableVersion version1 = new ComparableVersion((String) value1);
             ComparableVersion version2 = new ComparableVersion((String) value2);
-            result = version1.compareTo(version2) == 1;
+            result = version1.compareTo(version2) > 0;
         }
 
         stack.push(result);

@@ -1,6 +1,6 @@
 package io.rollout.utils;
 
-import android.arch.lifecycle.s;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +35,7 @@ public final class PackageUtils {
             // exactly, so grandparents do not match.
             packageArr.remove(packageArr.size() - 1);
 
-            return s.a(".", packageArr).equals(parentPackage) ? true : false;
+            return TextUtils.join(".", packageArr).equals(parentPackage) ? true : false;
         }
     }
 }

@@ -230,7 +230,7 @@ public class FlagsAdapter extends BaseAdapter {
     try {
       // Looks up the non-public peek by its exact parameter list. If that signature changes, every
       // row's original value reads "".
-      method = BaseVariant.class.getDeclaredMethod("peek", new Class[]{io.rollout.context.a_2.class, boolean.class, boolean.class});
+      method = BaseVariant.class.getDeclaredMethod("peek", new Class[]{io.rollout.context.EvaluationContext.class, boolean.class, boolean.class});
       method.setAccessible(true);
       Object value = method.invoke(flag, null, false, false);
       method.setAccessible(false);

@@ -18,7 +18,7 @@ final class FlagValueOperator implements Operator {
     }
 
     @Override
-    public final void apply(final Parser parser, final Stack stack, final EvaluationContext ctx) {
+    public final void execute(final Parser parser, final Stack stack, final EvaluationContext ctx) {
 
         final String flagName = (String) stack.pop();
 

@@ -1,12 +1,13 @@
 package io.rollout.experiments.roxx;
 
-import android.arch.lifecycle.s;
+import com.google.common.hash.Hashing;
 
 import io.rollout.context.EvaluationContext;
 import io.rollout.roxx.Operator;
 import io.rollout.roxx.Parser;
 
 import java.math.BigDecimal;
+import java.nio.charset.Charset;
 import java.util.Stack;
 
 /**
@@ -21,14 +22,14 @@ final class IsInPercentageOperator implements Operator {
     }
 
     @Override
-    public final void apply(final Parser parser, final Stack stack, final EvaluationContext ctx) {
+    public final void execute(final Parser parser, final Stack stack, final EvaluationContext ctx) {
         // The probability sits on top of the stack and the seed below it; both casts fail if the
         // types differ.
         final double probability = ((BigDecimal) stack.pop()).doubleValue();
         String seed = (String) stack.pop();
 
         // Map the seed's unsigned 32-bit hash onto [0, 1)
-        long hash = s.l(seed) & 0xFFFFFFFFL;
+        long hash = Hashing.murmur3_32().hashString(seed, Charset.forName("UTF-8")).asInt() & 0xFFFFFFFFL;
         // The divisor is 2^32 - 1 = 4294967295, so a hash of 0xFFFFFFFF gives exactly 1.0.
         double maxRange = (double) ((long) Math.pow((double) 2, (double) 32) - 1);
         double percentage = (double) hash / maxRange;

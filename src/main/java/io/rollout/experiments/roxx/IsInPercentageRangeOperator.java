@@ -1,12 +1,13 @@
 package io.rollout.experiments.roxx;
 
-import android.arch.lifecycle.s;
+import com.google.common.hash.Hashing;
 
 import io.rollout.context.EvaluationContext;
 import io.rollout.roxx.Operator;
 import io.rollout.roxx.Parser;
 
 import java.math.BigDecimal;
+import java.nio.charset.Charset;
 import java.util.Stack;
 
 /**
@@ -21,14 +22,14 @@ final class IsInPercentageRangeOperator implements Operator {
     }
 
     @Override
-    public final void apply(final Parser parser, final Stack stack, final EvaluationContext ctx) {
+    public final void execute(final Parser parser, final Stack stack, final EvaluationContext ctx) {
         // Pop order: start is on top, then end, then the seed.
         final double start = ((BigDecimal) stack.pop()).doubleValue();
         final double end = ((BigDecimal) stack.pop()).doubleValue();
         String seed = (String) stack.pop();
 
         // Map the seed's unsigned 32-bit hash onto [0, 1)
-        long hash = s.l(seed) & 0xFFFFFFFFL;
+        long hash = Hashing.murmur3_32().hashString(seed, Charset.forName("UTF-8")).asInt() & 0xFFFFFFFFL;
         // Same scaling as IsInPercentageOperator: the divisor is 4294967295, and 1.0 is folded to
         // 0.
         double maxRange = (double) ((long) Math.pow((double) 2, (double) 32) - 1);

@@ -19,7 +19,7 @@ final class IsInTargetGroupOperator implements Operator {
     }
 
     @Override
-    public final void apply(final Parser parser, final Stack stack, final EvaluationContext ctx) {
+    public final void execute(final Parser parser, final Stack stack, final EvaluationContext ctx) {
 
         final String targetGroupId = (String) stack.pop();
         final TargetGroupModel targetGroup = extensions.targetGroups.getTargetGroupById(targetGroupId);

@@ -18,7 +18,7 @@ final class MergeSeedOperator implements Operator {
     }
 
     @Override
-    public final void apply(final Parser parser, final Stack stack, final EvaluationContext ctx) {
+    public final void execute(final Parser parser, final Stack stack, final EvaluationContext ctx) {
         // The first pop takes the top of the stack, so for pushes "a" then "b" the result is
         // "b.a".
         String s1 = (String) stack.pop();
