@@ -47,8 +47,8 @@ public class Analytics$Builder {
     }
 
     /**
-     * All five dependencies must be set. Each is checked by Preconditions.checkNotNull against null with its own message
-     * before Analytics is constructed.
+     * All five dependencies must be set. Each is checked against null with its own message before
+     * Analytics is constructed.
      */
     public Analytics build() {
         Preconditions.checkNotNull(this.queue, "Queue can't be null");

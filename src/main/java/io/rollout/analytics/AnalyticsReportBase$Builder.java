@@ -32,7 +32,7 @@ public class AnalyticsReportBase$Builder {
     }
 
     /**
-     * analyticsVersion comes from withVersion, not withSdkVersion. Each field is checked by Preconditions.checkNotNull
+     * analyticsVersion comes from withVersion, not withSdkVersion. Each field is checked against null
      * before building.
      */
     public AnalyticsReportBase build() {
