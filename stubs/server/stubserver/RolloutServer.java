@@ -94,6 +94,12 @@ public final class RolloutServer {
         analyticsServer.start();
     }
 
+    /** Runs the two servers alone until the process ends. */
+    public static void main(String[] args) throws IOException {
+        start();
+        System.out.println("Rollout configuration on 127.0.0.1:" + CONFIGURATION_PORT + ", analytics on 127.0.0.1:" + ANALYTICS_PORT);
+    }
+
     public static synchronized void stop() {
         if (configurationServer != null) {
             configurationServer.stop(0);
