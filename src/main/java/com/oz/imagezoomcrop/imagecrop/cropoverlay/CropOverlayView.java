@@ -83,9 +83,8 @@ public class CropOverlayView extends View implements PhotoViewAttacher$IGetImage
 
 
         Path circle = new Path();
-        // The circle's centre uses mMarginSide for y as well as x, so it starts at the side
-        // margin, not at mMarginTop.
-        circle.addCircle(cropHeight/2+mMarginSide, cropHeight/2+mMarginSide, cropHeight/2, Path.Direction.CW);
+        // The circle fills the crop square that getImageBounds reports.
+        circle.addCircle(cropHeight/2+mMarginSide, cropHeight/2+mMarginTop, cropHeight/2, Path.Direction.CW);
         // Clipping out the circle keeps the dark fill below from covering the crop window.
         canvas.clipPath(circle, Region.Op.DIFFERENCE);
         canvas.drawARGB(204, 0, 0, 0); // my BackGround Color
@@ -94,7 +93,7 @@ public class CropOverlayView extends View implements PhotoViewAttacher$IGetImage
         canvas.restore();
         // The border is drawn with the same centre and radius as the clip circle so it lines up
         // with the cut-out.
-        canvas.drawCircle(cropHeight/2+mMarginSide, cropHeight/2+mMarginSide, cropHeight/2, mBorderPaint); //my Border Paint
+        canvas.drawCircle(cropHeight/2+mMarginSide, cropHeight/2+mMarginTop, cropHeight/2, mBorderPaint); //my Border Paint
 
 
 
