@@ -1,6 +1,6 @@
 /*
  * Stand-in for the media CDN (HLS): an in-process HTTP server on 127.0.0.1:8558. Each stream in
- * MEDIA below gets, under /hls/<stream>/:
+ * media.json gets, under /hls/<stream>/:
  *   master.m3u8          the master playlist: one variant per profile (kbit/s), whose URL carries
  *                        a query string (with the request's own query passed on), and the
  *                        subtitle tracks
@@ -26,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Random;
+import java.util.Scanner;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -37,23 +38,21 @@ public final class MediaServer {
     public static final String BASE = "http://127.0.0.1:" + PORT + "/hls/";
 
     /**
-     * The media on offer. Durations are in seconds; an "iv" is used for every encrypted segment,
-     * without one each segment's sequence number is its IV.
+     * The media on offer, read from media.json beside this class: the AES key (hex), the profiles
+     * (kbit/s), the subtitle tracks with their cues [from, to, line...] and the streams. Durations
+     * are in seconds; a stream's "iv" is used for each of its encrypted segments, without one each
+     * segment's sequence number is its IV.
      */
-    static final String MEDIA = "{"
-            + "'key': '2b7e151628aed2a6abf7158809cf4f3c',"
-            + "'profiles': [400, 1200, 2400],"
-            + "'subtitles': [{'language': 'is', 'name': 'Icelandic', 'cues': ["
-            + "  [0.5, 4, 'Welcome to the match', 'Live from the stadium'], [5, 9.25, 'Kick-off']]}],"
-            + "'streams': {"
-            + "  'vod': {'segments': 5, 'duration': 10, 'keyFrom': 2, 'iv': '0x000102030405060708090a0b0c0d0e0f'},"
-            + "  'live': {'segments': 4, 'duration': 6, 'keyFrom': 0, 'live': true}}}";
+    private static String description;
 
     private static HttpServer server;
     private static long startedAt;
 
     public static synchronized void start() throws IOException {
         if (server == null) {
+            try (Scanner in = new Scanner(MediaServer.class.getResourceAsStream("media.json"), "UTF-8")) {
+                description = in.useDelimiter("\\A").next();
+            }
             startedAt = System.currentTimeMillis();
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             server.createContext("/hls/", MediaServer::handle);
@@ -90,7 +89,7 @@ public final class MediaServer {
 
     /** Returns null for a path that names nothing. */
     private static byte[] respond(String[] path, String query) throws Exception {
-        JSONObject media = new JSONObject(MEDIA);
+        JSONObject media = new JSONObject(description);
         JSONObject stream = media.getJSONObject("streams").optJSONObject(path[0]);
         if (stream == null || path.length < 2) {
             return null;

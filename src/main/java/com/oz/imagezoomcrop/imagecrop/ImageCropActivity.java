@@ -28,8 +28,7 @@ import java.io.IOException;
  * returns the cropped square as a JPEG file whose path is the result extra "image-path".
  */
 public class ImageCropActivity extends Activity implements OnGestureListener {
-    public static final String ACTION_CAMERA = "action-camera";
-    public static final String ACTION_GALLERY = "action-gallery";
+    private static final String ACTION_CAMERA = "action-camera";
     private static final int REQUEST_CODE_PICK = 1;
 
     private ImageView imageView;
