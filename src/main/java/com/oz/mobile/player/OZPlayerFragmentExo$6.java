@@ -23,7 +23,7 @@ class OZPlayerFragmentExo$6 implements Runnable {
             ((OZPlayerActivity)this.fragment.getActivity()).updateCurrentVideo(this.video);
             // Add-to-playlist appears only while casting with a known stream URL, because the
             // click loads that URL remotely.
-            if(this.fragment.mLocation == OZPlayerFragmentExo$PlaybackLocation.REMOTE && this.fragment.streamURL != null) {
+            if(this.fragment.mLocation == OZPlayerFragmentExo.PlaybackLocation.REMOTE && this.fragment.streamURL != null) {
                 this.fragment.aQuery.id(R.id.chromecast_add_to_playlist).visible().clicked(new OZPlayerFragmentExo$OZAddToPlaylistOnClickListener(fragment));
             }
         }

@@ -39,7 +39,7 @@ class OZPlayerFragmentExo$7 implements Runnable {
         ((ImageView)this.fragment.contentView.findViewById(R.id.video_preview)).setLayoutParams(params);
         // A playable video while casting offers add-to-playlist. Otherwise the reason playback is
         // disabled is shown.
-        if(this.fragment.mLocation == OZPlayerFragmentExo$PlaybackLocation.REMOTE && this.fragment.isPlayable) {
+        if(this.fragment.mLocation == OZPlayerFragmentExo.PlaybackLocation.REMOTE && this.fragment.isPlayable) {
             this.fragment.aQuery.id(R.id.chromecast_add_to_playlist).visible().clicked(new OZPlayerFragmentExo$OZAddToPlaylistOnClickListener(fragment));
         } else {
             this.fragment.displayPlaybackDisabledReason();

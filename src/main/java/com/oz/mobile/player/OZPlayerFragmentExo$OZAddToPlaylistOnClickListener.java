@@ -13,7 +13,7 @@ class OZPlayerFragmentExo$OZAddToPlaylistOnClickListener implements View.OnClick
     public void onClick(View view) {
         // Acts only while casting with a known stream URL. The position is cut to an int for
         // loadRemoteMedia.
-        if(this.fragment.mLocation == OZPlayerFragmentExo$PlaybackLocation.REMOTE && this.fragment.streamURL != null) {
+        if(this.fragment.mLocation == OZPlayerFragmentExo.PlaybackLocation.REMOTE && this.fragment.streamURL != null) {
             this.fragment.loadRemoteMedia(this.fragment.streamURL, (int) this.fragment.playerPosition, true, this.fragment.currentMediaType);
         }
     }

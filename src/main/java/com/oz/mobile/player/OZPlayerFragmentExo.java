@@ -67,13 +67,16 @@ import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.renriro.input.gallery.ab;
+import com.oz.api.OZAPI2;
 import com.oz.api.OZDataSingleton2;
 import com.oz.api.data.Channel;
 import com.oz.api.data.Moments;
 import com.oz.api.data.Slot;
 import com.oz.api.data.Video;
 import com.oz.eon.footballtv.R;
+import com.oz.hlsparser.OZHLSParser;
 import com.oz.hlsparser.OZHLSPlaylist;
+import com.oz.hlsparser.OZHLSProfile;
 import com.oz.hlsparser.OZHLSProfiles;
 import com.oz.mobile.event.OZConcurrentStreamsEvent;
 import com.oz.mobile.event.OZFinishActivityEvent;
@@ -86,13 +89,17 @@ import com.oz.mobile.event.OZUpdateCommentCountEvent;
 import com.oz.mobile.event.OZUpdateLikeCountEvent;
 import com.oz.mobile.event.OZUpdateMomentsListEvent;
 import com.oz.mobile.ui.components.OZListView;
+import com.oz.mobile.ui.list.OZEndlessScrollListener;
 import com.oz.mobile.ui.list.adapters.OZMomentListAdapter;
 import com.oz.mobile.util.OZCloudinaryUtil;
+import com.oz.mobile.util.OZNetworkMonitor;
 import com.oz.mobile.util.OZPusherManager;
 import com.oz.mobile.util.OZUtils;
+import com.oz.mobile.util.metrics.OZTracker;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -1888,7 +1895,7 @@ public class OZPlayerFragmentExo extends ListFragment
         mLocation = location;
     }
 
-    private enum PlaybackLocation {
+    enum PlaybackLocation {
         LOCAL,
         REMOTE
     }
@@ -2215,6 +2222,10 @@ public class OZPlayerFragmentExo extends ListFragment
             // Nothing starts without a stream URL or while casting.
             if (fragment.isPlayable() && fragment.streamURL != null) {
                 fragment.preparePlayer();
+                // Signed-in users tell their other devices that playback started here.
+                if (!OZDataSingleton2.getInstance().getIsAnonymous()) {
+                    fragment.triggerPlaybackStartedEvent();
+                }
             }
         }
     }
@@ -2228,8 +2239,32 @@ public class OZPlayerFragmentExo extends ListFragment
         }
 
         @Override protected Boolean doInBackground(String... urls) {
-            // Succeeds only for a non-empty first URL. Null or empty shows the playback error.
-            return urls.length > 0 && urls[0] != null && !urls[0].isEmpty();
+            OZPlayerFragmentExo fragment = playerActivity.get();
+            // Succeeds only for a non-empty first URL whose profiles and playlist can be read.
+            // Otherwise the playback error shows.
+            if (fragment == null || urls.length == 0 || urls[0] == null || urls[0].isEmpty()) {
+                return false;
+            }
+            try {
+                fragment.profiles = OZHLSParser.parseProfiles(urls[0]);
+                // On Wi-Fi the profile closest to 2500 is picked, otherwise the one closest to 1000.
+                OZHLSProfile profile = fragment.profiles.getClosest(
+                        OZNetworkMonitor.isConnectedWifi(fragment.context) ? 2500 : 1000);
+                fragment.currentPlaylist = OZHLSParser.parsePlaylist(profile.geturl());
+                fragment.currentSegmentCount = fragment.currentPlaylist.getSegmentCount();
+                fragment.liveStream = fragment.currentPlaylist.isLive();
+                // A live rewind appends its offset to the profile's URL.
+                fragment.profileStream = profile.geturl();
+                fragment.LOCAL_SERVER = profile.geturl();
+                // Cast plays from the rewound segment, or 3 segments back from the live edge.
+                fragment.chromeCastStream = fragment.streamURL + (fragment.currentStartSegment != 0
+                        ? "&offset=" + fragment.currentStartSegment
+                        : fragment.liveStream ? "&offset=3" : "");
+                return true;
+            } catch (IOException e) {
+                OZTracker.trackPlayBackError(fragment.video, fragment.channel);
+                return false;
+            }
         }
 
         @Override protected void onPostExecute(Boolean success) {
@@ -2312,6 +2347,9 @@ public class OZPlayerFragmentExo extends ListFragment
             } else {
                 activity.player.b().start();
                 activity.togglePlayPauseIcon(false);
+                if (!OZDataSingleton2.getInstance().getIsAnonymous()) {
+                    activity.triggerPlaybackStartedEvent();
+                }
             }
         }
     }
@@ -2347,8 +2385,9 @@ public class OZPlayerFragmentExo extends ListFragment
                 return null;
             }
 
-            // Returns whatever moments the fragment already holds. A null result shows the empty
+            // Fetches the moments behind the video's moments link. A null result shows the empty
             // layout.
+            fragment.moments = OZAPI2.getMomentsUsingUrl(fragment.video.getLinks().getMoments());
             return fragment.moments;
         }
 
@@ -2359,13 +2398,18 @@ public class OZPlayerFragmentExo extends ListFragment
                 return;
             }
 
-            if (result == null || result.getItems().size() == 0) {
-                fragment.displayEmptyLayout();
+            if (result == null || result.getMoments().size() == 0) {
+                // The empty layout invites a first moment, so only where one can be made.
+                if (fragment.isPlayable() && fragment.video.isAllowMoments()) {
+                    fragment.displayEmptyLayout();
+                }
                 fragment.listView.hideLoadingIndicator();
                 return;
             }
 
-            fragment.listAdapter.initData(result.getItems(), animate);
+            fragment.listAdapter.initData(result.getMoments(), animate);
+            // Scrolling to the end of the list loads the next pages of these moments.
+            fragment.listView.setOnScrollListener(new OZEndlessScrollListener(result, true));
             fragment.adapterInitialized = true;
             fragment.listAdapter.notifyDataSetChanged();
             fragment.setScrollViewCallbacks();

@@ -29,11 +29,15 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.ShortBufferException;
 
-import org.a.a.b.a_2;
-import org.a.a.c.c;
-import org.a.a.d.b_2;
-import org.a.a.d_2;
-import org.a.a.e;
+import org.bouncycastle.crypto.DataLengthException;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+
+import com.Ostermiller.util.CircularByteBuffer;
 
 /**
  * Thread that downloads HLS media segments into a circular buffer (decrypting when a segment
@@ -69,7 +73,7 @@ public class OZStreamer extends Thread {
 	private int segmentCountStreamed;
 
 	private boolean decrypt;
-	private c decryptCipher;
+	private PaddedBufferedBlockCipher decryptCipher;
 
 	private String oldKey = "";
 	private String lastkey;
@@ -533,8 +537,8 @@ public class OZStreamer extends Thread {
 				byte[] keyBytes = keyStream.toByteArray();
 				int l = keyBytes.length;
 
-				decryptCipher = new c(
-						new a_2(new org.a.a.a.a_2()));
+				decryptCipher = new PaddedBufferedBlockCipher(
+						new CBCBlockCipher(new AESEngine()));
 
 				StringBuffer sb = new StringBuffer();
 				for (int i = 0; i < l; i++) {
@@ -544,11 +548,11 @@ public class OZStreamer extends Thread {
 				}
 				lastkey = sb.toString();
 
-				org.a.a.d.a_2 key = new org.a.a.d.a_2(keyBytes);
-				b_2 ivAndKey = new b_2(key, IVB);
+				KeyParameter key = new KeyParameter(keyBytes);
+				ParametersWithIV ivAndKey = new ParametersWithIV(key, IVB);
 
 				// The first argument false sets the cipher up for decryption.
-				decryptCipher.a(false, ivAndKey);
+				decryptCipher.init(false, ivAndKey);
 				decrypt = true;
 			}
 
@@ -585,8 +589,8 @@ public class OZStreamer extends Thread {
 
 	public void decrypt(InputStream incin, OutputStream outout)
 			throws ShortBufferException, IllegalBlockSizeException,
-			BadPaddingException, d_2,
-			IllegalStateException, e {
+			BadPaddingException, DataLengthException,
+			IllegalStateException, InvalidCipherTextException {
 
 		byte[] inBlock = new byte[ENCRYPTED_BUFFER_SIZE];
 		byte[] outBlock = new byte[ENCRYPTED_BUFFER_SIZE];
@@ -616,7 +620,7 @@ public class OZStreamer extends Thread {
 					break;
 				}
 
-				ctBytes = decryptCipher.a(inBlock, 0, bytesread,
+				ctBytes = decryptCipher.processBytes(inBlock, 0, bytesread,
 						outBlock, 0);
 				outout.write(outBlock, 0, ctBytes);
 				totalWritten += ctBytes;
@@ -648,7 +652,7 @@ public class OZStreamer extends Thread {
 			if (!kill) {
 				// Final call flushes the cipher's remaining block(s) after end of input; skipped
 				// when killed, so a partial segment is never finished.
-				ctBytes = decryptCipher.a(outBlock, 0);
+				ctBytes = decryptCipher.doFinal(outBlock, 0);
 				outout.write(outBlock, 0, ctBytes);
 				totalWritten += ctBytes;
 
