@@ -1,0 +1,332 @@
+package com.oz.mobile;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric, as a device would, for a person to look at: starts the stand-in servers, the
+ * application and the launcher activity of the manifest, then walks the steps of -Dsteps, printing the screen
+ * (activity, visible texts with their view ids) and saving a PNG of it after each.
+ *
+ * <pre>mvn -B -q test -Dtest=AppLauncher -Dsteps="click:id/xyz;click:Some text;type:id/abc=text;back;wait"</pre>
+ *
+ * Not one of the tests: its name matches none of the test patterns, so it runs only when named.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppLauncher {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final File screens = new File("target/screens");
+    private String lastToast;
+
+    @Test
+    public void run() throws Exception {
+        startServers();
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            throw new IllegalStateException("the manifest names no launcher activity");
+        }
+        start(launch);
+        settle();
+        screens.mkdirs();
+        show(0, "start");
+        String steps = System.getProperty("steps", "").trim();
+        int n = 0;
+        for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
+            step(step.trim());
+            settle();
+            show(++n, step.trim());
+        }
+    }
+
+    private static void startServers() {
+        try {
+            Class.forName("stubserver.StubServers").getMethod("startAll").invoke(null);
+        } catch (ClassNotFoundException e) {
+            System.out.println("(no stand-in servers to start)");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("the stand-in servers did not start", e);
+        }
+    }
+
+    private void step(String step) throws InterruptedException {
+        String[] parts = step.split(":", 2);
+        switch (parts[0]) {
+            case "click":
+                click(find(parts[1]));
+                break;
+            case "type":
+                String[] target = parts[1].split("=", 2);
+                View view = find(target[0]);
+                if (!(view instanceof TextView)) {
+                    throw new IllegalArgumentException(target[0] + " takes no text");
+                }
+                ((TextView) view).setText(target.length > 1 ? target[1] : "");
+                break;
+            case "back":
+                Dialog dialog = dialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    current().onBackPressed();
+                }
+                break;
+            case "wait":
+                waitForBackgroundWork();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + step
+                        + " (steps: click:id/NAME, click:TEXT, type:id/NAME=TEXT, back, wait)");
+        }
+    }
+
+    /** By "id/name" (the view id's name) or by the text it shows; a showing dialog is searched first. */
+    private View find(String selector) {
+        Dialog dialog = dialog();
+        View found = dialog == null ? null : find(dialog.getWindow().getDecorView(), selector);
+        if (found == null) {
+            found = find(current().getWindow().getDecorView(), selector);
+        }
+        if (found == null) {
+            throw new IllegalArgumentException("no visible view " + selector);
+        }
+        return found;
+    }
+
+    private View find(View view, String selector) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (selector.startsWith("id/") ? selector.substring(3).equals(idName(view))
+                : view instanceof TextView && selector.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), selector);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Like a tap: the view, else the nearest clickable view or list item that holds it. */
+    private static void click(View view) {
+        for (View v = view; v != null; ) {
+            ViewParent parent = v.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+            v = parent instanceof View ? (View) parent : null;
+        }
+        view.performClick();
+    }
+
+    private Activity current() {
+        if (stack.isEmpty()) {
+            throw new IllegalStateException("the app has no activity left");
+        }
+        return stack.peek().get();
+    }
+
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                stack.pop().pause().stop().destroy();
+            }
+        } else if (!stack.isEmpty()) {
+            stack.peek().pause().stop();
+        }
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** Runs what is due on the main thread, then does the host's part: starts what was started, drops what finished. */
+    private void settle() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (boolean changed = true; changed; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            changed = false;
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                startService(service);
+                changed = true;
+            }
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                if (next.getComponent() == null) {
+                    System.out.println("(started outside the app: " + next + ")");
+                } else {
+                    start(next);
+                }
+                changed = true;
+            }
+            for (ActivityController<? extends Activity> controller : stack.toArray(new ActivityController[0])) {
+                if (controller.get().isFinishing()) {
+                    boolean top = controller == stack.peek();
+                    stack.remove(controller);
+                    (top ? controller.pause().stop() : controller).destroy();
+                    if (top && !stack.isEmpty()) {
+                        stack.peek().restart().resume();
+                    }
+                    changed = true;
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void startService(Intent intent) throws ClassNotFoundException {
+        Class<? extends android.app.Service> type =
+                (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+    }
+
+    /** Until the main thread and AsyncTask's pool have been idle for half a second, at most 15 seconds. */
+    private void waitForBackgroundWork() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 15000;
+        for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && pool.getActiveCount() == 0
+                    && pool.getQueue().isEmpty();
+            quiet = idle ? quiet + 1 : 0;
+            Thread.sleep(100);
+        }
+    }
+
+    private void show(int n, String step) throws Exception {
+        StringBuilder out = new StringBuilder("\n== " + n + ". " + step + " ==\n");
+        if (stack.isEmpty()) {
+            System.out.println(out.append("(the app has closed)"));
+            return;
+        }
+        Activity activity = current();
+        out.append("activity: ").append(activity.getClass().getName()).append('\n');
+        View root = activity.getWindow().getDecorView();
+        texts(root, out);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            out.append("dialog:\n");
+            texts(dialog.getWindow().getDecorView(), out);
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            out.append("toast: \"").append(toast).append("\"\n");
+            lastToast = toast;
+        }
+        File png = new File(screens, String.format("%02d.png", n));
+        savePng(root, dialog == null ? null : dialog.getWindow().getDecorView(), png);
+        System.out.println(out.append("screen: ").append(png.getAbsolutePath()));
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = text.getText().toString().trim();
+            if (shown.isEmpty() && text.getHint() != null) {
+                shown = "(hint) " + text.getHint();
+            }
+            if (!shown.isEmpty()) {
+                String id = idName(view);
+                out.append("  ").append(id == null ? "-" : "id/" + id).append(" ").append(view.getClass().getSimpleName())
+                        .append(": \"").append(shown.replace("\n", "\\n")).append("\"\n");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Lays the screen out at its size and draws it, with a showing dialog centred on top. */
+    private static void savePng(View root, View dialog, File file) throws Exception {
+        android.util.DisplayMetrics metrics = root.getResources().getDisplayMetrics();
+        int width = metrics.widthPixels;
+        int height = metrics.heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog != null) {
+            dialog.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+            dialog.layout(0, 0, dialog.getMeasuredWidth(), dialog.getMeasuredHeight());
+            canvas.drawColor(0x99000000);
+            canvas.translate((width - dialog.getWidth()) / 2f, (height - dialog.getHeight()) / 2f);
+            dialog.draw(canvas);
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
