@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * application and the launcher activity of the manifest, then walks the steps of -Dsteps, printing the screen
  * (activity, visible texts with their view ids) and saving a PNG of it after each.
  *
- * <pre>mvn -B -q test -Dtest=AppLauncher -Dsteps="click:id/xyz;click:Some text;type:id/abc=text;back;wait"</pre>
+ * <pre>mvn -B -q test -Dtest=AppLauncher -Dsteps="click:id/xyz;click:Some text;type:id/abc=text;back;wait"; cat target/screens/screens.txt</pre>
  *
  * Not one of the tests: its name matches none of the test patterns, so it runs only when named.
  */
@@ -50,13 +50,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLauncher {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final File screens = new File("target/screens");
+    private final StringBuilder report = new StringBuilder();
     private String lastToast;
 
     @Test
     public void run() throws Exception {
         startServers();
         Application app = RuntimeEnvironment.getApplication();
-        System.out.println("application: " + app.getClass().getName());
+        report.append("application: ").append(app.getClass().getName()).append('\n');
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("the manifest names no launcher activity");
@@ -64,6 +65,9 @@ public class AppLauncher {
         start(launch);
         settle();
         screens.mkdirs();
+        for (File old : screens.listFiles()) {
+            old.delete();
+        }
         show(0, "start");
         String steps = System.getProperty("steps", "").trim();
         int n = 0;
@@ -74,11 +78,11 @@ public class AppLauncher {
         }
     }
 
-    private static void startServers() {
+    private void startServers() {
         try {
             Class.forName("stubserver.StubServers").getMethod("startAll").invoke(null);
         } catch (ClassNotFoundException e) {
-            System.out.println("(no stand-in servers to start)");
+            report.append("(no stand-in servers to start)\n");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("the stand-in servers did not start", e);
         }
@@ -249,7 +253,7 @@ public class AppLauncher {
     private void show(int n, String step) throws Exception {
         StringBuilder out = new StringBuilder("\n== " + n + ". " + step + " ==\n");
         if (stack.isEmpty()) {
-            System.out.println(out.append("(the app has closed)"));
+            print(out.append("(the app has closed)"));
             return;
         }
         Activity activity = current();
@@ -268,7 +272,16 @@ public class AppLauncher {
         }
         File png = new File(screens, String.format("%02d.png", n));
         savePng(root, dialog == null ? null : dialog.getWindow().getDecorView(), png);
-        System.out.println(out.append("screen: ").append(png.getAbsolutePath()));
+        print(out.append("screen: ").append(png.getAbsolutePath()));
+    }
+
+    /** To the test's output and to target/screens/screens.txt, which Maven's quiet mode leaves readable. */
+    private void print(CharSequence text) throws Exception {
+        System.out.println(text);
+        report.append(text).append('\n');
+        try (OutputStream out = new FileOutputStream(new File(screens, "screens.txt"))) {
+            out.write(report.toString().getBytes("UTF-8"));
+        }
     }
 
     private static void texts(View view, StringBuilder out) {
