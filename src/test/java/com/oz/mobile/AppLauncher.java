@@ -204,7 +204,11 @@ public class AppLauncher {
             changed = false;
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
-                startService(service);
+                if (service.getComponent() == null) {
+                    System.out.println("(service started outside the app: " + service + ")");
+                } else {
+                    startService(service);
+                }
                 changed = true;
             }
             Intent next = shadowOf(app).getNextStartedActivity();

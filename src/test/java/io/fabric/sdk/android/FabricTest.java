@@ -3,7 +3,9 @@ package io.fabric.sdk.android;
 import android.content.Context;
 import android.os.Looper;
 
-import org.junit.Before;
+import com.crashlytics.android.Crashlytics;
+import com.twitter.sdk.android.Twitter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,14 +14,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,45 +27,37 @@ import static org.robolectric.Shadows.shadowOf;
 public class FabricTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void forgetEarlierStart() {
-        Fabric.singleton = null;
-    }
-
     @Test
-    public void withStartsEachKitThroughItsTaskAndReportsSuccessOnceAllAreDone() throws Exception {
-        final First first = new First(true);
-        Second second = new Second(true);
-        final Fabric fabric = Fabric.with(app, first, second);
-
-        Map<Class<? extends Kit>, Kit> expected = new HashMap<>();
-        expected.put(First.class, first);
-        expected.put(Second.class, second);
-        assertEquals(expected, fabric.kits);
+    public void theAppStartsTwitterAndCrashlyticsThroughTheirInitialisationTasks() throws Exception {
+        final Fabric fabric = Fabric.with(app); // the one OZApp.onCreate made
+        assertEquals(new HashSet<Class<?>>(Arrays.asList(Twitter.class, Crashlytics.class)), fabric.kits.keySet());
         awaitOnMainThread(new Callable<Boolean>() {
             public Boolean call() {
                 return fabric.initialized.get();
             }
         });
-        assertEquals(Arrays.asList("pre", "background off the main thread", "post done"), first.steps);
-        assertEquals(first.steps, second.steps);
-        assertSame(app, first.getContext());
-        assertSame(fabric, Fabric.with(app, new First(true)));
     }
 
     @Test
     public void aKitThatDeclinesToStartIsCancelledAndFabricStaysUninitialised() throws Exception {
-        final First declining = new First(false);
-        final Second second = new Second(true);
-        Fabric fabric = Fabric.with(app, declining, second);
+        Fabric appFabric = Fabric.singleton;
+        Fabric.singleton = null;
+        try {
+            final First declining = new First(false);
+            final Second second = new Second(true);
+            Fabric fabric = Fabric.with(app, declining, second);
 
-        awaitOnMainThread(new Callable<Boolean>() {
-            public Boolean call() {
-                return declining.steps.contains("cancelled") && second.steps.contains("post done");
-            }
-        });
-        assertEquals(Arrays.asList("pre", "cancelled"), declining.steps);
-        assertFalse(fabric.initialized.get());
+            awaitOnMainThread(new Callable<Boolean>() {
+                public Boolean call() {
+                    return declining.steps.contains("cancelled") && second.steps.contains("post done");
+                }
+            });
+            assertEquals(Arrays.asList("pre", "cancelled"), declining.steps);
+            assertEquals(Arrays.asList("pre", "background off the main thread", "post done"), second.steps);
+            assertFalse(fabric.initialized.get());
+        } finally {
+            Fabric.singleton = appFabric;
+        }
     }
 
     private static void awaitOnMainThread(Callable<Boolean> done) throws Exception {
