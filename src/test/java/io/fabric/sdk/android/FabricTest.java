@@ -1,6 +1,6 @@
 package io.fabric.sdk.android;
 
-import android.content.Context;
+import android.app.Application;
 import android.os.Looper;
 
 import com.crashlytics.android.Crashlytics;
@@ -25,11 +25,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FabricTest {
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void theAppStartsTwitterAndCrashlyticsThroughTheirInitialisationTasks() throws Exception {
-        final Fabric fabric = Fabric.with(app); // the one OZApp.onCreate made
+        // Fabric is made once a process; the one of an earlier test lost its main-thread work with that test.
+        Fabric.singleton = null;
+        app.onCreate();
+        final Fabric fabric = Fabric.singleton;
         assertEquals(new HashSet<Class<?>>(Arrays.asList(Twitter.class, Crashlytics.class)), fabric.kits.keySet());
         awaitOnMainThread(new Callable<Boolean>() {
             public Boolean call() {
