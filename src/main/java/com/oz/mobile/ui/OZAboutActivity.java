@@ -27,7 +27,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a_2;
+import com.query.ViewQuery;
 import com.oz.api.OZAPI2;
 import com.oz.api.OZDataSingleton2;
 import com.oz.api.OZResponseData;
@@ -65,7 +65,7 @@ public class OZAboutActivity extends OZBaseActivity implements View.OnTouchListe
     private OZEditText username;
     private OZEditText email;
     private boolean facebookSignUp = true;
-    a_2 aQuery;
+    ViewQuery aQuery;
     String facebookToken;
     String errorMessage;
     boolean update = false;
@@ -108,7 +108,7 @@ public class OZAboutActivity extends OZBaseActivity implements View.OnTouchListe
         //TextViews
         instructionsTextView = (TextView) findViewById(R.id.instructions);
 
-        aQuery = new a_2(this);
+        aQuery = new ViewQuery(this);
         initView();
 
         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -151,9 +151,9 @@ public class OZAboutActivity extends OZBaseActivity implements View.OnTouchListe
         email = (OZEditText) findViewById(R.id.about_email);
         email.addTextChangedListener(emailTextWatcher);
 
-        aQuery.b(R.id.about_birthday)
-                .a(fontRegular)
-                .a(new View.OnClickListener() {
+        aQuery.id(R.id.about_birthday)
+                .typeface(fontRegular)
+                .clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 birthday.setTextColor(getResources().getColor(R.color.black));
@@ -183,10 +183,10 @@ public class OZAboutActivity extends OZBaseActivity implements View.OnTouchListe
         username.setOnFocusChangeListener(new OZOnFocusListener());
         email.setOnFocusChangeListener(new OZOnFocusListener());
 
-        aQuery.b(R.id.btn_continue).a(false);
-        aQuery.b(R.id.btn_continue)
-                .a(fontSemiBoldCondensed)
-                .a(new View.OnClickListener() {
+        aQuery.id(R.id.btn_continue).enabled(false);
+        aQuery.id(R.id.btn_continue)
+                .typeface(fontSemiBoldCondensed)
+                .clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Interaction is disabled before the agreement popup is shown, so the form cannot
@@ -316,21 +316,21 @@ public class OZAboutActivity extends OZBaseActivity implements View.OnTouchListe
     }
 
     private void setFont() {
-        aQuery.b(R.id.about_gender).a(fontSemiBoldCondensed);
-        aQuery.b(R.id.username_information).a(fontRegular);
-        aQuery.b(R.id.about_user_name).a(fontRegular);
-        aQuery.b(R.id.title_gender).a(fontSemiBoldCondensed);
-        aQuery.b(R.id.title_username).a(fontSemiBoldCondensed);
-        aQuery.b(R.id.title_email).a(fontSemiBoldCondensed);
-        aQuery.b(R.id.about_email).a(fontRegular);
-        aQuery.b(R.id.title_birthday).a(fontSemiBoldCondensed);
+        aQuery.id(R.id.about_gender).typeface(fontSemiBoldCondensed);
+        aQuery.id(R.id.username_information).typeface(fontRegular);
+        aQuery.id(R.id.about_user_name).typeface(fontRegular);
+        aQuery.id(R.id.title_gender).typeface(fontSemiBoldCondensed);
+        aQuery.id(R.id.title_username).typeface(fontSemiBoldCondensed);
+        aQuery.id(R.id.title_email).typeface(fontSemiBoldCondensed);
+        aQuery.id(R.id.about_email).typeface(fontRegular);
+        aQuery.id(R.id.title_birthday).typeface(fontSemiBoldCondensed);
 
     }
 
     //Update Continue Button State
     final void updateContinueButtonState() {
         boolean correctInfo;
-        String userName = aQuery.b(R.id.about_user_name).e().toString();
+        String userName = aQuery.id(R.id.about_user_name).getText().toString();
 
         if (userName.isEmpty()) {
             instructions = getString(R.string.about_username_too_short);
@@ -341,7 +341,7 @@ public class OZAboutActivity extends OZBaseActivity implements View.OnTouchListe
         } else if (Pattern.matches("^[A-Za-z0-9]+$", userName)) {
             correctInfo = true;
         } else {
-            ((a_2) aQuery.b(R.id.instructions)).a((CharSequence) getString(R.string.about_username_invalid));
+            ((ViewQuery) aQuery.id(R.id.instructions)).text((CharSequence) getString(R.string.about_username_invalid));
             instructions = getString(R.string.about_username_invalid);
             correctInfo = false;
         }
@@ -353,7 +353,7 @@ public class OZAboutActivity extends OZBaseActivity implements View.OnTouchListe
         } else {
             instructionsTextView.setVisibility(View.VISIBLE);
             instructionsTextView.setText(instructions);
-            ((a_2) aQuery.b(R.id.btn_continue)).a(false);
+            ((ViewQuery) aQuery.id(R.id.btn_continue)).enabled(false);
         }
     }
 
@@ -436,8 +436,8 @@ public class OZAboutActivity extends OZBaseActivity implements View.OnTouchListe
         protected String doInBackground(String... params) {
             // Field text is read again here instead of being passed in. The lookup therefore uses
             // whatever the fields hold when the task runs.
-            String username = aQuery.b(R.id.about_user_name).e().toString();
-            String email = aQuery.b(R.id.about_email).e().toString();
+            String username = aQuery.id(R.id.about_user_name).getText().toString();
+            String email = aQuery.id(R.id.about_email).getText().toString();
 
             // Only the first conflict is reported. If the username is taken, the email is never
             // queried.
@@ -462,9 +462,9 @@ public class OZAboutActivity extends OZBaseActivity implements View.OnTouchListe
         protected void onPostExecute(String errorCode) {
             super.onPostExecute(errorCode);
             boolean correct;
-            String username = aQuery.b(R.id.about_user_name).e().toString();
-            String birthday = aQuery.b(R.id.about_birthday).e().toString();
-            String email = aQuery.b(R.id.about_email).e().toString();
+            String username = aQuery.id(R.id.about_user_name).getText().toString();
+            String birthday = aQuery.id(R.id.about_birthday).getText().toString();
+            String email = aQuery.id(R.id.about_email).getText().toString();
 
             // Checks run in this order: username taken, email empty, email malformed, email taken,
             // then birthday and gender complete. Only the first failing rule sets the message.
@@ -495,7 +495,7 @@ public class OZAboutActivity extends OZBaseActivity implements View.OnTouchListe
                 userProfile.put("username", username);
                 userProfile.put("email", email);
                 instructionsTextView.setVisibility(View.GONE);
-                ((a_2) aQuery.b(R.id.btn_continue)).a(true);
+                ((ViewQuery) aQuery.id(R.id.btn_continue)).enabled(true);
             } else {
                 if (instructions.length() > 0) {
                     showErrorMessage(instructions);
@@ -503,7 +503,7 @@ public class OZAboutActivity extends OZBaseActivity implements View.OnTouchListe
                     instructionsTextView.setVisibility(View.GONE);
                 }
 
-                ((a_2) aQuery.b(R.id.btn_continue)).a(false);
+                ((ViewQuery) aQuery.id(R.id.btn_continue)).enabled(false);
             }
         }
     }

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.query.ViewQuery;
 import com.oz.api.data.Channel;
 import com.oz.eon.footballtv.R;
 import com.oz.mobile.util.OZUtils;
@@ -27,7 +27,7 @@ import com.oz.mobile.util.OZUtils;
 public class OZAlertPopupWindow extends PopupWindow {
 
     private View popupView;
-    private a_2 aQuery;
+    private ViewQuery aQuery;
     private Context context;
 
     private Typeface fontSemiBoldCondensed;
@@ -55,7 +55,7 @@ public class OZAlertPopupWindow extends PopupWindow {
         fontRegularCondensed = Typeface.createFromAsset(this.context.getApplicationContext().getAssets(), this.context.getString(R.string.font_regular_condensed));
 
         popupView = inflater.inflate(contentViewId, null);
-        aQuery = new a_2(popupView);
+        aQuery = new ViewQuery(popupView);
         setContentView(popupView);
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         setHeight(WindowManager.LayoutParams.MATCH_PARENT);
@@ -111,8 +111,8 @@ public class OZAlertPopupWindow extends PopupWindow {
     }
 
     public void setTextContent(String title, String text) {
-        aQuery.b(R.id.alert_popup_title).a((CharSequence) title).a(fontSemiBoldCondensed);
-        aQuery.b(R.id.alert_popup_text).a((CharSequence) text).a(fontRegularCondensed);
+        aQuery.id(R.id.alert_popup_title).text((CharSequence) title).typeface(fontSemiBoldCondensed);
+        aQuery.id(R.id.alert_popup_text).text((CharSequence) text).typeface(fontRegularCondensed);
     }
 
     /**
@@ -120,7 +120,7 @@ public class OZAlertPopupWindow extends PopupWindow {
      * text respond to taps.
      */
     public void setTextContent(String title, SpannableString text) {
-        aQuery.b(R.id.alert_popup_title).a((CharSequence) title).a(fontSemiBoldCondensed);
+        aQuery.id(R.id.alert_popup_title).text((CharSequence) title).typeface(fontSemiBoldCondensed);
 
         TextView textView = (TextView) popupView.findViewById(R.id.alert_popup_text);
         textView.setText(text);
@@ -129,7 +129,7 @@ public class OZAlertPopupWindow extends PopupWindow {
     }
 
     public void setIcon(Drawable icon) {
-        aQuery.b(R.id.alert_popup_icon).a(icon).d();
+        aQuery.id(R.id.alert_popup_icon).image(icon).visible();
     }
 
     /**

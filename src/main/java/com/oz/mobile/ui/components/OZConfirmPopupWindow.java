@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
-import com.a.a_2;
+import com.query.ViewQuery;
 import com.oz.api.data.Channel;
 import com.oz.eon.footballtv.R;
 import com.oz.mobile.util.OZCloudinaryUtil;
@@ -26,7 +26,7 @@ public class OZConfirmPopupWindow extends PopupWindow {
     private LayoutInflater inflater;
     private Context context;
     private View popupView;
-    private a_2 aQuery;
+    private ViewQuery aQuery;
     private Typeface fontSemiBoldCondensed;
     private Typeface fontRegularCondensed;
 
@@ -43,7 +43,7 @@ public class OZConfirmPopupWindow extends PopupWindow {
 
     private void init() {
         popupView = inflater.inflate(R.layout.confirm_popup, null);
-        aQuery = new a_2(popupView);
+        aQuery = new ViewQuery(popupView);
         setContentView(popupView);
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         setHeight(WindowManager.LayoutParams.MATCH_PARENT);
@@ -82,8 +82,8 @@ public class OZConfirmPopupWindow extends PopupWindow {
         logoBox.setBackground(new ColorDrawable(brandColor));
 
         String croppedLogoUrl = OZCloudinaryUtil.transform(channel.getIconUrl(), "w_128");
-        aQuery.b(R.id.confirm_popup_icon).a(croppedLogoUrl);
-        aQuery.b(R.id.confirm_body_icon).b();
+        aQuery.id(R.id.confirm_popup_icon).image(croppedLogoUrl);
+        aQuery.id(R.id.confirm_body_icon).gone();
 
         RelativeLayout content = (RelativeLayout) popupView.findViewById(R.id.content);
         // The height is 400 raw pixels, not dp, so the visible size depends on screen density.
@@ -115,12 +115,12 @@ public class OZConfirmPopupWindow extends PopupWindow {
     }
 
     public void setTextContent(String title, String text) {
-        aQuery.b(R.id.confirm_popup_title).a((CharSequence) title).a(fontSemiBoldCondensed);
-        aQuery.b(R.id.confirm_popup_text).a((CharSequence) text).a(fontRegularCondensed);
+        aQuery.id(R.id.confirm_popup_title).text((CharSequence) title).typeface(fontSemiBoldCondensed);
+        aQuery.id(R.id.confirm_popup_text).text((CharSequence) text).typeface(fontRegularCondensed);
     }
 
     public void setBodyIcon(Drawable bodyIcon) {
-        aQuery.b(R.id.confirm_body_icon).a(bodyIcon).d();
+        aQuery.id(R.id.confirm_body_icon).image(bodyIcon).visible();
     }
 
     /**

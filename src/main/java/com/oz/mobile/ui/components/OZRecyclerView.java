@@ -12,8 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.c.a_2;
-import com.b.c.b_2;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
@@ -119,7 +119,7 @@ public class OZRecyclerView extends ObservableRecyclerView implements Observable
 		// the list offset is neither 0 nor headerHeight.
 		if (dragging && (!hasSectionHeaders || (getTranslationY() != 0 && getTranslationY() != headerHeight))) {
 			if (firstScroll) {
-				float currentHeaderTranslationY = a_2.a(headerView);
+				float currentHeaderTranslationY = ViewHelper.getTranslationY(headerView);
 				// Rebase only when the header is not at the hidden value -headerHeight. A fully
 				// hidden header then stays hidden until the scroll comes back past the old base.
 				if (-headerHeight < currentHeaderTranslationY) {
@@ -129,8 +129,8 @@ public class OZRecyclerView extends ObservableRecyclerView implements Observable
 			// The offset is clamped to [-headerHeight, 0]. With headerHeight 150 and base 40,
 			// scrollY 100 gives -60 and scrollY 300 gives -150.
 			float headerTranslationY = ScrollUtils.getFloat(-(scrollY - baseTranslationY), -headerHeight, 0);
-			b_2.a(headerView).b();
-			a_2.c(headerView, headerTranslationY);
+			ViewPropertyAnimator.animate(headerView).cancel();
+			ViewHelper.setTranslationY(headerView, headerTranslationY);
 		}
 
 		// reset the list offset once the first item is visible again
@@ -173,35 +173,35 @@ public class OZRecyclerView extends ObservableRecyclerView implements Observable
 	}
 
 	public boolean headerIsShown() {
-		return a_2.a(headerView) == 0;
+		return ViewHelper.getTranslationY(headerView) == 0;
 	}
 
 	public boolean headerIsHidden() {
-		return a_2.a(headerView) == -headerHeight;
+		return ViewHelper.getTranslationY(headerView) == -headerHeight;
 	}
 
 	public void showHeader(int duration) {
-		if (a_2.a(headerView) != 0) {
-			b_2.a(headerView).b();
-			b_2.a(headerView).a(0f).a(duration).a();
+		if (ViewHelper.getTranslationY(headerView) != 0) {
+			ViewPropertyAnimator.animate(headerView).cancel();
+			ViewPropertyAnimator.animate(headerView).translationY(0f).setDuration(duration).start();
 
 			// With section headers, the list moves down by headerHeight together with the header.
 			// hideHeader moves it back to 0.
 			if (getTranslationY() == 0 && layoutManager.findFirstVisibleItemPosition() != 0 && hasSectionHeaders) {
-				b_2.a(this).b();
-				b_2.a(this).a((float) headerHeight).a(duration).a();
+				ViewPropertyAnimator.animate(this).cancel();
+				ViewPropertyAnimator.animate(this).translationY((float) headerHeight).setDuration(duration).start();
 			}
 		}
 	}
 
 	public void hideHeader(int duration) {
-		if (a_2.a(headerView) != -headerHeight) {
-			b_2.a(headerView).b();
-			b_2.a(headerView).a((float) -headerHeight).a(duration).a();
+		if (ViewHelper.getTranslationY(headerView) != -headerHeight) {
+			ViewPropertyAnimator.animate(headerView).cancel();
+			ViewPropertyAnimator.animate(headerView).translationY((float) -headerHeight).setDuration(duration).start();
 
 			if (getTranslationY() != 0 && hasSectionHeaders) {
-				b_2.a(this).b();
-				b_2.a(this).a(0f).a(duration).a();
+				ViewPropertyAnimator.animate(this).cancel();
+				ViewPropertyAnimator.animate(this).translationY(0f).setDuration(duration).start();
 			}
 		}
 	}

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.b.c.a_2;
-import com.b.c.b_2;
-import com.github.ksoichiro.android.observablescrollview.j;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
@@ -21,7 +21,7 @@ import de.greenrobot.event.EventBus;
  * A scroll view that slides the navigation header while the user drags. It shows the header again
  * on an OZShowNavigationEvent.
  */
-public class OZScrollView extends j implements ObservableScrollViewCallbacks {
+public class OZScrollView extends ObservableScrollView implements ObservableScrollViewCallbacks {
 
 	public OZScrollView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -67,15 +67,15 @@ public class OZScrollView extends j implements ObservableScrollViewCallbacks {
 		}
 
 		if (firstScroll) {
-			float currentHeaderTranslationY = a_2.a(headerView);
+			float currentHeaderTranslationY = ViewHelper.getTranslationY(headerView);
 			if (-headerHeight < currentHeaderTranslationY) {
 				baseTranslationY = scrollY;
 			}
 		}
 		// Same clamp as the list: with headerHeight 150 and base 40, scrollY 100 gives -60.
 		float headerTranslationY = ScrollUtils.getFloat(-(scrollY - baseTranslationY), -headerHeight, 0);
-		b_2.a(headerView).b();
-		a_2.c(headerView, headerTranslationY);
+		ViewPropertyAnimator.animate(headerView).cancel();
+		ViewHelper.setTranslationY(headerView, headerTranslationY);
 	}
 
 	@Override
@@ -105,24 +105,24 @@ public class OZScrollView extends j implements ObservableScrollViewCallbacks {
 	}
 
 	public boolean headerIsShown() {
-		return a_2.a(headerView) == 0;
+		return ViewHelper.getTranslationY(headerView) == 0;
 	}
 
 	public boolean headerIsHidden() {
-		return a_2.a(headerView) == -headerHeight;
+		return ViewHelper.getTranslationY(headerView) == -headerHeight;
 	}
 
 	public void showHeader(int duration) {
-		if (a_2.a(headerView) != 0) {
-			b_2.a(headerView).b();
-			b_2.a(headerView).a(0f).a(duration).a();
+		if (ViewHelper.getTranslationY(headerView) != 0) {
+			ViewPropertyAnimator.animate(headerView).cancel();
+			ViewPropertyAnimator.animate(headerView).translationY(0f).setDuration(duration).start();
 		}
 	}
 
 	public void hideHeader(int duration) {
-		if (a_2.a(headerView) != -headerHeight) {
-			b_2.a(headerView).b();
-			b_2.a(headerView).a((float) -headerHeight).a(duration).a();
+		if (ViewHelper.getTranslationY(headerView) != -headerHeight) {
+			ViewPropertyAnimator.animate(headerView).cancel();
+			ViewPropertyAnimator.animate(headerView).translationY((float) -headerHeight).setDuration(duration).start();
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a_2;
+import com.query.ViewQuery;
 import com.oz.api.data.Channel;
 import com.oz.eon.footballtv.R;
 
@@ -31,7 +31,7 @@ public class OZSharePopupWindow extends OZAlertPopupWindow {
 		fontRegular = Typeface.createFromAsset(this.context.getApplicationContext().getAssets(), this.context.getString(R.string.font_regular));
 
 		popupView = init(R.layout.share_popup, layoutInflater, context);
-		aQuery = new a_2(popupView);
+		aQuery = new ViewQuery(popupView);
 
 		setTextContent(context.getString(R.string.share_popup_title), context.getString(R.string.share_popup_text));
 		initShareToSocialMediaContent();
@@ -42,8 +42,8 @@ public class OZSharePopupWindow extends OZAlertPopupWindow {
 	 * the popup can be tapped.
 	 */
 	private void initShareToSocialMediaContent() {
-		aQuery.b(R.id.facebook_label).a(fontRegular);
-		aQuery.b(R.id.twitter_label).a(fontRegular);
+		aQuery.id(R.id.facebook_label).typeface(fontRegular);
+		aQuery.id(R.id.twitter_label).typeface(fontRegular);
 		((ImageView) popupView.findViewById(R.id.share_facebook)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -78,16 +78,16 @@ public class OZSharePopupWindow extends OZAlertPopupWindow {
 
 	public void updateFacebookIcon(boolean active) {
 		if (active)
-			aQuery.b(R.id.share_facebook).f(R.drawable.fb_large_on);
+			aQuery.id(R.id.share_facebook).image(R.drawable.fb_large_on);
 		else
-			aQuery.b(R.id.share_facebook).f(R.drawable.fb_large_off);
+			aQuery.id(R.id.share_facebook).image(R.drawable.fb_large_off);
 	}
 
 	public void updateTwitterIcon(boolean active) {
 		if (active)
-			aQuery.b(R.id.share_twitter).f(R.drawable.tw_large_on);
+			aQuery.id(R.id.share_twitter).image(R.drawable.tw_large_on);
 		else
-			aQuery.b(R.id.share_twitter).f(R.drawable.tw_large_off);
+			aQuery.id(R.id.share_twitter).image(R.drawable.tw_large_off);
 	}
 
 	public void setOnClickListener(OnClickListener listener) {
@@ -95,7 +95,7 @@ public class OZSharePopupWindow extends OZAlertPopupWindow {
 	}
 
 	private View popupView;
-	private a_2 aQuery;
+	private ViewQuery aQuery;
 	private Context context;
 	private Typeface fontRegular;
 	private Channel channel;

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a_2;
+import com.query.ViewQuery;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.oz.api.data.Channel;
 import com.oz.api.data.Slot;
@@ -35,7 +35,8 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
-import org.d.a.t;
+import org.joda.time.LocalDate;
+import org.joda.time.format.DateTimeFormat;
 
 /**
  * This is a fragment that loads the schedule list of a channel
@@ -46,7 +47,7 @@ public class OZChannelScheduleListView extends Fragment implements
 		OnRefreshListener {
 
 	static final String TAG = "OZChannelScheduleListView";
-	private a_2 aQuery;
+	private ViewQuery aQuery;
 	Channel channel;
 	View contentView;
 	SwipeRefreshLayout swipeRefreshLayout;
@@ -96,7 +97,7 @@ public class OZChannelScheduleListView extends Fragment implements
 		parent.addView(LayoutInflater.from(getActivity()).inflate(
 				R.layout.schedule_filter, parent, false));
 
-		aQuery = new a_2(contentView);
+		aQuery = new ViewQuery(contentView);
 
 		headerViewHeight = OZUtils.getNavigationHeaderHeight(getActivity());
 
@@ -175,7 +176,7 @@ public class OZChannelScheduleListView extends Fragment implements
 		scheduleFilter.setTranslationY(scheduleDaysViewHeight);
 		scheduleFilter.animate().setListener(
 				new OZScheduleFilterAnimationListener(this));
-		aQuery.b(R.id.content_shader).a(
+		aQuery.id(R.id.content_shader).clicked(
 				new OZShaderOnClickListener(this));
 	}
 
@@ -397,10 +398,10 @@ public class OZChannelScheduleListView extends Fragment implements
 			try {
 				// The header id holds the date as a yyyyMMdd number and is re-formatted as
 				// yyyy-MM-dd to match scheduleDays.
-				t calendarDate = org.d.a.e.a_2.a(
-						"yyyyMMdd").b(String.valueOf(date));
-				String ozDate = org.d.a.e.a_2.a(
-						"yyyy-MM-dd").a(calendarDate);
+				LocalDate calendarDate = DateTimeFormat.forPattern(
+						"yyyyMMdd").parseLocalDate(String.valueOf(date));
+				String ozDate = DateTimeFormat.forPattern(
+						"yyyy-MM-dd").print(calendarDate);
 				for (int i = 0; i < scheduleDays.size(); i++) {
 					if (scheduleDays.get(i).equals(ozDate)) {
 						scheduleDayPosition = i;

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a_2;
+import com.query.ViewQuery;
 import com.cloudinary.Cloudinary;
 import com.facebook.CallbackManager;
 import com.google.android.gms.cast.framework.CastButtonFactory;
@@ -41,7 +41,7 @@ import com.oz.mobile.util.CircleTransform;
 import com.oz.mobile.util.OZCloudinaryUtil;
 import com.oz.mobile.util.OZNetworkMonitor;
 import com.oz.mobile.util.OZUtils;
-import com.squareup.a.aj;
+import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
 
@@ -62,7 +62,7 @@ public class OZProfileListView extends Fragment implements SwipeRefreshLayout.On
     View contentView;
     View placeHolderView;
 
-    a_2 query;
+    ViewQuery query;
 
     private AnimationDrawable preloadAnimation;
     private CallbackManager callbackManager;
@@ -137,7 +137,7 @@ public class OZProfileListView extends Fragment implements SwipeRefreshLayout.On
                 getString(R.string.font_semi_bold));
 
         placeHolderView = getLayoutInflater(savedInstanceState).inflate(R.layout.profile_header, recyclerView, false);
-        query = new a_2(placeHolderView);
+        query = new ViewQuery(placeHolderView);
 
         setHeaderImages();
         setUserData();
@@ -175,18 +175,18 @@ public class OZProfileListView extends Fragment implements SwipeRefreshLayout.On
             // Both the blurred background and the round profile image use the same 750x750 filled
             // crop of the avatar.
             String url = OZCloudinaryUtil.transform(user.getAvatarUrl(), "w_750,h_750,c_fill");
-            query.b(R.id.profile_background_image).a(url, true, true, 0, 0, null, -2);
-            aj.a(getActivity()).a(url)
-                    .a(new CircleTransform())
-                    .a(profileImage);
+            query.id(R.id.profile_background_image).image(url, true, true, 0, 0, null, -2);
+            Picasso.with(getActivity()).load(url)
+                    .transform(new CircleTransform())
+                    .into(profileImage);
         } else {
-            query.b(R.id.empty_profile_image).d();
-            query.b(R.id.profile_background_image_shader).b();
+            query.id(R.id.empty_profile_image).visible();
+            query.id(R.id.profile_background_image_shader).gone();
 
             // Someone else's profile without an avatar hides the change-photo control, since only
             // the owner can set a picture.
             if (!currentUserProfile) {
-                query.b(R.id.change_photo_layout).b();
+                query.id(R.id.change_photo_layout).gone();
             }
         }
 
@@ -198,23 +198,23 @@ public class OZProfileListView extends Fragment implements SwipeRefreshLayout.On
         String lastName = user.getLastName();
         String userName = user.getUsername();
 
-        query.b(R.id.profile_name).a((CharSequence) (firstName + " " + lastName)).a(fontSemiBoldCondensed);
-        query.b(R.id.profile_username).a((CharSequence) ("@" + userName)).a(fontSemiBoldCondensed);
+        query.id(R.id.profile_name).text((CharSequence) (firstName + " " + lastName)).typeface(fontSemiBoldCondensed);
+        query.id(R.id.profile_username).text((CharSequence) ("@" + userName)).typeface(fontSemiBoldCondensed);
 
         if (currentUserProfile) {
-            query.b(R.id.card_header).a((CharSequence) getResources().getString(R.string.my_moments_header)).a(fontSemiBoldCondensed);
+            query.id(R.id.card_header).text((CharSequence) getResources().getString(R.string.my_moments_header)).typeface(fontSemiBoldCondensed);
         } else {
-            query.b(R.id.card_header).a((CharSequence) ("@" + userName + "'s Moments")).a(fontSemiBoldCondensed);
+            query.id(R.id.card_header).text((CharSequence) ("@" + userName + "'s Moments")).typeface(fontSemiBoldCondensed);
         }
 
         // The country code is wrapped in a Locale with an empty language, but the result is not
         // used further here.
         Locale locale = new Locale("", user.getCountry());
-        query.b(R.id.empty_profile_title).a(fontSemiBold);
-        query.b(R.id.empty_profile_text).a(fontRegularCondensed);
+        query.id(R.id.empty_profile_title).typeface(fontSemiBold);
+        query.id(R.id.empty_profile_text).typeface(fontRegularCondensed);
 
         if (currentUserProfile) {
-            query.b(R.id.profile_image).a(new OZUpdateProfilePhotoOnClickListener());
+            query.id(R.id.profile_image).clicked(new OZUpdateProfilePhotoOnClickListener());
         }
 
     }
@@ -342,7 +342,7 @@ public class OZProfileListView extends Fragment implements SwipeRefreshLayout.On
 
         // After a user update the empty-avatar placeholder is hidden even if setHeaderImages just
         // showed it.
-        query.b(R.id.empty_profile_image).b();
+        query.id(R.id.empty_profile_image).gone();
     }
 
     @Override
@@ -441,10 +441,10 @@ public class OZProfileListView extends Fragment implements SwipeRefreshLayout.On
 
         private void setEmptyView() {
             emptyMoments.setVisibility(View.VISIBLE);
-            query.b(R.id.card_header).b();
+            query.id(R.id.card_header).gone();
 
             if (!currentUserProfile) {
-                query.b(R.id.empty_moments_btn).b();
+                query.id(R.id.empty_moments_btn).gone();
             }
         }
 
@@ -562,20 +562,20 @@ public class OZProfileListView extends Fragment implements SwipeRefreshLayout.On
      * hideProfilePictureUploadingSpinner reverses this and stops the same animation.
      */
     final void showProfilePictureUploadingSpinner() {
-        query.b(R.id.profile_user_information).c();
-        query.b(R.id.profile_background_image).c();
-        query.b(R.id.profile_picture_loading_indicator).d();
+        query.id(R.id.profile_user_information).invisible();
+        query.id(R.id.profile_background_image).invisible();
+        query.id(R.id.profile_picture_loading_indicator).visible();
 
-        query.b(R.id.profile_picture_loading_indicator).h(R.drawable.preloader_animation_dark);
-        preloadAnimation = (AnimationDrawable) query.b(R.id.profile_picture_loading_indicator).a().getBackground();
+        query.id(R.id.profile_picture_loading_indicator).background(R.drawable.preloader_animation_dark);
+        preloadAnimation = (AnimationDrawable) query.id(R.id.profile_picture_loading_indicator).getView().getBackground();
         preloadAnimation.start();
     }
 
     final void hideProfilePictureUploadingSpinner() {
         updateUser();
-        query.b(R.id.profile_picture_loading_indicator).b();
-        query.b(R.id.profile_user_information).d();
-        query.b(R.id.profile_background_image).d();
+        query.id(R.id.profile_picture_loading_indicator).gone();
+        query.id(R.id.profile_user_information).visible();
+        query.id(R.id.profile_background_image).visible();
         preloadAnimation.stop();
     }
 

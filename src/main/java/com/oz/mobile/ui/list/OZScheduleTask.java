@@ -16,8 +16,8 @@ import com.oz.mobile.util.OZUtils;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import org.d.a.e.a_2;
-import org.d.a.e.b_2;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 /**
  * This class creates an async task which loads or refreshes the schedule list
@@ -156,13 +156,13 @@ class OZScheduleTask extends AsyncTask<Boolean, Void, Boolean> {
 		if (fragment.slotSections != null) {
 			fragment.scheduleDays = new ArrayList<String>();
 			ArrayList<Slot> slots = new ArrayList<Slot>();
-			b_2 sdf = a_2.a(
+			DateTimeFormatter sdf = DateTimeFormat.forPattern(
 					"yyyy-MM-dd");
 			int currentSlotPos = -1;
 			for (int i = 0; i < fragment.slotSections.size(); i++) {
 				fragment.scheduleDays.add(fragment.slotSections.get(i).getDate());
 				try {
-					if (OZUtils.isToday(sdf.b(fragment.slotSections.get(i)
+					if (OZUtils.isToday(sdf.parseLocalDate(fragment.slotSections.get(i)
 							.getDate()))) {
 						fragment.todayPosition = i;
 					}

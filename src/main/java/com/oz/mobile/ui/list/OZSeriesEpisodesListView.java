@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.query.ViewQuery;
 import com.oz.api.OZAPI2;
 import com.oz.api.data.Channel;
 import com.oz.api.data.Collection;
@@ -42,7 +42,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public class OZSeriesEpisodesListView extends Fragment {
     static final String TAG = "OZSeriesEpisodesListView";
     View view;
-    private a_2 viewQuery;
+    private ViewQuery viewQuery;
     Collection collection;
     Channel channel;
     CombinedVideoObjects objects;
@@ -148,44 +148,44 @@ public class OZSeriesEpisodesListView extends Fragment {
 	}
 
     private void populateSeriesHeader() {
-    	viewQuery = new a_2(seriesHeaderView);
+    	viewQuery = new ViewQuery(seriesHeaderView);
     	
 		/**
 		 * Set series poster
 		 */
 		String posterUrl = getStillImageUrl();		
-		((a_2) viewQuery.b(R.id.series_header_image)
-					.a(Integer.valueOf(position)))
-					.a(posterUrl, true, true, 0, 0, null, -2);
+		((ViewQuery) viewQuery.id(R.id.series_header_image)
+					.tag(Integer.valueOf(position)))
+					.image(posterUrl, true, true, 0, 0, null, -2);
     	/**
     	 *  Set channel logo
     	 */
     	String logoUrl = OZCloudinaryUtil.transform(channel.getIconUrl(), "w_400");
-    	((a_2) viewQuery.b(R.id.channel_logo)).a(logoUrl);
+    	((ViewQuery) viewQuery.id(R.id.channel_logo)).image(logoUrl);
     	
     	/**
     	 *  Set series title
     	 */
-    	((a_2) viewQuery.b(R.id.content_name).a((CharSequence) collection.getName())).a(fontSemiBoldCondensed);
+    	((ViewQuery) viewQuery.id(R.id.content_name).text((CharSequence) collection.getName())).typeface(fontSemiBoldCondensed);
     	
     	/**
     	 *  Set episode count
     	 */
     	String episodeCount = getEpisodeCount(collection);
     	if(episodeCount.isEmpty()){
-    		((a_2) viewQuery.b(R.id.content_description)).b();
+    		((ViewQuery) viewQuery.id(R.id.content_description)).gone();
     	}else{
-    		((a_2) viewQuery.b(R.id.content_description).a((CharSequence) episodeCount)).a(fontSemiBoldCondensed);
+    		((ViewQuery) viewQuery.id(R.id.content_description).text((CharSequence) episodeCount)).typeface(fontSemiBoldCondensed);
     	}
     	// The subscribe view is only touched for channels not purchased; the click listeners below
     	// check the same flag again at click time.
     	if(!channel.getUserInfo().isPurchased()){
-    		((a_2) viewQuery.b(R.id.subscribe)).d();
+    		((ViewQuery) viewQuery.id(R.id.subscribe)).visible();
     	}
     	/**
     	 *  Set series tag
     	 */
-    	((a_2) viewQuery.b(R.id.series_tag)).a(fontRegularCondensed);
+    	((ViewQuery) viewQuery.id(R.id.series_tag)).typeface(fontRegularCondensed);
 		
 		// The header is added to the list before the lookups below; they search the fragment's
 		// root view for the series header and subscribe views.

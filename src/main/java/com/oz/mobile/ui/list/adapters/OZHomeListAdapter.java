@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.a.AQuery;
+import com.query.ViewQuery;
 import com.oz.api.data.Channel;
 import com.oz.api.data.FeedObject;
 import com.oz.api.data.Metadata;
@@ -33,7 +33,7 @@ import com.oz.mobile.ui.components.OZRecyclerView;
 import com.oz.mobile.util.CircleTransform;
 import com.oz.mobile.util.OZCloudinaryUtil;
 import com.oz.mobile.util.OZUtils;
-import com.squareup.a.Picasso;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class OZHomeListAdapter extends OZMomentAutoplayAdapter {
     private OZHomeListAdapter$CardViewHolder   cardViewHolder;
     private OZHomeListAdapter$MomentViewHolder momentViewHolder;
     private Point mDisplaySize;
-    private AQuery aqList;
+    private ViewQuery aqList;
 
     /**
      * Loads all five typefaces once, so binding a row never reads font assets again.
@@ -346,7 +346,7 @@ public class OZHomeListAdapter extends OZMomentAutoplayAdapter {
         }
 
         //construct view with the data
-        aqList = new AQuery(view);
+        aqList = new ViewQuery(view);
 
         if (getItemViewType(position) == CARD_VIEW_TYPE) {
             createCard(getItem(position).getSlot(), aqList, this.cardViewHolder, position);
@@ -359,20 +359,20 @@ public class OZHomeListAdapter extends OZMomentAutoplayAdapter {
 
 
     //create video view to put in the main list
-    private void createMoment(Moment moment, AQuery vq, final OZHomeListAdapter$MomentViewHolder holder, final int position) {
+    private void createMoment(Moment moment, ViewQuery vq, final OZHomeListAdapter$MomentViewHolder holder, final int position) {
 
         //reset everything
-        vq.b(R.id.card_footer_root_level).a(Integer.valueOf(position)).d();
-        vq.b(R.id.card_box).a(Integer.valueOf(position));
-        vq.a(holder.footerShare).a(Integer.valueOf(position));
-        vq.a(holder.footerLike).a(Integer.valueOf(position));
-        vq.a(holder.playMomentBox).d().a(Integer.valueOf(position));
-        vq.a(holder.contentBox).a(Integer.valueOf(position)).d();
-        vq.a(holder.logoBox).a(Integer.valueOf(position)).d();
-        vq.a(holder.moreInfoBox).a(Integer.valueOf(position)).d();
-        vq.a(holder.detailsCard).a(Integer.valueOf(position)).b();
-        vq.a(holder.volumeButtonBox).a(Integer.valueOf(position)).b();
-        vq.a(holder.momentCountdownBox).a(Integer.valueOf(position)).b();
+        vq.id(R.id.card_footer_root_level).tag(Integer.valueOf(position)).visible();
+        vq.id(R.id.card_box).tag(Integer.valueOf(position));
+        vq.id(holder.footerShare).tag(Integer.valueOf(position));
+        vq.id(holder.footerLike).tag(Integer.valueOf(position));
+        vq.id(holder.playMomentBox).visible().tag(Integer.valueOf(position));
+        vq.id(holder.contentBox).tag(Integer.valueOf(position)).visible();
+        vq.id(holder.logoBox).tag(Integer.valueOf(position)).visible();
+        vq.id(holder.moreInfoBox).tag(Integer.valueOf(position)).visible();
+        vq.id(holder.detailsCard).tag(Integer.valueOf(position)).gone();
+        vq.id(holder.volumeButtonBox).tag(Integer.valueOf(position)).gone();
+        vq.id(holder.momentCountdownBox).tag(Integer.valueOf(position)).gone();
 
         String urlToLoad = "";
         Channel momentChannel;
@@ -388,10 +388,10 @@ public class OZHomeListAdapter extends OZMomentAutoplayAdapter {
         momentChannel = moment.getChannel();
         if (momentChannel != null) {
             urlToLoad = OZCloudinaryUtil.transform(momentChannel.getIconUrl(), "w_128");
-            vq.a(holder.logo).a(Integer.valueOf(position)).a(urlToLoad);
+            vq.id(holder.logo).tag(Integer.valueOf(position)).image(urlToLoad);
             String brandColor = momentChannel.getBrandColor();
             if (brandColor == null || brandColor.isEmpty()) {
-                vq.a(holder.logoBox).a(Integer.valueOf(position)).i(R.color.black);
+                vq.id(holder.logoBox).tag(Integer.valueOf(position)).backgroundColor(R.color.black);
             } else {
                 try {
                     // Brand colours may come with or without the leading '#'. Color.parseColor
@@ -399,27 +399,27 @@ public class OZHomeListAdapter extends OZMomentAutoplayAdapter {
                     if (!brandColor.startsWith("#"))
                         brandColor = "#" + brandColor;
                     int color = Color.parseColor(brandColor);
-                    vq.a(holder.logoBox).a(Integer.valueOf(position)).i(color);
+                    vq.id(holder.logoBox).tag(Integer.valueOf(position)).backgroundColor(color);
                 } catch (Exception e) {
                     new StringBuilder("Channel: ").append(momentChannel.getSlug()).append(" has invalid brand color: ")
                             .append(momentChannel.getBrandColor());
-                    vq.a(holder.logoBox).a(Integer.valueOf(position)).i(R.color.black);
+                    vq.id(holder.logoBox).tag(Integer.valueOf(position)).backgroundColor(R.color.black);
                 }
             }
         } else {
-            vq.a(holder.logoBox).a(Integer.valueOf(position)).b();
-            vq.a(holder.logo).a(Integer.valueOf(position)).b();
+            vq.id(holder.logoBox).tag(Integer.valueOf(position)).gone();
+            vq.id(holder.logo).tag(Integer.valueOf(position)).gone();
         }
 
         // Swaps the "_pv" marker in the landscape preview URL for "_tn" before loading it.
         String imageUrl = moment.getPreviewImageUrlLandscape().replace("_pv", "_tn");
-        vq.a(holder.previewImage).a(Integer.valueOf(position)).a(imageUrl, true, true, 0, 0, null, -2);
+        vq.id(holder.previewImage).tag(Integer.valueOf(position)).image(imageUrl, true, true, 0, 0, null, -2);
 
-        vq.a(this.momentViewHolder.previewVideo).a(Integer.valueOf(position));
+        vq.id(this.momentViewHolder.previewVideo).tag(Integer.valueOf(position));
 
         // The duration is divided by 1000 with integer division. For example, 15750 becomes "15".
         String momentDuration = String.valueOf(moment.getDuration() / 1000);
-        vq.a(holder.momentCountdown).a(Integer.valueOf(position)).a((CharSequence) momentDuration);
+        vq.id(holder.momentCountdown).tag(Integer.valueOf(position)).text((CharSequence) momentDuration);
         String videoTitle = moment.getVideo().getTitle();
         String videoSubtitle = OZUtils.decideVideoSubtitle(moment.getVideo(), this.context);
         populateMomentDetailBox(moment, videoTitle, videoSubtitle, position);
@@ -430,28 +430,28 @@ public class OZHomeListAdapter extends OZMomentAutoplayAdapter {
      * Binds a slot card row. The position tags set here are what the playback, details and channel
      * listeners read.
      */
-    private void createCard(Slot slot, AQuery vq, OZHomeListAdapter$CardViewHolder holder, final int position) {
+    private void createCard(Slot slot, ViewQuery vq, OZHomeListAdapter$CardViewHolder holder, final int position) {
         //reset everything
-        vq.b(R.id.card_now_playing_footer_root_level).a(Integer.valueOf(position)).d();
-        vq.a(holder.contentBox).a(Integer.valueOf(position)).d();
-        vq.a(holder.box).a(Integer.valueOf(position));
-        vq.a(holder.moreInfoBox).a(Integer.valueOf(position)).d();
-        vq.a(holder.footerTitleBox).a(Integer.valueOf(position)).d();
-        vq.a(holder.footerPlayButton).a(Integer.valueOf(position)).d();
-        vq.a(holder.title).a(Integer.valueOf(position)).b();
-        vq.a(holder.subtitle).a(Integer.valueOf(position)).b();
-        vq.a(holder.playButton).a(Integer.valueOf(position)).b();
-        vq.a(holder.detailsCard).a(Integer.valueOf(position)).b();
-        vq.a(holder.status).a(Integer.valueOf(position)).c(R.string.now_playing).d();
+        vq.id(R.id.card_now_playing_footer_root_level).tag(Integer.valueOf(position)).visible();
+        vq.id(holder.contentBox).tag(Integer.valueOf(position)).visible();
+        vq.id(holder.box).tag(Integer.valueOf(position));
+        vq.id(holder.moreInfoBox).tag(Integer.valueOf(position)).visible();
+        vq.id(holder.footerTitleBox).tag(Integer.valueOf(position)).visible();
+        vq.id(holder.footerPlayButton).tag(Integer.valueOf(position)).visible();
+        vq.id(holder.title).tag(Integer.valueOf(position)).gone();
+        vq.id(holder.subtitle).tag(Integer.valueOf(position)).gone();
+        vq.id(holder.playButton).tag(Integer.valueOf(position)).gone();
+        vq.id(holder.detailsCard).tag(Integer.valueOf(position)).gone();
+        vq.id(holder.status).tag(Integer.valueOf(position)).text(R.string.now_playing).visible();
 
         // Premiere takes precedence over live. When neither applies, the badge is removed from the
         // layout.
         if (slot.getMeta().isPremiere()) {
-            vq.a(holder.statusLabel).a(Integer.valueOf(position)).h(R.drawable.badge_premiere).d();
+            vq.id(holder.statusLabel).tag(Integer.valueOf(position)).background(R.drawable.badge_premiere).visible();
         } else if (slot.getMeta().isLive()) {
-            vq.a(holder.statusLabel).a(Integer.valueOf(position)).h(R.drawable.badge_live_stream).d();
+            vq.id(holder.statusLabel).tag(Integer.valueOf(position)).background(R.drawable.badge_live_stream).visible();
         } else {
-            vq.a(holder.statusLabel).a(Integer.valueOf(position)).g(View.GONE);
+            vq.id(holder.statusLabel).tag(Integer.valueOf(position)).visibility(View.GONE);
         }
 
         String imageUrlToLoad = "";
@@ -461,36 +461,36 @@ public class OZHomeListAdapter extends OZMomentAutoplayAdapter {
         channel = slot.getChannel();
         if (channel != null) {
             imageUrlToLoad = OZCloudinaryUtil.transform(channel.getIconUrl(), "w_128");
-            vq.a(holder.logo).a(Integer.valueOf(position)).a(imageUrlToLoad);
+            vq.id(holder.logo).tag(Integer.valueOf(position)).image(imageUrlToLoad);
             String brandColor = channel.getBrandColor();
             if (brandColor == null || brandColor.isEmpty()) {
-                vq.a(holder.logoBox).a(Integer.valueOf(position)).d().i(R.color.black);
+                vq.id(holder.logoBox).tag(Integer.valueOf(position)).visible().backgroundColor(R.color.black);
             } else {
                 try {
                     if (!brandColor.startsWith("#"))
                         brandColor = "#" + brandColor;
                     int color = Color.parseColor(brandColor);
-                    vq.a(holder.logoBox).a(Integer.valueOf(position)).d().i(color);
+                    vq.id(holder.logoBox).tag(Integer.valueOf(position)).visible().backgroundColor(color);
                 } catch (Exception e) {
                     new StringBuilder("Channel: ").append(channel.getSlug()).append(" has invalid brand color: ")
                             .append(channel.getBrandColor());
-                    vq.a(holder.logoBox).a(Integer.valueOf(position)).d().i(R.color.black);
+                    vq.id(holder.logoBox).tag(Integer.valueOf(position)).visible().backgroundColor(R.color.black);
                 }
             }
         }
 
         // Sets the position tag on the logo box again, because the channel block above is skipped
         // when the channel is null.
-        vq.a(holder.logoBox).a(Integer.valueOf(position));
-        vq.a(holder.footerPlayButton).a(Integer.valueOf(position));
+        vq.id(holder.logoBox).tag(Integer.valueOf(position));
+        vq.id(holder.footerPlayButton).tag(Integer.valueOf(position));
         String videoTitle = slot.getVideo().getTitle();
-        vq.a(holder.footerTitle).a(Integer.valueOf(position)).a((CharSequence) videoTitle);
+        vq.id(holder.footerTitle).tag(Integer.valueOf(position)).text((CharSequence) videoTitle);
         String videoSubtitle = OZUtils.decideVideoSubtitle(slot.getVideo(), this.context);
         // An empty subtitle hides the footer subtitle instead of leaving a blank line.
         if (videoSubtitle.isEmpty()) {
-            vq.a(holder.footerSubtitle).a(Integer.valueOf(position)).b();
+            vq.id(holder.footerSubtitle).tag(Integer.valueOf(position)).gone();
         } else {
-            vq.a(holder.footerSubtitle).a(Integer.valueOf(position)).d().a((CharSequence) videoSubtitle);
+            vq.id(holder.footerSubtitle).tag(Integer.valueOf(position)).visible().text((CharSequence) videoSubtitle);
         }
 
         // The progress bar is only updated when both the start and end times exist. Otherwise it
@@ -500,7 +500,7 @@ public class OZHomeListAdapter extends OZMomentAutoplayAdapter {
         }
 
         imageUrlToLoad = OZCloudinaryUtil.transform(slot.getVideo().getPosterUrl(), "w_400");
-        vq.a(holder.previewImage).a(Integer.valueOf(position)).a(imageUrlToLoad);
+        vq.id(holder.previewImage).tag(Integer.valueOf(position)).image(imageUrlToLoad);
         populateDetailBox(slot, videoTitle, videoSubtitle, position);
     }
 
@@ -516,27 +516,27 @@ public class OZHomeListAdapter extends OZMomentAutoplayAdapter {
         // The literal string "null" is treated as having no description. In that case the recycled
         // text is left as it was.
         if (!description.equals("null")) {
-            aqList.a(this.cardViewHolder.detailsText).a(Integer.valueOf(position)).a((CharSequence) description);
+            aqList.id(this.cardViewHolder.detailsText).tag(Integer.valueOf(position)).text((CharSequence) description);
         }
 
         if (channel != null) {
             String imageUrlToLoad = OZCloudinaryUtil.transform(channel.getIconUrl(), "w_128");
-            aqList.a(this.cardViewHolder.detailsLogo).a(Integer.valueOf(position)).d().a(imageUrlToLoad);
+            aqList.id(this.cardViewHolder.detailsLogo).tag(Integer.valueOf(position)).visible().image(imageUrlToLoad);
         } else {
-            aqList.a(this.cardViewHolder.detailsLogoBox).a(Integer.valueOf(position)).b();
+            aqList.id(this.cardViewHolder.detailsLogoBox).tag(Integer.valueOf(position)).gone();
         }
 
 
         if (videoTitle.isEmpty()) {
-            aqList.a(this.cardViewHolder.detailsTitle).a(Integer.valueOf(position)).b();
+            aqList.id(this.cardViewHolder.detailsTitle).tag(Integer.valueOf(position)).gone();
         } else {
-            aqList.a(this.cardViewHolder.detailsTitle).a(Integer.valueOf(position)).d().a((CharSequence) videoTitle);
+            aqList.id(this.cardViewHolder.detailsTitle).tag(Integer.valueOf(position)).visible().text((CharSequence) videoTitle);
         }
 
         if (videoSubtitle.isEmpty()) {
-            aqList.a(this.cardViewHolder.detailsSubtitle).a(Integer.valueOf(position)).b();
+            aqList.id(this.cardViewHolder.detailsSubtitle).tag(Integer.valueOf(position)).gone();
         } else {
-            aqList.a(this.cardViewHolder.detailsSubtitle).a(Integer.valueOf(position)).d().a((CharSequence) videoSubtitle);
+            aqList.id(this.cardViewHolder.detailsSubtitle).tag(Integer.valueOf(position)).visible().text((CharSequence) videoSubtitle);
         }
     }
 
@@ -550,27 +550,27 @@ public class OZHomeListAdapter extends OZMomentAutoplayAdapter {
 
         String description = metadata.getDescription();
         if (!description.equals("null")) {
-            aqList.a(this.momentViewHolder.detailsText).a(Integer.valueOf(position)).a((CharSequence) description);
+            aqList.id(this.momentViewHolder.detailsText).tag(Integer.valueOf(position)).text((CharSequence) description);
         }
 
         if (channel != null) {
             String imageUrlToLoad = OZCloudinaryUtil.transform(channel.getIconUrl(), "w_128");
-            aqList.a(this.momentViewHolder.detailsLogo).a(Integer.valueOf(position)).d().a(imageUrlToLoad);
+            aqList.id(this.momentViewHolder.detailsLogo).tag(Integer.valueOf(position)).visible().image(imageUrlToLoad);
         } else {
-            aqList.a(this.momentViewHolder.detailsLogoBox).a(Integer.valueOf(position)).b();
+            aqList.id(this.momentViewHolder.detailsLogoBox).tag(Integer.valueOf(position)).gone();
         }
 
 
         if (videoTitle.isEmpty()) {
-            aqList.a(this.momentViewHolder.detailsTitle).a(Integer.valueOf(position)).b();
+            aqList.id(this.momentViewHolder.detailsTitle).tag(Integer.valueOf(position)).gone();
         } else {
-            aqList.a(this.momentViewHolder.detailsTitle).a(Integer.valueOf(position)).d().a((CharSequence) videoTitle);
+            aqList.id(this.momentViewHolder.detailsTitle).tag(Integer.valueOf(position)).visible().text((CharSequence) videoTitle);
         }
 
         if (videoSubtitle.isEmpty()) {
-            aqList.a(this.momentViewHolder.detailsSubtitle).a(Integer.valueOf(position)).b();
+            aqList.id(this.momentViewHolder.detailsSubtitle).tag(Integer.valueOf(position)).gone();
         } else {
-            aqList.a(this.momentViewHolder.detailsSubtitle).a(Integer.valueOf(position)).d().a((CharSequence) videoSubtitle);
+            aqList.id(this.momentViewHolder.detailsSubtitle).tag(Integer.valueOf(position)).visible().text((CharSequence) videoSubtitle);
         }
     }
 
@@ -593,11 +593,11 @@ public class OZHomeListAdapter extends OZMomentAutoplayAdapter {
         }
 
         if (!str.isEmpty()) {
-            aqList.a(this.momentViewHolder.footerCaptionText).a(Integer.valueOf(position)).d().a(span);
+            aqList.id(this.momentViewHolder.footerCaptionText).tag(Integer.valueOf(position)).visible().text(span);
             // LinkMovementMethod is required, or the hashtag spans would not receive taps.
             this.momentViewHolder.footerCaptionText.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
-            aqList.a(this.momentViewHolder.footerCaptionText).a(Integer.valueOf(position)).b();
+            aqList.id(this.momentViewHolder.footerCaptionText).tag(Integer.valueOf(position)).gone();
         }
 
         User temp;
@@ -610,23 +610,23 @@ public class OZHomeListAdapter extends OZMomentAutoplayAdapter {
             //get profile photo if available
             if (!temp.getAvatarUrl().equals("") && !temp.getAvatarUrl().equals("null") && !temp.getAvatarUrl().isEmpty()) {
                 authorImageUrl = OZCloudinaryUtil.transform(temp.getAvatarUrl(), "w_120");
-                aqList.a(this.momentViewHolder.footerUserImage).a(Integer.valueOf(position));
-                Picasso.a(this.context).a(authorImageUrl).a(new CircleTransform()).a(this.momentViewHolder.footerUserImage);
+                aqList.id(this.momentViewHolder.footerUserImage).tag(Integer.valueOf(position));
+                Picasso.with(this.context).load(authorImageUrl).transform(new CircleTransform()).into(this.momentViewHolder.footerUserImage);
             } else {
-                aqList.a(this.momentViewHolder.footerUserImage).a(Integer.valueOf(position));
-                Picasso.a(this.context).a(R.drawable.user_missing).a(new CircleTransform()).a(this.momentViewHolder.footerUserImage);
+                aqList.id(this.momentViewHolder.footerUserImage).tag(Integer.valueOf(position));
+                Picasso.with(this.context).load(R.drawable.user_missing).transform(new CircleTransform()).into(this.momentViewHolder.footerUserImage);
             }
         }
 
-        aqList.a(this.momentViewHolder.footerUserImageBox).a(Integer.valueOf(position));
-        aqList.a(this.momentViewHolder.footerUsername).a(Integer.valueOf(position)).a((CharSequence) authorName);
+        aqList.id(this.momentViewHolder.footerUserImageBox).tag(Integer.valueOf(position));
+        aqList.id(this.momentViewHolder.footerUsername).tag(Integer.valueOf(position)).text((CharSequence) authorName);
 
         // The like icon is set on every bind, so a recycled row never shows the previous moment's
         // state.
         if (moment.getUserInfo().isLiked()) {
-            aqList.a(this.momentViewHolder.footerLikeIcon).a(Integer.valueOf(position)).f(R.drawable.icon_card_liked);
+            aqList.id(this.momentViewHolder.footerLikeIcon).tag(Integer.valueOf(position)).image(R.drawable.icon_card_liked);
         } else {
-            aqList.a(this.momentViewHolder.footerLikeIcon).a(Integer.valueOf(position)).f(R.drawable.icon_card_like);
+            aqList.id(this.momentViewHolder.footerLikeIcon).tag(Integer.valueOf(position)).image(R.drawable.icon_card_like);
         }
     }
 

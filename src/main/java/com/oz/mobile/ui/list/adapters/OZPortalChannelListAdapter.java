@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.viewquery.ViewQuery;
+import com.query.ViewQuery;
 import com.oz.api.OZAPI2;
 import com.oz.api.data.Channel;
 import com.oz.eon.footballtv.R;

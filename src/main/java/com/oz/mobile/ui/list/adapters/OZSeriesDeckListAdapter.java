@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.viewquery.ViewQuery;
+import com.query.ViewQuery;
 import com.oz.api.data.Collection;
 import com.oz.eon.footballtv.R;
 import com.oz.mobile.ui.OZSeriesActivity;

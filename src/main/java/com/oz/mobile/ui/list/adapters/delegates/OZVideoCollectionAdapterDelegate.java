@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.query.ViewQuery;
 import com.oz.api.OZDataSingleton2;
 import com.oz.api.data.Channel;
 import com.oz.api.data.Collection;
@@ -44,7 +44,7 @@ public class OZVideoCollectionAdapterDelegate
 
 
   static final String TAG = "OZVideoCollectionAdapterDelegate";
-  private a_2 viewQuery;
+  private ViewQuery viewQuery;
   Context context;
   OZDelegationAdapter listAdapter;
   private boolean openedFromClub = false;
@@ -79,7 +79,7 @@ public class OZVideoCollectionAdapterDelegate
   @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
     // A new query helper is bound to the parent on each holder creation; onBindViewHolder uses
     // whichever was created last.
-    viewQuery = new a_2(parent);
+    viewQuery = new ViewQuery(parent);
     return new OZVideoCollectionViewHolder(
         LayoutInflater.from(parent.getContext()).inflate(R.layout.card, parent, false));
   }
@@ -103,7 +103,7 @@ public class OZVideoCollectionAdapterDelegate
     collHolder.moreFooter.setTag(position);
   }
 
-  private void createVideoCard(FeedObject item, a_2 viewQuery,
+  private void createVideoCard(FeedObject item, ViewQuery viewQuery,
       OZVideoCollectionViewHolder holder, int position) {
     Video video = item.getVideo();
     // A feed entry may wrap its video in its first child instead of holding it directly; this
@@ -117,15 +117,15 @@ public class OZVideoCollectionAdapterDelegate
     // of the list or between a child and its parent; every other card shows it again, since
     // recycled holders keep the last state.
     if (position == 0 || item.isChild()) {
-      ((a_2) viewQuery.a(holder.divider)).b();
+      ((ViewQuery) viewQuery.id(holder.divider)).gone();
     } else {
-      ((a_2) viewQuery.a(holder.divider)).d();
+      ((ViewQuery) viewQuery.id(holder.divider)).visible();
     }
-    ((a_2) viewQuery.a(holder.contentBox).a(Integer.valueOf(position))).d();
-    ((a_2) viewQuery.a(holder.playButton).a(Integer.valueOf(position))).d();
-    ((a_2) viewQuery.a(holder.moreInfoBox).a(Integer.valueOf(position))).d();
-    ((a_2) viewQuery.a(holder.footerRoot)).b();
-    ((a_2) viewQuery.a(holder.detailsCard)).b();
+    ((ViewQuery) viewQuery.id(holder.contentBox).tag(Integer.valueOf(position))).visible();
+    ((ViewQuery) viewQuery.id(holder.playButton).tag(Integer.valueOf(position))).visible();
+    ((ViewQuery) viewQuery.id(holder.moreInfoBox).tag(Integer.valueOf(position))).visible();
+    ((ViewQuery) viewQuery.id(holder.footerRoot)).gone();
+    ((ViewQuery) viewQuery.id(holder.detailsCard)).gone();
     // The video's own channel wins; the singleton's current channel is only a fallback. The result
     // is kept in the field so populateDetailBox receives the same channel the logo was drawn from.
     if (video.getChannel() != null) {
@@ -137,7 +137,7 @@ public class OZVideoCollectionAdapterDelegate
     // whatever the logo box last showed.
     if (channel != null && !openedFromClub) {
       String logoUrl = OZCloudinaryUtil.transform(channel.getIconUrl(), "w_128");
-      ((a_2) viewQuery.a(holder.logo)).a(logoUrl);
+      ((ViewQuery) viewQuery.id(holder.logo)).image(logoUrl);
 
       String brandColor = channel.getBrandColor();
       if(brandColor != null && !brandColor.isEmpty()) {
@@ -150,15 +150,15 @@ public class OZVideoCollectionAdapterDelegate
           // parseColor throws IllegalArgumentException on malformed input such as "#12"; the catch
           // falls back to the black color resource instead of failing the whole bind.
           int color = Color.parseColor(brandColor);
-          ((a_2) viewQuery.a(holder.logoBox).d()).i(color);
+          ((ViewQuery) viewQuery.id(holder.logoBox).visible()).backgroundColor(color);
         } catch (Exception e) {
           // message is built but not written anywhere
           new StringBuilder("Channel: ").append(channel.getSlug()).append(" has invalid brand color: ")
               .append(channel.getBrandColor());
-          ((a_2) viewQuery.a(holder.logoBox).d()).i(R.color.black);
+          ((ViewQuery) viewQuery.id(holder.logoBox).visible()).backgroundColor(R.color.black);
         }
       } else {
-        ((a_2) viewQuery.a(holder.logoBox).d()).i(R.color.black);
+        ((ViewQuery) viewQuery.id(holder.logoBox).visible()).backgroundColor(R.color.black);
       }
     }
     // Geo-blocking takes priority: a non-playable video whose reason is "GEO_BLOCKED" shows the
@@ -168,35 +168,35 @@ public class OZVideoCollectionAdapterDelegate
     if (!video.getUserInfo().isPlayable() &&
         video.getUserInfo().getPlaybackDisabledReason()
             .equals("GEO_BLOCKED")) {
-      ((a_2) viewQuery.a(holder.playButton).d()).f(R.drawable.small_geolock);
+      ((ViewQuery) viewQuery.id(holder.playButton).visible()).image(R.drawable.small_geolock);
     } else if (!video.getLinks().getStreamUrl().equals("") && video.getUserInfo().isPlayable()) {
-      ((a_2) viewQuery.a(holder.playButton).d()).f(R.drawable.icon_list_play);
+      ((ViewQuery) viewQuery.id(holder.playButton).visible()).image(R.drawable.icon_list_play);
     } else {
-      ((a_2) viewQuery.a(holder.playButton)).b();
+      ((ViewQuery) viewQuery.id(holder.playButton)).gone();
     }
     String title = video.getTitle();
-    ((a_2) viewQuery.a(holder.title).d()).a((CharSequence) title);
+    ((ViewQuery) viewQuery.id(holder.title).visible()).text((CharSequence) title);
     String subtitle = OZUtils.decideVideoSubtitle(video, context);
     // An empty subtitle hides the view rather than leaving a blank line that would still take
     // space.
     if (subtitle.isEmpty()) {
-      ((a_2) viewQuery.a(holder.subtitle)).b();
+      ((ViewQuery) viewQuery.id(holder.subtitle)).gone();
     } else {
-      ((a_2) viewQuery.a(holder.subtitle).d()).a((CharSequence) subtitle);
+      ((ViewQuery) viewQuery.id(holder.subtitle).visible()).text((CharSequence) subtitle);
     }
     String posterUrl = OZCloudinaryUtil.transform(video.getPosterUrl(), "w_400");
-    ((a_2) viewQuery.a(holder.previewImage)).a(posterUrl);
+    ((ViewQuery) viewQuery.id(holder.previewImage)).image(posterUrl);
 
     if (video.getUserInfo().getPosition() > 0) {
 
-      ((a_2) viewQuery.a(holder.progressBar).a(Integer.valueOf(position))).d();
+      ((ViewQuery) viewQuery.id(holder.progressBar).tag(Integer.valueOf(position))).visible();
       // Watch progress as a percentage: position 30 of duration 120 gives 0.25, drawn as 25. The
       // bar is only shown when position is above zero; a zero duration would make the ratio
       // infinite.
       double calc = (double) video.getUserInfo().getPosition() / (double) video.getDuration();
       holder.progressBar.setProgress((int) (calc * 100));
     } else {
-      ((a_2) viewQuery.a(holder.progressBar).a(Integer.valueOf(position))).c();
+      ((ViewQuery) viewQuery.id(holder.progressBar).tag(Integer.valueOf(position))).invisible();
     }
     // Header, detail box and footer are filled last so they see the channel, title and subtitle
     // chosen above.
@@ -206,7 +206,7 @@ public class OZVideoCollectionAdapterDelegate
 
   }
 
-  private void createCollectionCard(FeedObject item, a_2 viewQuery,
+  private void createCollectionCard(FeedObject item, ViewQuery viewQuery,
       OZVideoCollectionViewHolder holder, int position) {
     Collection collection = item.getCollection();
     if (collection == null) {
@@ -216,27 +216,27 @@ public class OZVideoCollectionAdapterDelegate
     }
     // A collection with no child items, or one in the first row, draws no divider.
     if (position == 0 || (item.getItems() == null || item.getItems().size() <= 0)) {
-      ((a_2) viewQuery.a(holder.divider)).b();
+      ((ViewQuery) viewQuery.id(holder.divider)).gone();
     } else {
-      ((a_2) viewQuery.a(holder.divider)).d();
+      ((ViewQuery) viewQuery.id(holder.divider)).visible();
     }
     // From a club page the logo box is hidden outright; this is repeated below after the subtitle
     // is set.
     if (openedFromClub){
-      ((a_2) viewQuery.a(holder.logoBox)).b();
+      ((ViewQuery) viewQuery.id(holder.logoBox)).gone();
     }
-    ((a_2) viewQuery.a(holder.contentBox)).d();
-    ((a_2) viewQuery.a(holder.playButton).a(Integer.valueOf(position))).d();
-    ((a_2) viewQuery.a(holder.moreInfoBox)).d();
-    ((a_2) viewQuery.a(holder.footerRoot)).b();
-    ((a_2) viewQuery.a(holder.detailsCard)).b();
-    ((a_2) viewQuery.b(R.id.progress_bar)).b();
+    ((ViewQuery) viewQuery.id(holder.contentBox)).visible();
+    ((ViewQuery) viewQuery.id(holder.playButton).tag(Integer.valueOf(position))).visible();
+    ((ViewQuery) viewQuery.id(holder.moreInfoBox)).visible();
+    ((ViewQuery) viewQuery.id(holder.footerRoot)).gone();
+    ((ViewQuery) viewQuery.id(holder.detailsCard)).gone();
+    ((ViewQuery) viewQuery.id(R.id.progress_bar)).gone();
     // Unlike videos, a collection has no singleton fallback, so a null channel leaves the logo
     // untouched and hides the detail logo.
     channel = collection.getChannel();
     if (channel != null && !openedFromClub) {
       String logoUrl = OZCloudinaryUtil.transform(channel.getIconUrl(), "w_128");
-      ((a_2) viewQuery.a(holder.logo)).a(logoUrl);
+      ((ViewQuery) viewQuery.id(holder.logo)).image(logoUrl);
 
       String brandColor = channel.getBrandColor();
       if(brandColor != null && !brandColor.isEmpty()) {
@@ -245,33 +245,33 @@ public class OZVideoCollectionAdapterDelegate
             brandColor = "#" + brandColor;
           }
           int color = Color.parseColor(brandColor);
-          ((a_2) viewQuery.a(holder.logoBox).d()).i(color);
+          ((ViewQuery) viewQuery.id(holder.logoBox).visible()).backgroundColor(color);
         } catch (Exception e) {
           // message is built but not written anywhere
           new StringBuilder("Channel: ").append(channel.getSlug()).append(" has invalid brand color: ")
               .append(channel.getBrandColor());
-          ((a_2) viewQuery.a(holder.logoBox).d()).i(R.color.black);
+          ((ViewQuery) viewQuery.id(holder.logoBox).visible()).backgroundColor(R.color.black);
         }
       } else {
-        ((a_2) viewQuery.a(holder.logoBox).d()).i(R.color.black);
+        ((ViewQuery) viewQuery.id(holder.logoBox).visible()).backgroundColor(R.color.black);
       }
     }
 
-    ((a_2) viewQuery.a(holder.playButton).d()).f(R.drawable.icon_collection);
+    ((ViewQuery) viewQuery.id(holder.playButton).visible()).image(R.drawable.icon_collection);
 
     String title = collection.getName();
-    ((a_2) viewQuery.a(holder.title)).a((CharSequence) title);
+    ((ViewQuery) viewQuery.id(holder.title)).text((CharSequence) title);
     String subtitle = OZUtils.decideCollectionSubtitle(collection, context);
     if (subtitle.isEmpty()) {
-      ((a_2) viewQuery.a(holder.subtitle)).b();
+      ((ViewQuery) viewQuery.id(holder.subtitle)).gone();
     } else {
-      ((a_2) viewQuery.a(holder.subtitle).a((CharSequence) subtitle)).d();
+      ((ViewQuery) viewQuery.id(holder.subtitle).text((CharSequence) subtitle)).visible();
     }
     if (openedFromClub){
-      ((a_2) viewQuery.a(holder.logoBox)).b();
+      ((ViewQuery) viewQuery.id(holder.logoBox)).gone();
     }
     String posterUrl = OZCloudinaryUtil.transform(collection.getPosterUrl(), "w_400");
-    ((a_2) viewQuery.a(holder.previewImage)).a(posterUrl);
+    ((ViewQuery) viewQuery.id(holder.previewImage)).image(posterUrl);
     populateHeader(viewQuery, holder, item);
     populateDetailBox(collection.getMetadata(), title, subtitle, channel, position, holder);
     populateMoreFooter(viewQuery, holder, item);
@@ -289,9 +289,9 @@ public class OZVideoCollectionAdapterDelegate
     if (metadata != null && !metadata.getDescription().isEmpty() &&
         !metadata.getDescription().equals("null")) {
       String description = metadata.getDescription();
-      ((a_2) viewQuery.a(holder.detailsText)).a((CharSequence) description);
+      ((ViewQuery) viewQuery.id(holder.detailsText)).text((CharSequence) description);
     } else {
-      ((a_2) viewQuery.a(holder.detailsText)).a((CharSequence) "");
+      ((ViewQuery) viewQuery.id(holder.detailsText)).text((CharSequence) "");
     }
 
     // The detail logo follows the channel passed in, not the openedFromClub flag, so club pages
@@ -299,20 +299,20 @@ public class OZVideoCollectionAdapterDelegate
     if (channel != null) {
       String logoUrl =
           OZCloudinaryUtil.transform(channel.getIconUrl(), "w_128");
-      ((a_2) viewQuery.a(holder.detailsLogo).d()).a(logoUrl);
+      ((ViewQuery) viewQuery.id(holder.detailsLogo).visible()).image(logoUrl);
     } else {
-      ((a_2) viewQuery.a(holder.detailsLogoBox)).b();
+      ((ViewQuery) viewQuery.id(holder.detailsLogoBox)).gone();
     }
     // Title must be non-null; collection names and video titles are passed straight in.
     if (title.isEmpty()) {
-      ((a_2) viewQuery.a(holder.detailsTitle)).b();
+      ((ViewQuery) viewQuery.id(holder.detailsTitle)).gone();
     } else {
-      ((a_2) viewQuery.a(holder.detailsTitle).d()).a((CharSequence) title);
+      ((ViewQuery) viewQuery.id(holder.detailsTitle).visible()).text((CharSequence) title);
     }
     if (subtitle.isEmpty()) {
-      ((a_2) viewQuery.a(holder.detailsSubtitle)).b();
+      ((ViewQuery) viewQuery.id(holder.detailsSubtitle)).gone();
     } else {
-      ((a_2) viewQuery.a(holder.detailsSubtitle).d()).a((CharSequence) subtitle);
+      ((ViewQuery) viewQuery.id(holder.detailsSubtitle).visible()).text((CharSequence) subtitle);
     }
   }
 
