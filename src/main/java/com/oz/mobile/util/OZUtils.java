@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -20,14 +22,18 @@ import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
+import com.oz.api.data.Channel;
 import com.oz.api.data.Collection;
 import com.oz.api.data.Metadata;
 import com.oz.api.data.OZError;
 import com.oz.api.data.Price;
 import com.oz.api.data.Video;
 import com.oz.eon.footballtv.R;
-import com.oz.mobile.data.OZDataStore;
+import com.oz.mobile.event.OZFollowListUpdated;
+import com.oz.mobile.ui.components.OZPopupWindow;
 import com.query.ViewQuery;
+
+import de.greenrobot.event.EventBus;
 
 import org.joda.time.LocalDate;
 
@@ -78,12 +84,10 @@ public class OZUtils {
     }
 
     /**
-     * Runs after a sign-in: the feed filter and search of a previous session do not carry over to
-     * the new user.
+     * Runs after a sign-in: the lists that follow the user's channels load again for the new user.
      */
     public static void initialize() {
-        OZDataStore.setCurrentFilter(new OZFilter());
-        OZDataStore.setSearchQuery("");
+        EventBus.getDefault().post(new OZFollowListUpdated());
     }
 
     /**
@@ -371,6 +375,21 @@ public class OZUtils {
             return minutes + " min";
         }
         return minutes / 60 + " h " + minutes % 60 + " min";
+    }
+
+    /**
+     * Leads to the purchase of a video's channel: unless the channel is known to be purchased, the
+     * buy popup is shown over anchor, or over the activity's window when anchor is null.
+     */
+    public static void checkVideoPurchase(Channel channel, Video video, Context context, View anchor, boolean purchased) {
+        if (channel == null || purchased || (channel.getUserInfo() != null && channel.getUserInfo().isPurchased())) {
+            return;
+        }
+        if (anchor == null) {
+            anchor = ((Activity) context).getWindow().getDecorView();
+        }
+        new OZPopupWindow(LayoutInflater.from(context), context).showBuyChannelPopup(channel)
+                .showAtLocation(anchor, Gravity.CENTER, 0, 0);
     }
 
     public static void cancelDataTask(AsyncTask<?, ?, ?> task) {

@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
+import com.query.ViewQuery;
 import com.oz.api.OZDataSingleton2;
 import com.oz.api.data.Channel;
 import com.oz.api.data.FeedObject;
@@ -41,7 +41,7 @@ public class OZMomentAdapterDelegate extends OZFeedAdapterDelegate<ArrayList<? e
 
     private final static String TAG = "OZMomentAdapterDelegate";
     Context context;
-    AQuery aqList;
+    ViewQuery aqList;
     OZDelegationAdapter listAdapter;
     private String profileId;
     private boolean itemDivider;
@@ -124,7 +124,7 @@ public class OZMomentAdapterDelegate extends OZFeedAdapterDelegate<ArrayList<? e
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup pParent) {
         // AQuery is rebuilt on every holder creation. Every bind reads views through this
         // instance.
-        this.aqList = new AQuery(pParent);
+        this.aqList = new ViewQuery(pParent);
         final View view = LayoutInflater.from(pParent.getContext()).inflate(R.layout.moment_card, pParent, false);
         return new OZMomentAdapterDelegate$OZMomentViewHolder(this, view, itemDivider);
     }
