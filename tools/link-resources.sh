@@ -31,8 +31,10 @@ for aar in $T/aar/test/*.aar; do
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $T/test-classes
 done
 extra=$(IFS=:; echo "${packages[*]}")
+asset_args=()
+[ -d src/main/assets ] && asset_args=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --non-constant-id \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${asset_args[@]}" \
     -I "$FRAMEWORK" -J $T/generated-sources/r -F $T/resources.ap_ ${extra:+--extra-packages "$extra"}
 assets=""
 [ -d src/main/assets ] && assets="android_merged_assets=$PWD/src/main/assets"

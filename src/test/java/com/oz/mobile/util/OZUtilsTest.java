@@ -1,0 +1,244 @@
+package com.oz.mobile.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.text.SpannableString;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.oz.api.data.Channel;
+import com.oz.api.data.OZError;
+import com.oz.api.data.Price;
+import com.oz.api.util.OZDateUtil;
+import com.oz.eon.footballtv.R;
+import com.oz.mobile.ui.OZClickableSpan;
+import com.oz.mobile.ui.components.OZAlertPopupWindow;
+import com.oz.mobile.ui.components.OZConfirmPopupWindow;
+import com.oz.mobile.ui.components.OZPopupWindow;
+
+import org.joda.time.LocalDate;
+import org.joda.time.format.DateTimeFormat;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * The shared helpers and popups as the screens join them: hashtag and link spans, the buy-channel,
+ * alert and confirm popups, then the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OZUtilsTest {
+
+    private static final String PAID_CHANNEL = "{\"id\":\"c2\",\"name\":\"Derby TV\",\"brandColor\":\"#C62828\","
+            + "\"price\":{\"amount\":4.99,\"currency\":\"EUR\",\"symbol\":\"€\",\"plans\":{\"recurring\":{\"amount\":9.5}}},"
+            + "\"_userInfo\":{\"purchased\":false,\"isPlayable\":false},"
+            + "\"_links\":{\"web\":\"http://127.0.0.1:8556/channels/c2\"}}";
+
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void hashtagSpanOpensTheHashtagFeedAndLinkSpanOpensTheBrowser() {
+        // As the adapters build a caption: a span per hashtag range, no URL.
+        String caption = "What a goal #derby tonight";
+        SpannableString text = new SpannableString(caption);
+        for (int[] range : OZUtils.extractHashtags(caption)) {
+            text.setSpan(new OZClickableSpan(activity, null), range[0], range[1], 0);
+        }
+        TextView view = new TextView(activity);
+        view.setText(text);
+        OZClickableSpan[] spans = ((android.text.Spanned) view.getText()).getSpans(0, caption.length(), OZClickableSpan.class);
+        assertEquals(1, spans.length);
+
+        spans[0].onClick(view);
+        Intent feed = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OZClickableSpan.HASHTAG_ACTIVITY, feed.getComponent().getClassName());
+        assertEquals("derby", feed.getStringExtra(OZClickableSpan.EXTRA_HASHTAG));
+
+        new OZClickableSpan(activity, "https://www.app.example/terms").onClick(view);
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.app.example/terms", browser.getDataString());
+    }
+
+    @Test
+    public void buyPopupShowsThePriceOfAnUnpurchasedChannelAndOpensItsWebPage() throws Exception {
+        Channel channel = new Channel().parse(new JSONObject(PAID_CHANNEL), false);
+        assertFalse(channel.getUserInfo().isPurchased());
+
+        PopupWindow popup = new OZPopupWindow(activity.getLayoutInflater(), activity).showBuyChannelPopup(channel);
+        popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        assertTrue(popup.isShowing());
+
+        View content = popup.getContentView();
+        String title = ((TextView) content.findViewById(R.id.confirm_popup_title)).getText().toString();
+        String text = ((TextView) content.findViewById(R.id.confirm_popup_text)).getText().toString();
+        assertTrue(title, title.contains("Derby TV"));
+        assertTrue(text, text.contains("€9.50"));
+
+        content.findViewById(R.id.btn_popup_confirm).performClick();
+        assertFalse(popup.isShowing());
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:8556/channels/c2", web.getDataString());
+        // Buying happens on the web page; the channel is not marked purchased here.
+        assertFalse(channel.getUserInfo().isPurchased());
+    }
+
+    @Test
+    public void alertPopupShowsItsTextAndReportsItsButton() {
+        OZAlertPopupWindow alert = new OZAlertPopupWindow(activity.getLayoutInflater(), activity);
+        alert.setTextContent("Whoops", "Try again later");
+        alert.setButtonLabel("");
+        final int[] confirmed = {0};
+        alert.setOnClickListener(new OZAlertPopupWindow.OnClickListener() {
+            @Override
+            public void onConfirmClicked() {
+                confirmed[0]++;
+            }
+        });
+        alert.dismissByClickingOutSideOfWindow();
+        alert.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+
+        View content = alert.getContentView();
+        assertEquals("Whoops", ((TextView) content.findViewById(R.id.alert_popup_title)).getText().toString());
+        assertEquals("Try again later", ((TextView) content.findViewById(R.id.alert_popup_text)).getText().toString());
+        Button button = (Button) content.findViewById(R.id.alert_popup_button);
+        assertEquals(activity.getString(R.string.popup_ok_button), button.getText().toString());
+
+        button.performClick();
+        assertEquals(1, confirmed[0]);
+        assertTrue(alert.isShowing());
+        content.findViewById(R.id.alert_popup_background).performClick();
+        assertFalse(alert.isShowing());
+    }
+
+    @Test
+    public void confirmPopupReportsConfirmAndCancel() {
+        OZConfirmPopupWindow confirm = new OZConfirmPopupWindow(activity.getLayoutInflater(), activity);
+        confirm.setTextContent("Leave?", "Your comment is lost");
+        confirm.setButtonLabels("", "Stay");
+        final StringBuilder clicks = new StringBuilder();
+        confirm.setOnClickListener(new OZConfirmPopupWindow.OnClickListener() {
+            @Override
+            public void onConfirmClicked() {
+                clicks.append("confirm ");
+            }
+
+            @Override
+            public void onCancelClicked() {
+                clicks.append("cancel");
+            }
+        });
+        confirm.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+
+        View content = confirm.getContentView();
+        Button ok = (Button) content.findViewById(R.id.btn_popup_confirm);
+        Button cancel = (Button) content.findViewById(R.id.btn_popup_cancel);
+        assertEquals(activity.getString(R.string.popup_confirm_button), ok.getText().toString());
+        assertEquals("Stay", cancel.getText().toString());
+        assertEquals("Leave?", ((TextView) content.findViewById(R.id.confirm_popup_title)).getText().toString());
+
+        ok.performClick();
+        cancel.performClick();
+        assertEquals("confirm cancel", clicks.toString());
+    }
+
+    @Test
+    public void priceFormatting() throws Exception {
+        Price price = new Price().parse(new JSONObject("{\"amount\":4.99,\"currency\":\"EUR\",\"symbol\":\"€\"}"));
+        assertEquals("€9.50", OZUtils.formatPrice(price, 9.5));
+        // No recurring plan: the price's own amount.
+        assertEquals("€4.99", OZUtils.formatPrice(price, price.getPlans().getRecurringAmount()));
+        assertEquals("€4.99", OZUtils.formatPrice(price, Double.NaN));
+
+        Price noSymbol = new Price().parse(new JSONObject("{\"amount\":12,\"currency\":\"SEK\"}"));
+        assertEquals("12.00 SEK", OZUtils.formatPrice(noSymbol, null));
+        assertEquals("", OZUtils.formatPrice(null, 3.0));
+    }
+
+    @Test
+    public void colourParsingAndDarkening() {
+        assertEquals(Color.rgb(198, 40, 40), OZUtils.colorStringToColor("#C62828"));
+        assertEquals(Color.rgb(198, 40, 40), OZUtils.colorStringToColor(" C62828 "));
+        assertEquals(Color.argb(0x80, 255, 0, 0), OZUtils.colorStringToColor("#80FF0000"));
+        assertEquals(Color.BLACK, OZUtils.colorStringToColor("not a colour"));
+        assertEquals(Color.BLACK, OZUtils.colorStringToColor(null));
+
+        assertEquals(Color.rgb(160, 80, 0), OZUtils.makeDarkColor(Color.rgb(200, 100, 0)));
+        assertEquals(0x80, Color.alpha(OZUtils.makeDarkColor(Color.argb(0x80, 10, 10, 10))));
+    }
+
+    @Test
+    public void dayChecksAndIsoDates() {
+        LocalDate today = LocalDate.now();
+        assertTrue(OZUtils.isToday(today));
+        assertFalse(OZUtils.isToday(today.plusDays(1)));
+        assertTrue(OZUtils.isTomorrow(today.plusDays(1)));
+        assertTrue(OZUtils.isYesterday(today.minusDays(1)));
+        assertFalse(OZUtils.isYesterday(today));
+        assertFalse(OZUtils.isToday(null));
+        // The schedule reads its day sections as yyyy-MM-dd before asking isToday.
+        assertTrue(OZUtils.isToday(DateTimeFormat.forPattern("yyyy-MM-dd").parseLocalDate(today.toString())));
+
+        // A date sent as ISO comes back unchanged through the API's date parser.
+        Date date = new Date(1765735200123L);
+        assertEquals("2025-12-14T18:00:00.123Z", OZUtils.dateToISO(date));
+        assertEquals(date, OZDateUtil.parseDate(OZUtils.dateToISO(date)));
+    }
+
+    @Test
+    public void handleErrorShowsTheStateForEachErrorCode() {
+        LinearLayout root = new LinearLayout(activity);
+        TextView title = new TextView(activity);
+        title.setId(R.id.loading_error_title);
+        TextView text = new TextView(activity);
+        text.setId(R.id.loading_error_text);
+        root.addView(title);
+        root.addView(text);
+
+        OZUtils.handleError(root, error(503), activity, "Home");
+        assertEquals(activity.getString(R.string.maintenance_title), title.getText().toString());
+        assertEquals(activity.getString(R.string.maintenance_text), text.getText().toString());
+
+        OZUtils.handleError(root, error(426), activity, "Home");
+        assertEquals(activity.getString(R.string.force_update_text), text.getText().toString());
+
+        OZUtils.handleError(root, error(500), activity, "Home");
+        assertEquals(activity.getString(R.string.loading_error_title), title.getText().toString());
+        assertEquals(activity.getString(R.string.loading_error_text), text.getText().toString());
+
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        OZUtils.handleError(root, error(503), activity, "Home");
+        assertEquals(activity.getString(R.string.no_network_available), text.getText().toString());
+    }
+
+    private static OZError error(int status) {
+        OZError error = new OZError();
+        error.setStatusCode(status);
+        return error;
+    }
+}
