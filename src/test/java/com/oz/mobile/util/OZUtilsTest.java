@@ -1,7 +1,9 @@
 package com.oz.mobile.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.text.SpannableString;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -24,10 +27,12 @@ import com.oz.api.data.OZError;
 import com.oz.api.data.Price;
 import com.oz.api.util.OZDateUtil;
 import com.oz.eon.footballtv.R;
+import com.oz.mobile.ui.NothingSelectedSpinnerAdapter;
 import com.oz.mobile.ui.OZClickableSpan;
 import com.oz.mobile.ui.components.OZAlertPopupWindow;
 import com.oz.mobile.ui.components.OZConfirmPopupWindow;
 import com.oz.mobile.ui.components.OZPopupWindow;
+import com.oz.mobile.ui.components.OZProgress;
 
 import org.joda.time.LocalDate;
 import org.joda.time.format.DateTimeFormat;
@@ -234,6 +239,58 @@ public class OZUtilsTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         OZUtils.handleError(root, error(503), activity, "Home");
         assertEquals(activity.getString(R.string.no_network_available), text.getText().toString());
+    }
+
+    @Test
+    public void nothingSelectedRowShiftsTheItemsByOne() {
+        ArrayAdapter<String> genders = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+                new String[]{"female", "male", "other"});
+        NothingSelectedSpinnerAdapter adapter = new NothingSelectedSpinnerAdapter(genders,
+                android.R.layout.simple_list_item_2, activity);
+        assertEquals(4, adapter.getCount());
+        assertNull(adapter.getItem(0));
+        assertEquals("female", adapter.getItem(1));
+        assertEquals("other", adapter.getItem(3));
+        assertFalse(adapter.isEnabled(0));
+        assertEquals("male", ((TextView) adapter.getView(2, null, new LinearLayout(activity))).getText().toString());
+        assertNotNull(adapter.getView(0, null, new LinearLayout(activity)).findViewById(android.R.id.text2));
+    }
+
+    @Test
+    public void imageTransformsHashtagRangesAndSlotProgress() {
+        assertEquals("http://127.0.0.1:8556/image/upload/w_750,h_750,c_fill/v1/avatar.jpg",
+                OZCloudinaryUtil.transform("http://127.0.0.1:8556/image/upload/v1/avatar.jpg", "w_750,h_750,c_fill"));
+        assertEquals("http://127.0.0.1:8556/logo.png", OZCloudinaryUtil.transform("http://127.0.0.1:8556/logo.png", "w_128"));
+        assertEquals("", OZCloudinaryUtil.transform(null, "w_128"));
+
+        ArrayList<int[]> ranges = OZUtils.extractHashtags("#derby at 8, #goal_of_the_day!");
+        assertEquals(2, ranges.size());
+        assertArrayEquals(new int[]{0, 6}, ranges.get(0));
+        assertArrayEquals(new int[]{13, 29}, ranges.get(1));
+        assertTrue(OZUtils.extractHashtags("no tags # here").isEmpty());
+
+        long now = System.currentTimeMillis();
+        OZProgress progress = new OZProgress();
+        int half = progress.calculateProgress(new Date(now - 1800000), new Date(now + 1800000));
+        assertTrue(String.valueOf(half), half >= 49 && half <= 51);
+        assertEquals(0, progress.calculateProgress(new Date(now + 60000), new Date(now + 120000)));
+        assertEquals(100, progress.calculateProgress(new Date(now - 120000), new Date(now - 60000)));
+        assertEquals(0, progress.calculateProgress(null, new Date(now)));
+    }
+
+    @Test
+    public void runningTimesAndPostTimes() {
+        assertEquals("0:05", OZUtils.runtimeFormat(5));
+        assertEquals("59:59", OZUtils.runtimeFormat(3599));
+        assertEquals("1:00:00", OZUtils.runtimeFormat(Double.valueOf(3600.7)));
+        assertEquals("1 h 30 min", OZUtils.formatDuration(5400));
+        assertEquals("45 min", OZUtils.formatDuration(2700));
+
+        long now = System.currentTimeMillis();
+        assertEquals("Just now", OZUtils.decideTime(new Date(now - 20000)));
+        assertEquals("5m", OZUtils.decideTime(new Date(now - 5 * 60000)));
+        assertEquals("3h", OZUtils.decideTime(new Date(now - 3 * 3600000)));
+        assertEquals("2d", OZUtils.decideTime(new Date(now - 2 * 86400000L)));
     }
 
     private static OZError error(int status) {
