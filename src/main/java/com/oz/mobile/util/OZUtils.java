@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.Html;
 import android.text.TextUtils;
@@ -22,6 +23,9 @@ import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.common.images.WebImage;
 import com.oz.api.data.Channel;
 import com.oz.api.data.Collection;
 import com.oz.api.data.Metadata;
@@ -390,6 +394,22 @@ public class OZUtils {
         }
         new OZPopupWindow(LayoutInflater.from(context), context).showBuyChannelPopup(channel)
                 .showAtLocation(anchor, Gravity.CENTER, 0, 0);
+    }
+
+    /**
+     * The media sent to a Cast receiver: titles, the two poster sizes, content type and stream
+     * type, with the duration in milliseconds (-1 for live).
+     */
+    public static MediaInfo buildMediaInfo(String title, String studio, String subtitle, int duration, String url,
+                                           String contentType, String image, String bigImage, int streamType) {
+        MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+        metadata.putString(MediaMetadata.KEY_TITLE, title);
+        metadata.putString(MediaMetadata.KEY_SUBTITLE, subtitle);
+        metadata.putString(MediaMetadata.KEY_STUDIO, studio);
+        metadata.addImage(new WebImage(Uri.parse(image)));
+        metadata.addImage(new WebImage(Uri.parse(bigImage)));
+        return new MediaInfo.Builder(url).setStreamType(streamType).setContentType(contentType).setMetadata(metadata)
+                .setStreamDuration(duration).build();
     }
 
     public static void cancelDataTask(AsyncTask<?, ?, ?> task) {
