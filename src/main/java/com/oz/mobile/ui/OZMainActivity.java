@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
 
 import com.oz.eon.footballtv.R;
 import com.oz.mobile.event.OZPageChangeEvent;
@@ -13,6 +14,12 @@ import com.oz.mobile.ui.components.OZBaseLayout;
 import com.oz.mobile.ui.components.OZScreenSlidePagerAdapter;
 import com.oz.mobile.ui.components.OZTabLayout;
 import com.oz.mobile.ui.components.OZViewPager;
+import com.oz.mobile.ui.list.OZActivityListView;
+import com.oz.mobile.ui.list.OZClubListView;
+import com.oz.mobile.ui.list.OZHomeListView;
+import com.oz.mobile.ui.list.OZOutputListView;
+import com.oz.mobile.ui.list.OZPortalClubListView;
+import com.oz.mobile.ui.list.OZProfileListView;
 
 import cast.output.device.model.CastDevice;
 import de.greenrobot.event.EventBus;
@@ -33,6 +40,13 @@ public class OZMainActivity extends OZBaseActivity {
      */
     public static Map<String, CastDevice> deviceMap = new ConcurrentHashMap<String, CastDevice>();
 
+    private static final int PAGE_HOME = 0;
+    private static final int PAGE_CHANNELS = 1;
+    private static final int PAGE_CLUBS = 2;
+    private static final int PAGE_ACTIVITY = 3;
+    private static final int PAGE_PROFILE = 4;
+    private static final int PAGE_SETTINGS = 5;
+
     private OZViewPager viewPager;
     private MDNSRunnable mdnsRunnable;
 
@@ -46,7 +60,10 @@ public class OZMainActivity extends OZBaseActivity {
         baseLayout.setToolbarTitle(getString(R.string.app_name));
 
         viewPager = (OZViewPager) findViewById(R.id.main_pager);
-        viewPager.setAdapter(new OZMainPagerAdapter(getSupportFragmentManager()));
+        OZMainPagerAdapter pagerAdapter = new OZMainPagerAdapter(getSupportFragmentManager());
+        // every page stays alive, so the settings page keeps its place under its tag
+        viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
+        viewPager.setAdapter(pagerAdapter);
         ((OZTabLayout) findViewById(R.id.main_tabs)).setupWithViewPager(viewPager);
 
         startService(new Intent(this, OZPlaybackService2.class));
@@ -81,9 +98,45 @@ public class OZMainActivity extends OZBaseActivity {
         @Override
         public Fragment getItem(int position) {
             switch (position) {
-                //PAGES
+                case PAGE_HOME:
+                    return new OZHomeListView();
+                case PAGE_CHANNELS:
+                    return new OZPortalClubListView();
+                case PAGE_CLUBS:
+                    return new OZClubListView();
+                case PAGE_ACTIVITY:
+                    return new OZActivityListView();
+                case PAGE_PROFILE:
+                    return new OZProfileListView();
+                case PAGE_SETTINGS:
+                    return new OZUserSettingsFragment();
                 default:
-                    return null;
+                    return new OZOutputListView();
+            }
+        }
+
+        /**
+         * The settings page is added under its TAG, by which its dialogs find it; the other pages
+         * go through the pager adapter's own transaction.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            if (position != PAGE_SETTINGS) {
+                return super.instantiateItem(container, position);
+            }
+            FragmentManager fm = getSupportFragmentManager();
+            Fragment settings = fm.findFragmentByTag(OZUserSettingsFragment.TAG);
+            if (settings == null) {
+                settings = getItem(position);
+                fm.beginTransaction().add(container.getId(), settings, OZUserSettingsFragment.TAG).commitNowAllowingStateLoss();
+            }
+            return settings;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            if (position != PAGE_SETTINGS) {
+                super.destroyItem(container, position, object);
             }
         }
 
