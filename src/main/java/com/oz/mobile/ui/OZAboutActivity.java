@@ -132,9 +132,10 @@ public class OZAboutActivity extends OZBaseActivity implements View.OnTouchListe
     @Override
     public void onBackPressed() {
         // Back first closes an open popup and leaves the screen only when none is showing.
-        if (popupWindow != null) {
-            if (popupWindow.isShowing()) {
-                popupWindow.dismiss();
+        if (userAgreementPopupWindow != null) {
+            if (userAgreementPopupWindow.isShowing()) {
+                userAgreementPopupWindow.dismiss();
+                OZUtils.enableUiInteraction(getWindow());
             } else {
                 super.onBackPressed();
             }
@@ -533,6 +534,7 @@ public class OZAboutActivity extends OZBaseActivity implements View.OnTouchListe
             }
         } else {
             Toast.makeText(getApplicationContext(), getString(R.string.no_network_available), Toast.LENGTH_SHORT).show();
+            OZUtils.enableUiInteraction(getWindow());
         }
     }
 
@@ -624,8 +626,10 @@ public class OZAboutActivity extends OZBaseActivity implements View.OnTouchListe
                 finish();
             } else if (status == REGISTER_TASK_AUTHENTICATION_FAILED) {
                 Toast.makeText(getApplicationContext(), "Authentication failed", Toast.LENGTH_LONG).show();
+                OZUtils.enableUiInteraction(getWindow());
             } else {
                 Toast.makeText(getApplicationContext(), getString(R.string.registration_failed) + " - " + errorMessage, Toast.LENGTH_SHORT).show();
+                OZUtils.enableUiInteraction(getWindow());
             }
         }
     }
@@ -719,6 +723,7 @@ public class OZAboutActivity extends OZBaseActivity implements View.OnTouchListe
                 finish();
             } else {
                 Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
+                OZUtils.enableUiInteraction(getWindow());
             }
         }
     }
