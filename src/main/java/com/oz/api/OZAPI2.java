@@ -149,6 +149,18 @@ public class OZAPI2 {
         return paged(new FeedObjects().parse(response), response);
     }
 
+    /**
+     * A further page of a feed behind a paging link: moments for the moment walls (hashtag, user),
+     * feed entries otherwise.
+     */
+    public static FeedObjects getFeedObjectsUsingUrl(String url, boolean momentsOnly) {
+        if (momentsOnly) {
+            return momentsFeed(url);
+        }
+        OZResponseData response = request("GET", url, null);
+        return paged(new FeedObjects().parse(response), response);
+    }
+
     public static CombinedVideoObjects getCombinedVideosUsingUrl(String url) {
         OZResponseData response = request("GET", url, null);
         return paged(new CombinedVideoObjects().parse(response), response);
