@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.oz.api.OZAPI2;
-import com.oz.api.data.OZSocialObject;
+import com.oz.api.data.OZObject2;
 import com.oz.api.data.Post;
 import com.oz.eon.footballtv.R;
 import com.oz.mobile.event.OZUpdateCommentCountEvent;
@@ -83,7 +83,7 @@ class OZCommentsDataTask extends AsyncTask<Boolean, Void, Boolean> {
             // Reverses the list in place, so the oldest comment comes first and the newest sits at
             // the bottom.
             Collections.reverse(outer.comments.getComments());
-            ArrayList<OZSocialObject> items = new ArrayList<OZSocialObject>();
+            ArrayList<OZObject2> items = new ArrayList<OZObject2>();
             items.addAll(outer.comments.getComments());
 
             // Row 0 is the object, row 1 a null spacer; comments start at index 2.
