@@ -678,7 +678,8 @@ public class ApiServer {
 
     static JSONObject user(JSONObject user) throws JSONException {
         String id = user.getString("id");
-        return copy(user, "password", "facebookId", "birthday").put("hasPassword", user.has("password"))
+        return copy(user, "password", "facebookId", "birthday").put("avatarUrl", user.optString("avatarUrl"))
+                .put("country", user.optString("country")).put("hasPassword", user.has("password"))
                 .put("hasFacebookAccount", user.has("facebookId")).put("latestTermsAgreed", user.has("termsAgreedAt"))
                 .put("_links", links("users/" + id, "moments", "users/" + id + "/moments"));
     }
@@ -709,7 +710,9 @@ public class ApiServer {
     static JSONObject video(JSONObject video, JSONObject viewer) throws JSONException {
         String id = video.getString("id");
         JSONObject channel = channel(channels.get(video.getString("channelId")), viewer);
-        JSONObject out = copy(video).put("playableFrom", video.optString("vodFrom", video.optString("createdAt")))
+        JSONObject metadata = new JSONObject(video.optJSONObject("metadata") == null ? "{}" : video.getJSONObject("metadata").toString());
+        JSONObject out = copy(video).put("metadata", metadata.put("description", metadata.optString("description")))
+                .put("playableFrom", video.optString("vodFrom", video.optString("createdAt")))
                 .put("_userInfo", channel.getJSONObject("_userInfo")).put("channel", channel)
                 .put("_links", links("videos/" + id, "streamUrl", "videos/" + id + "/stream", "moments", "videos/" + id + "/moments"));
         if (collections.containsKey(video.optString("collectionId"))) {
@@ -756,8 +759,12 @@ public class ApiServer {
         return out;
     }
 
+    /** A moment's clip and its preview picture are files of the media stand-in. */
     static JSONObject moment(JSONObject moment, JSONObject viewer) throws JSONException {
-        return social("moments", moment, viewer).put("video", video(videos.get(moment.getString("videoId")), viewer));
+        String clip = MEDIA_BASE + "moments/" + moment.getString("id");
+        return social("moments", moment, viewer).put("video", video(videos.get(moment.getString("videoId")), viewer))
+                .put("videoFileUrl", clip + ".mp4").put("videoFileUrlLandscape", clip + ".mp4")
+                .put("previewImageUrl", clip + "_pv.png").put("previewImageUrlLandscape", clip + "_pv.png");
     }
 
     static JSONObject post(JSONObject post, JSONObject viewer) throws JSONException {

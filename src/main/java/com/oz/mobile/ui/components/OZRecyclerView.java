@@ -236,12 +236,12 @@ public class OZRecyclerView extends ObservableRecyclerView implements Observable
 	}
 
 	/**
-	 * Duplicates are ignored. Unlike the remove methods, this does not notify the adapter, so the
-	 * view shows after the next change notification.
+	 * Duplicates are ignored.
 	 */
 	public void addHeaderView(View v) {
 		if (!mHeaderViews.contains(v)) {
 			mHeaderViews.add(v);
+			mInnerAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -254,6 +254,7 @@ public class OZRecyclerView extends ObservableRecyclerView implements Observable
 	public void addFooterView(View v) {
 		if (!mFooterViews.contains(v)) {
 			mFooterViews.add(v);
+			mInnerAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -371,7 +372,7 @@ public class OZRecyclerView extends ObservableRecyclerView implements Observable
 
 		@Override
 		public long getItemId(int position) {
-			return mOuterAdapter != null ? mOuterAdapter.getItemId(position) : super.getItemId(position);
+			return mOuterAdapter != null ? mOuterAdapter.getItemId(position - mHeaderViews.size()) : super.getItemId(position);
 		}
 
 		@Override
@@ -420,23 +421,23 @@ public class OZRecyclerView extends ObservableRecyclerView implements Observable
 
 		@Override
 		public void onItemRangeChanged(int positionStart, int itemCount) {
-			mInnerAdapter.notifyItemRangeChanged(positionStart, itemCount);
+			mInnerAdapter.notifyItemRangeChanged(positionStart + mHeaderViews.size(), itemCount);
 		}
 
 		@Override
 		public void onItemRangeInserted(int positionStart, int itemCount) {
-			mInnerAdapter.notifyItemRangeInserted(positionStart, itemCount);
+			mInnerAdapter.notifyItemRangeInserted(positionStart + mHeaderViews.size(), itemCount);
 		};
 
 		@Override
 		public void onItemRangeRemoved(int positionStart, int itemCount) {
-			mInnerAdapter.notifyItemRangeRemoved(positionStart, itemCount);
+			mInnerAdapter.notifyItemRangeRemoved(positionStart + mHeaderViews.size(), itemCount);
 		}
 
 		@Override
 		public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
 			for (int i = 0; i < itemCount; ++i)
-				mInnerAdapter.notifyItemMoved(fromPosition, toPosition);
+				mInnerAdapter.notifyItemMoved(fromPosition + mHeaderViews.size(), toPosition + mHeaderViews.size());
 		}
 
 	};

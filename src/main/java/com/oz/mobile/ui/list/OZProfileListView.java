@@ -119,9 +119,10 @@ public class OZProfileListView extends Fragment implements SwipeRefreshLayout.On
             }
         }
 
-        // finish() does not stop this method, so the code below still runs with a null user and
-        // would fail in setUserData.
-        if (user == null) getActivity().finish();
+        if (user == null) {
+            getActivity().finish();
+            return contentView;
+        }
 
         swipeRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -143,13 +144,14 @@ public class OZProfileListView extends Fragment implements SwipeRefreshLayout.On
         setUserData();
 
         // The adapter survives view recreation while the fragment instance lives, so the header is
-        // added only once together with the adapter.
+        // added only once together with the adapter, and before it, as autoplay counts the headers
+        // when the adapter is built.
         if (listAdapter == null) {
+            recyclerView.addHeaderView(placeHolderView);
 
             listAdapter = new OZUserFeedAdapter(getActivity(), recyclerView, this, user.getId(), true);
 
             recyclerView.setAdapter(listAdapter);
-            recyclerView.addHeaderView(placeHolderView);
         }
 
         return contentView;
@@ -527,6 +529,7 @@ public class OZProfileListView extends Fragment implements SwipeRefreshLayout.On
             // The upload is unsigned, so only the cloud name and the "user_avatar" upload preset
             // are needed; no API secret is configured.
             config.put("cloud_name", "your-cloud-name");
+            config.put("upload_prefix", getString(R.string.cloudinary_upload_prefix));
 
             Map uploadResult = null;
             try {

@@ -341,10 +341,7 @@ public abstract class OZFeedAdapterDelegate<T> extends OZMomentAutoplayAdapter i
             // and nothing is inserted.
             if (feedObject.getChildItems().size() > 0) {
                 listAdapter.addItems(position + 1, (ArrayList) feedObject.getChildItems());
-                // Items are added at position + 1 but the insert is announced at position + 2; the
-                // extra one appears to account for a list header row, so both offsets must change
-                // together if the header count changes.
-                listAdapter.notifyItemRangeInserted(position + 2, feedObject.getChildItems().size());
+                listAdapter.notifyItemRangeInserted(position + 1, feedObject.getChildItems().size());
                 footerView.setVisibility(View.GONE);
             }
         }

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -335,11 +336,13 @@ public class OZMomentAdapterDelegate extends OZFeedAdapterDelegate<ArrayList<? e
             ss.setSpan(new OZClickableSpan(context, null), start, end, 0);
         }
 
-        // The spans built above are lost here, because String.valueOf(ss) turns them back into
-        // plain text before setMarkdownText.
+        // Without markdown the caption keeps the hashtag spans built above.
         if (!caption.isEmpty()) {
 
             OZUtils.setMarkdownText(pOZMomentViewHolder.footerCaptionText, pMoment.getCaptionMarkdown(), String.valueOf(ss));
+            if (TextUtils.isEmpty(pMoment.getCaptionMarkdown())) {
+                pOZMomentViewHolder.footerCaptionText.setText(ss);
+            }
             aqList.id(pOZMomentViewHolder.footerCaptionText).visible();
             // LinkMovementMethod is required for clickable spans in the caption to receive
             // touches.
