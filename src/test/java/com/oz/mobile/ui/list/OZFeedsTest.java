@@ -55,7 +55,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -422,7 +424,11 @@ public class OZFeedsTest {
         assertEquals(View.VISIBLE, video.getVisibility());
         assertEquals(ApiServer.MEDIA_BASE + "moments/m3.mp4", shadowVideo.getVideoURIString());
 
+        String clip = ApiServer.MEDIA_BASE + "moments/m3.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(15000, 0));
         MediaPlayer player = new MediaPlayer();
+        player.setDataSource(clip);
+        player.prepare();
         shadowVideo.getOnPreparedListener().onPrepared(player);
         assertEquals(View.VISIBLE, first.findViewById(R.id.moment_countdown_box).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.preview_image).getVisibility());
@@ -466,7 +472,7 @@ public class OZFeedsTest {
         signIn("alex@example.com", "goal2026");
         Post post = OZAPI2.getChannelHome("c2").getObjects().get(OZAPI2.getChannelHome("c2").getObjects().size() - 1).getPost();
         assertEquals("p2", post.getId());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OZCommentActivity.class).putExtra("SOCIAL_OBJECT", post);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OZCommentActivity.class).putExtra("SOCIAL_OBJECT", (android.os.Parcelable) post);
         final OZCommentListView comments = listOf(start(OZCommentActivity.class, intent));
 
         waitFor("the empty comment list", () -> comments.recyclerView.getFooterViewsCount() == 1);
