@@ -78,6 +78,7 @@ public class ApiServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             server.createContext("/", ApiServer::handle);
+            server.createContext("/stats/", ApiServer::stats);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread thread = new Thread(r, "ApiServer");
                 thread.setDaemon(true);
@@ -172,6 +173,46 @@ public class ApiServer {
         byte[] bytes = reply.body.toString().getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * A channel's stats page (its statsUrl), an HTML page counted from the store: videos, series,
+     * slots and moments of the channel.
+     */
+    private static void stats(HttpExchange exchange) throws IOException {
+        String id = exchange.getRequestURI().getPath().substring("/stats/".length());
+        int status = 404;
+        String html = "<html><body><h1>No such channel</h1></body></html>";
+        synchronized (ApiServer.class) {
+            JSONObject channel = channels.get(id);
+            if (channel != null) {
+                int videoCount = 0, moments = 0;
+                for (JSONObject video : videos.values()) {
+                    if (id.equals(video.optString("channelId"))) {
+                        videoCount++;
+                        for (JSONObject moment : ApiServer.moments.values()) {
+                            moments += video.optString("id").equals(moment.optString("videoId")) ? 1 : 0;
+                        }
+                    }
+                }
+                int series = 0;
+                for (JSONObject collection : collections.values()) {
+                    series += id.equals(collection.optString("channelId")) ? 1 : 0;
+                }
+                status = 200;
+                html = "<html><body><h1>" + channel.optString("name") + "</h1><table>"
+                        + "<tr><td>Videos</td><td>" + videoCount + "</td></tr>"
+                        + "<tr><td>Series</td><td>" + series + "</td></tr>"
+                        + "<tr><td>Scheduled slots</td><td>" + channelSlots(id).size() + "</td></tr>"
+                        + "<tr><td>Moments</td><td>" + moments + "</td></tr></table></body></html>";
+            }
+        }
+        byte[] bytes = html.getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -692,7 +733,9 @@ public class ApiServer {
         if (paid) {
             userInfo.put("playbackDisabledReason", "not_purchased");
         }
-        return copy(channel, "portal").put("_userInfo", userInfo)
+        return copy(channel, "portal").put("_userInfo", userInfo).put("statsUrl", BASE + "stats/" + id)
+                .put("callToActionHeadline", channel.optString("callToActionHeadline"))
+                .put("posterUrl", channel.optString("posterUrl")).put("iconUrl", channel.optString("iconUrl"))
                 .put("_links", links("channels/" + id, "schedule", "channels/" + id + "/schedule"));
     }
 
@@ -703,6 +746,7 @@ public class ApiServer {
             episodes += id.equals(video.optString("collectionId")) ? 1 : 0;
         }
         return copy(collection).put("_meta", new JSONObject().put("episodeCount", episodes))
+                .put("posterUrl", collection.optString("posterUrl"))
                 .put("_links", links("collections/" + id, "videosCollections", "collections/" + id + "/videos"));
     }
 
@@ -715,6 +759,7 @@ public class ApiServer {
         if (collections.containsKey(video.optString("collectionId"))) {
             out.put("collection", collection(collections.get(video.getString("collectionId"))));
         }
+        out.put("posterUrl", video.optString("posterUrl"));
         return out;
     }
 

@@ -217,6 +217,11 @@ public class OZAPI2 {
         return new Channels().parsePortalChannels(request("GET", url("portal"), null), type);
     }
 
+    public static Channels getChannelsUsingUrl(String url) {
+        OZResponseData response = request("GET", url, null);
+        return paged(new Channels().parse(response), response);
+    }
+
     public static Channel getChannelById(String channelId) {
         return new Channel().parse(request("GET", url("channels/" + encode(channelId)), null).getJsonData(), true);
     }

@@ -16,6 +16,7 @@ import com.oz.mobile.ui.components.OZBaseLayout;
 import com.oz.mobile.ui.components.OZScreenSlidePagerAdapter;
 import com.oz.mobile.ui.components.OZTabLayout;
 import com.oz.mobile.ui.components.OZViewPager;
+import com.oz.mobile.ui.list.OZChannelFeedListView;
 import com.oz.mobile.ui.list.OZChannelScheduleListView;
 
 import de.greenrobot.event.EventBus;
@@ -32,9 +33,10 @@ public class OZChannelActivity extends OZBaseActivity {
 
     private static final String TAG = "OZChannelActivity";
 
-    private static final int PAGE_SCHEDULE = 0;
-    private static final int PAGE_STATS = 1;
-    private static final int PAGE_INFO = 2;
+    private static final int PAGE_FEED = 0;
+    private static final int PAGE_SCHEDULE = 1;
+    private static final int PAGE_STATS = 2;
+    private static final int PAGE_INFO = 3;
 
     private Channel channel;
     private OZViewPager viewPager;
@@ -96,7 +98,7 @@ public class OZChannelActivity extends OZBaseActivity {
     private class OZChannelPagerAdapter extends OZScreenSlidePagerAdapter {
 
         private final String[] titles = getResources().getStringArray(R.array.channel_navigation_tab_titles);
-        final List<Integer> pages = new ArrayList<Integer>(Arrays.asList(PAGE_SCHEDULE, PAGE_STATS, PAGE_INFO));
+        final List<Integer> pages = new ArrayList<Integer>(Arrays.asList(PAGE_FEED, PAGE_SCHEDULE, PAGE_STATS, PAGE_INFO));
 
         OZChannelPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -105,6 +107,8 @@ public class OZChannelActivity extends OZBaseActivity {
         @Override
         public Fragment getItem(int position) {
             switch (pages.get(position)) {
+                case PAGE_FEED:
+                    return new OZChannelFeedListView(channel);
                 case PAGE_SCHEDULE:
                     return new OZChannelScheduleListView(channel);
                 case PAGE_STATS:

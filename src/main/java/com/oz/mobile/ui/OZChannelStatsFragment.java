@@ -39,6 +39,9 @@ public class OZChannelStatsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         contentView = inflater.inflate(R.layout.channel_stats, container, false);
+        if (savedInstanceState != null && channel == null) {
+            channel = savedInstanceState.getParcelable("CHANNEL");
+        }
 
         WebView webView = (WebView) contentView.findViewById(R.id.stats_web_view);
         webView.getSettings().setJavaScriptEnabled(true);

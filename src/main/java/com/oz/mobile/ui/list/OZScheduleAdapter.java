@@ -235,15 +235,14 @@ public class OZScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         aqList.id(holderList.divider).gone(); // no divider for now playing stream
 
         aqList.id(holderList.upperStatus).text(R.string.now_playing).visible();
-        String transformPosterUrl = OZCloudinaryUtil.transform(slot.getVideo().getPosterUrl(),
-                "w_400");
+        String transformPosterUrl = OZCloudinaryUtil.transform(slot.getVideo() == null ? null
+                : slot.getVideo().getPosterUrl(), "w_400");
         aqList.id(holderList.previewImage).image(transformPosterUrl, true, true, 0, 0, null,
                 AQuery.FADE_IN);
 
         // The geo-blocked check comes first, so a blocked video shows the lock icon even if it has
         // a stream URL. An empty stream URL hides the button altogether.
-        if (!slot.getVideo().getUserInfo().isPlayable() &&
-                slot.getVideo().getUserInfo().getPlaybackDisabledReason().equals("GEO_BLOCKED")) {
+        if (isGeoBlocked(slot)) {
             aqList.id(holderList.nowPlayButton).tag(position).visible().image(R.drawable
                     .small_geolock);
         } else if (!slot.getLinks().getStreamUrl().equals("")) {
@@ -282,16 +281,15 @@ public class OZScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         aqList.id(holderList.upperStatus).text(R.string.next_up).visible();
         // Next-up cards use playButton, while now-playing cards use nowPlayButton in the footer.
-        if (!slot.getVideo().getUserInfo().isPlayable() &&
-                slot.getVideo().getUserInfo().getPlaybackDisabledReason().equals("GEO_BLOCKED")) {
+        if (isGeoBlocked(slot)) {
             aqList.id(holderList.playButton).tag(position).visible().image(R.drawable.small_geolock);
         } else if (!slot.getLinks().getStreamUrl().equals("")) {
             aqList.id(holderList.playButton).tag(position).visible().image(R.drawable.icon_list_play);
         } else
             aqList.id(holderList.playButton).tag(position).gone();
 
-        String transformPosterUrl = OZCloudinaryUtil.transform(slot.getVideo().getPosterUrl(),
-                "w_480");
+        String transformPosterUrl = OZCloudinaryUtil.transform(slot.getVideo() == null ? null
+                : slot.getVideo().getPosterUrl(), "w_480");
         aqList.id(holderList.previewImage).image(transformPosterUrl, true, true, 0, 0, null,
                 AQuery.FADE_IN);
 
@@ -310,8 +308,7 @@ public class OZScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         aqList.id(holderList.nowProgressBar).gone(); // no progressbar for other than now_playing items
         // Same priority as the other card kinds: the lock icon first, then the play icon when
         // there is a stream URL, otherwise hidden.
-        if (!slot.getVideo().getUserInfo().isPlayable() &&
-                slot.getVideo().getUserInfo().getPlaybackDisabledReason().equals("GEO_BLOCKED")) {
+        if (isGeoBlocked(slot)) {
             aqList.id(holderList.playButton).tag(position).visible().image(R.drawable.small_geolock);
         } else if (!slot.getLinks().getStreamUrl().equals("")) {
             aqList.id(holderList.playButton).tag(position).visible().image(R.drawable.icon_list_play);
@@ -351,6 +348,15 @@ public class OZScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             aqList.id(holderList.divider).gone();
         }
 
+    }
+
+    /**
+     * A slot whose video may not be played here: its card shows the geo lock. An off-air slot has
+     * no video.
+     */
+    static boolean isGeoBlocked(Slot slot) {
+        return slot.getVideo() != null && !slot.getVideo().getUserInfo().isPlayable()
+                && "GEO_BLOCKED".equals(slot.getVideo().getUserInfo().getPlaybackDisabledReason());
     }
 
     private SpannableStringBuilder selectHeaderText(Slot slot) {

@@ -105,7 +105,10 @@ public class OZSeriesEpisodesListView extends Fragment {
         if (listAdapter == null) {
             listAdapter = new OZSeriesEpisodeListAdapter(getActivity(), 
             		channel, collection, false);
-            this.listView.a(listAdapter);
+            if (channel != null && collection != null) {
+                populateSeriesHeader();
+            }
+            this.listView.setAdapter(listAdapter);
         }
         return view;
     }
@@ -187,12 +190,12 @@ public class OZSeriesEpisodesListView extends Fragment {
     	 */
     	((ViewQuery) viewQuery.id(R.id.series_tag)).typeface(fontRegularCondensed);
 		
-		// The header is added to the list before the lookups below; they search the fragment's
-		// root view for the series header and subscribe views.
-		listView.a(seriesHeaderView);  
-		RelativeLayout seriesHeader = (RelativeLayout)view.findViewById(R.id.series_header);
+		// The header is added to the list; the views below are looked up in the header itself,
+		// which is not yet attached to the fragment's view.
+		listView.addHeaderView(seriesHeaderView);  
+		RelativeLayout seriesHeader = (RelativeLayout)seriesHeaderView.findViewById(R.id.series_header);
 		seriesHeader.setOnClickListener(new OZChannelSubscriptionOnClickListener(this));
-		TextView subscribe = (TextView)view.findViewById(R.id.subscribe);
+		TextView subscribe = (TextView)seriesHeaderView.findViewById(R.id.subscribe);
     	subscribe.setOnClickListener(new OZChannelSubscriptionOnClickListener(this));
     }
     
@@ -318,12 +321,12 @@ public class OZSeriesEpisodesListView extends Fragment {
             if (!fragment.isAdded() || !success) {
             	//Nothing
             } else {
-            	fragment.listView.a(fragment.listAdapter);
+            	fragment.listView.setAdapter(fragment.listAdapter);
                 fragment.listAdapter.initData(fragment.objects.getObjects());
                 // A new scroll listener is built for each load so paging continues from the
                 // freshly fetched objects.
                 fragment.scrollListener = new OZEndlessScrollListener(fragment.objects, TAG);
-                fragment.listView.a(fragment.scrollListener);        
+                fragment.listView.setOnScrollListener(fragment.scrollListener);        
                 preloadIcon.setVisibility(View.GONE);
                 if(fragment.listAdapter != null && fragment.listAdapter.getCount() > 0){
                 	empty.setVisibility(View.GONE);
@@ -349,7 +352,6 @@ public class OZSeriesEpisodesListView extends Fragment {
 	final void showPopup() {
 		OZPopupWindow popup = new OZPopupWindow(getActivity().getLayoutInflater(), getActivity());
 		popupWindow = popup.showBuyChannelPopup(channel);
-		View view = getActivity().getLayoutInflater().inflate(R.layout.layout_buy_channel, null);
 		popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 	}
 	
