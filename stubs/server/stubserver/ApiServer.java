@@ -568,7 +568,8 @@ public class ApiServer {
         List<JSONObject> items = new ArrayList<>();
         for (JSONObject video : videos.values()) {
             if (collection.getString("id").equals(video.optString("collectionId"))) {
-                items.add(new JSONObject().put("video", video(video, viewer)).put("collection", collection(collection)));
+                // an entry is a video or a collection; the video carries its own collection
+                items.add(new JSONObject().put("video", video(video, viewer)));
             }
         }
         return page(items, query, path, false);

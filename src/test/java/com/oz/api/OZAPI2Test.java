@@ -197,7 +197,7 @@ public class OZAPI2Test {
 
         CombinedVideoObjects episodes = OZAPI2.getCombinedVideosUsingUrl(video.getCollection().getLinks().getVideosCollections());
         assertEquals(2, episodes.getObjects().size());
-        assertEquals("col1", episodes.getObjects().get(0).getCollection().getId());
+        assertEquals("col1", episodes.getObjects().get(0).getVideo().getCollection().getId());
 
         Moments moments = OZAPI2.getMomentsUsingUrl(video.getLinks().getMoments());
         assertEquals(2, moments.getMoments().size());

@@ -466,7 +466,7 @@ public class OZFeedsTest {
         signIn("alex@example.com", "goal2026");
         Post post = OZAPI2.getChannelHome("c2").getObjects().get(OZAPI2.getChannelHome("c2").getObjects().size() - 1).getPost();
         assertEquals("p2", post.getId());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OZCommentActivity.class).putExtra("SOCIAL_OBJECT", post);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OZCommentActivity.class).putExtra("SOCIAL_OBJECT", (android.os.Parcelable) post);
         final OZCommentListView comments = listOf(start(OZCommentActivity.class, intent));
 
         waitFor("the empty comment list", () -> comments.recyclerView.getFooterViewsCount() == 1);

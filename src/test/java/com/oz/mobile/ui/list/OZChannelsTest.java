@@ -1,0 +1,422 @@
+package com.oz.mobile.ui.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.oz.api.OZAPI2;
+import com.oz.api.OZDataSingleton2;
+import com.oz.api.data.Channel;
+import com.oz.api.data.Collection;
+import com.oz.api.data.Slot;
+import com.oz.eon.footballtv.R;
+import com.oz.mobile.OZApp;
+import com.oz.mobile.event.OZStartPlaylistExecutorEvent2;
+import com.oz.mobile.ui.OZChannelActivity;
+import com.oz.mobile.ui.OZChannelInfoFragment;
+import com.oz.mobile.ui.OZChannelStatsFragment;
+import com.oz.mobile.ui.OZSeriesActivity;
+import com.oz.mobile.ui.components.OZViewPager;
+
+import org.joda.time.LocalDate;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
+import stubserver.ApiServer;
+import stubserver.ChannelsTestData;
+
+/**
+ * The channel jobs through their screens against the stand-in API server: the portal and club
+ * lists, the channel screen's feed, schedule, info and stats pages, playback from a slot, and a
+ * series; then the schedule rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = OZApp.class, qualifiers = "w360dp-h640dp")
+public class OZChannelsTest {
+
+    /** Collects the playback requests. */
+    public static class Events {
+        final List<OZStartPlaylistExecutorEvent2> playbacks = new ArrayList<>();
+
+        public void onEvent(OZStartPlaylistExecutorEvent2 event) {
+            playbacks.add(event);
+        }
+    }
+
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final Events events = new Events();
+
+    @Before
+    public void setUp() throws Exception {
+        ApiServer.start();
+        OZDataSingleton2.getInstance().clearData();
+        OZAPI2.initAPI(RuntimeEnvironment.getApplication(), "1.0");
+        EventBus.getDefault().register(events);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(events);
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    // Helpers
+
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    private <T extends Fragment> T host(T fragment) {
+        OZFeedsTest.HostActivity.fragment = fragment;
+        start(OZFeedsTest.HostActivity.class, null);
+        return fragment;
+    }
+
+    private OZChannelActivity openChannel(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OZChannelActivity.class)
+                .putExtra("CHANNEL", (Parcelable) OZAPI2.getChannelById(id));
+        return start(OZChannelActivity.class, intent);
+    }
+
+    /** Shows a page of the channel screen and gives its fragment. */
+    private static <T extends Fragment> T page(OZChannelActivity activity, int position, Class<T> type) {
+        ((OZViewPager) activity.findViewById(R.id.channel_pager)).setCurrentItem(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The adapter position of the slot, counting the padding row. */
+    private static int positionOf(OZChannelScheduleListView schedule, String slotId) throws Exception {
+        Field field = OZScheduleAdapter.class.getDeclaredField("slots");
+        field.setAccessible(true);
+        List<?> slots = (List<?>) field.get(schedule.listAdapter);
+        for (int i = 0; i < slots.size(); i++) {
+            if (((Slot) slots.get(i)).getId().equals(slotId)) {
+                return i + 1;
+            }
+        }
+        throw new AssertionError(slotId + " not listed");
+    }
+
+    // Jobs
+
+    @Test
+    public void portalListsSportChannelsRefreshesAndOpensOne() throws Exception {
+        final OZPortalClubListView portal = host(new OZPortalClubListView());
+        waitFor("the portal's channels", () -> portal.clubListAdapter.getCount() == 2);
+
+        portal.swipeRefreshLayout.setRefreshing(true);
+        portal.onRefresh();
+        waitFor("the refresh", () -> !portal.swipeRefreshLayout.isRefreshing());
+        assertEquals(2, portal.clubListAdapter.getCount());
+
+        View row = portal.clubListAdapter.getView(0, null, portal.clubListView);
+        row.findViewById(R.id.card).performClick();
+        final Activity host = portal.getActivity();
+        waitFor("the channel screen", () -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(OZChannelActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("City FC TV", ((Channel) intent.getParcelableExtra("CHANNEL")).getName());
+    }
+
+    @Test
+    public void clubsListPagesOnScrollAndOpensAClub() throws Exception {
+        ChannelsTestData.addClubs("u1", 25);
+        OZDataSingleton2.getInstance().setAccessToken(OZAPI2.createAccessToken("alex@example.com", "goal2026"));
+        final OZClubListView clubs = host(new OZClubListView());
+        waitFor("the first page of clubs", () -> clubs.clubListAdapter.getCount() == 20);
+
+        clubs.clubListView.setSelection(19);
+        waitFor("the second page of clubs", () -> clubs.clubListAdapter.getCount() == 27);
+
+        clubs.clubListAdapter.getView(0, null, clubs.clubListView).performClick();
+        Intent intent = shadowOf(clubs.getActivity()).getNextStartedActivity();
+        assertEquals(OZChannelActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("c1", ((Channel) intent.getParcelableExtra("CHANNEL")).getId());
+    }
+
+    @Test
+    public void channelScreenLoadsItsFeedAndShowsInfoAndStats() throws Exception {
+        OZChannelActivity activity = openChannel("c3");
+        assertEquals("c3", OZDataSingleton2.getInstance().getChannel().getId());
+        OZViewPager pager = (OZViewPager) activity.findViewById(R.id.channel_pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("Feed", pager.getAdapter().getPageTitle(0));
+        assertEquals("Info", pager.getAdapter().getPageTitle(3));
+
+        final OZChannelFeedListView feed = page(activity, 0, OZChannelFeedListView.class);
+        waitFor("the channel feed", () -> feed.listAdapter.getItemCount() > 0);
+
+        OZChannelStatsFragment stats = page(activity, 2, OZChannelStatsFragment.class);
+        String statsUrl = OZAPI2.getChannelById("c3").getStatsUrl();
+        assertEquals(statsUrl, shadowOf((WebView) stats.getView().findViewById(R.id.stats_web_view)).getLastLoadedUrl());
+        HttpURLConnection connection = (HttpURLConnection) new URL(statsUrl).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("Football TV Premium"));
+        }
+
+        View info = page(activity, 3, OZChannelInfoFragment.class).getView();
+        assertEquals("Every league, live.", text(info, R.id.video_details_text));
+        assertEquals("Watch every league", text(info, R.id.channel_info_text));
+        assertEquals("football", text(info, R.id.card_details_extended_genres));
+        assertEquals("en", text(info, R.id.card_details_extended_language));
+        assertTrue(text(info, R.id.card_details_extended_available).contains("GB"));
+        assertTrue(text(info, R.id.card_details_extended_subscription).contains("9.99"));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.card_details_extended_root_level).getVisibility());
+    }
+
+    @Test
+    public void scheduleShowsDaysWithNowPlayingInViewLoadsMoreAndPicksADay() throws Exception {
+        OZChannelActivity activity = openChannel("c1");
+        final OZChannelScheduleListView schedule = page(activity, 1, OZChannelScheduleListView.class);
+        waitFor("the schedule", () -> schedule.listAdapter.getCount() > 0);
+        int days = schedule.scheduleDays.size();
+        assertTrue(days >= 2);
+        assertEquals(days, schedule.scheduleFilterAdapter.getCount());
+        assertEquals(new LocalDate().toString(), schedule.scheduleDays.get(schedule.todayPosition));
+
+        // the now-playing slot is in view
+        int nowPlaying = positionOf(schedule, "s2");
+        assertTrue(schedule.layoutManager.findFirstVisibleItemPosition() <= nowPlaying
+                && nowPlaying <= schedule.layoutManager.findLastVisibleItemPosition());
+        assertEquals("Derby highlights", text(row(schedule.recyclerView, nowPlaying), R.id.card_now_playing_footer_title));
+
+        // scrolling to the end loads the next day
+        final int loaded = schedule.listAdapter.getCount();
+        schedule.recyclerView.scrollToPosition(schedule.listAdapter.getItemCount() - 1);
+        waitFor("the next day", () -> schedule.listAdapter.getCount() > loaded);
+        positionOf(schedule, "s4");
+
+        // the button opens the day strip; a day picked there loads it with the day before
+        View fab = schedule.contentView.findViewById(R.id.schedule_fab);
+        long now = SystemClock.uptimeMillis();
+        fab.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        fab.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, schedule.scheduleFilter.getTranslationY(), 0f);
+        RecyclerView strip = (RecyclerView) schedule.contentView.findViewById(R.id.schedule_days_list);
+        row(strip, schedule.todayPosition + 1).performClick();
+        // tomorrow's slot after today's two, below the padding row
+        waitFor("the picked day", () -> schedule.recyclerView.getVisibility() == View.VISIBLE
+                && schedule.listAdapter.getItemCount() == 1 + 2 + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotEquals(0f, schedule.scheduleFilter.getTranslationY(), 0f);
+
+        // a slot's details open and close
+        View card = row(schedule.recyclerView, positionOf(schedule, "s3"));
+        card.findViewById(R.id.card_more_info).performClick();
+        View details = card.findViewById(R.id.card_details_box);
+        assertEquals(View.VISIBLE, details.getVisibility());
+        assertEquals("Cup semi-final", text(card, R.id.card_details_title));
+        details.performClick();
+        assertEquals(View.GONE, details.getVisibility());
+    }
+
+    @Test
+    public void tappingASlotAsksForItsPlayback() throws Exception {
+        OZChannelActivity activity = openChannel("c1");
+        final OZChannelScheduleListView schedule = page(activity, 1, OZChannelScheduleListView.class);
+        waitFor("the schedule", () -> schedule.listAdapter.getCount() > 0);
+
+        row(schedule.recyclerView, positionOf(schedule, "s2")).findViewById(R.id.card).performClick();
+        assertEquals(1, events.playbacks.size());
+        assertEquals("s2", events.playbacks.get(0).getSlot().getId());
+        assertEquals("c1", events.playbacks.get(0).getChannel().getId());
+    }
+
+    @Test
+    public void seriesGroupsEpisodesBySeasonAndPages() throws Exception {
+        ChannelsTestData.addEpisodes("col1", 24);
+        Collection collection = OZAPI2.getCombinedVideosUsingUrl(ApiServer.BASE + "collections/col1/videos").getObjects().get(0).getVideo().getCollection();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OZSeriesActivity.class)
+                .putExtra("CHANNEL", (Parcelable) OZAPI2.getChannelById("c1")).putExtra("COLLECTION", (Parcelable) collection);
+        OZSeriesActivity activity = start(OZSeriesActivity.class, intent);
+        final OZSeriesEpisodesListView series = (OZSeriesEpisodesListView) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        waitFor("the first page of episodes", () -> series.listAdapter.getCount() == 20);
+        assertEquals("Season Highlights", text(series.view, R.id.content_name));
+        assertEquals("26 EPISODES", text(series.view, R.id.content_description));
+
+        // v1, v2 and the first 12 added are season 1, the rest season 2
+        assertEquals(series.listAdapter.getHeaderId(0), series.listAdapter.getHeaderId(13));
+        assertNotEquals(series.listAdapter.getHeaderId(13), series.listAdapter.getHeaderId(14));
+        View header = series.listAdapter.getHeaderView(14, null, series.listView);
+        assertEquals("Season 2", ((TextView) header.findViewById(R.id.header_text)).getText().toString());
+
+        series.listView.setSelection(19);
+        waitFor("the second page of episodes", () -> series.listAdapter.getCount() == 26);
+
+        View episode = series.listAdapter.getView(0, null, null);
+        episode.findViewById(R.id.deck).performClick();
+        assertEquals("v1", events.playbacks.get(0).getVideo().getId());
+    }
+
+    @Test
+    public void anUnpurchasedChannelsEpisodeIsLockedAndOffersTheChannel() throws Exception {
+        ChannelsTestData.addPaidSeries();
+        Collection collection = OZAPI2.getCombinedVideosUsingUrl(ApiServer.BASE + "collections/colp/videos").getObjects().get(0).getVideo().getCollection();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OZSeriesActivity.class)
+                .putExtra("CHANNEL", (Parcelable) OZAPI2.getChannelById("c3")).putExtra("COLLECTION", (Parcelable) collection);
+        OZSeriesActivity activity = start(OZSeriesActivity.class, intent);
+        final OZSeriesEpisodesListView series = (OZSeriesEpisodesListView) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        waitFor("the episode", () -> series.listAdapter.getCount() == 1);
+
+        View episode = series.listAdapter.getView(0, null, null);
+        assertEquals(View.GONE, episode.findViewById(R.id.deck_play_button).getVisibility());
+
+        View subscribe = series.view.findViewById(R.id.subscribe);
+        assertEquals(View.VISIBLE, subscribe.getVisibility());
+        subscribe.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertTrue(text(popup.getContentView(), R.id.confirm_popup_title).contains("Football TV Premium"));
+    }
+
+    // Rules
+
+    private static Slot slot(String id, LocalDate day, boolean nowPlaying, String video) throws Exception {
+        JSONObject json = new JSONObject().put("id", id).put("type", "live")
+                .put("startTime", day.toDateTimeAtStartOfDay().plusHours(20).toDateTimeISO().toString())
+                .put("_meta", new JSONObject().put("isNowPlaying", nowPlaying))
+                .put("_links", new JSONObject().put("streamUrl", "http://127.0.0.1:8556/slots/" + id + "/stream"));
+        if (video != null) {
+            json.put("video", new JSONObject(video));
+        }
+        return new Slot().parse(json, false);
+    }
+
+    private static OZScheduleAdapter scheduleAdapter(Slot... slots) {
+        OZScheduleAdapter adapter = new OZScheduleAdapter(RuntimeEnvironment.getApplication(), OZAPI2.getChannelById("c1"));
+        adapter.setScheduleType("schedule");
+        ArrayList<Slot> list = new ArrayList<>();
+        java.util.Collections.addAll(list, slots);
+        adapter.loadData(list);
+        return adapter;
+    }
+
+    private static RecyclerView parent() {
+        RecyclerView parent = new RecyclerView(RuntimeEnvironment.getApplication());
+        parent.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        return parent;
+    }
+
+    @Test
+    public void scheduleDayHeadersNameTodayTomorrowYesterdayAndOtherWeekdays() throws Exception {
+        LocalDate today = new LocalDate();
+        OZScheduleAdapter adapter = scheduleAdapter(slot("a", today.minusDays(1), false, null), slot("b", today, false, null),
+                slot("c", today.plusDays(1), false, null), slot("d", today.plusDays(3), false, null));
+        String[] expected = {"Yesterday", "Today", "Tomorrow", today.plusDays(3).dayOfWeek().getAsText(java.util.Locale.getDefault())};
+        for (int position = 1; position <= 4; position++) {
+            OZScheduleAdapter.OZSlotSectionHeaderViewHolder holder =
+                    (OZScheduleAdapter.OZSlotSectionHeaderViewHolder) adapter.onCreateHeaderViewHolder(parent());
+            adapter.onBindHeaderViewHolder(holder, position);
+            assertEquals(expected[position - 1], holder.slotDay.getText().toString());
+            assertEquals(position == 4 ? View.VISIBLE : View.GONE, holder.slotDate.getVisibility());
+        }
+        OZScheduleAdapter.OZSlotSectionHeaderViewHolder other =
+                (OZScheduleAdapter.OZSlotSectionHeaderViewHolder) adapter.onCreateHeaderViewHolder(parent());
+        adapter.onBindHeaderViewHolder(other, 4);
+        assertEquals(today.plusDays(3).toString("dd/MM"), other.slotDate.getText().toString());
+        assertEquals(Long.parseLong(today.toString("yyyyMMdd")), adapter.getHeaderId(2));
+    }
+
+    @Test
+    public void geoBlockedSlotsShowTheLockAndAnOffAirSlotHasNoVideo() throws Exception {
+        String blocked = "{\"id\":\"vg\",\"title\":\"Away match\",\"_userInfo\":{\"isPlayable\":false,\"playbackDisabledReason\":\"GEO_BLOCKED\"}}";
+        String open = "{\"id\":\"vo\",\"title\":\"Home match\",\"_userInfo\":{\"isPlayable\":true}}";
+        LocalDate today = new LocalDate();
+        OZScheduleAdapter adapter = scheduleAdapter(slot("g", today, false, blocked), slot("o", today, false, open),
+                slot("n", today, true, null));
+        RecyclerView parent = parent();
+        int[] icons = new int[2];
+        for (int position = 1; position <= 2; position++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(position));
+            adapter.onBindViewHolder(holder, position);
+            icons[position - 1] = shadowOf(((ImageView) holder.itemView.findViewById(R.id.play_button)).getDrawable()).getCreatedFromResId();
+        }
+        assertEquals(R.drawable.small_geolock, icons[0]);
+        assertEquals(R.drawable.icon_list_play, icons[1]);
+
+        RecyclerView.ViewHolder offAir = adapter.onCreateViewHolder(parent, adapter.getItemViewType(3));
+        adapter.onBindViewHolder(offAir, 3);
+        assertEquals("Off air", text(offAir.itemView, R.id.card_now_playing_footer_title));
+    }
+}
