@@ -4,9 +4,10 @@
  * in-memory store, seeded from ApiData.json beside this file, and computes every answer from it:
  * sign-in with password or with a known Facebook id, tokens, registration, profile changes,
  * feeds, channels, schedules relative to the seeding time, comments, likes, notifications and
- * stream URLs, which are issued only for channels that need no purchase. Nothing marks a paid
- * channel purchased. Facebook's own check of a Facebook token can't be had: any non-empty token
- * for a known Facebook id is accepted. Run alone with main(); tests call start(), which reseeds.
+ * stream URLs, which are issued only for channels that need no purchase, and each channel's
+ * stats page (HTML, its statsUrl). Nothing marks a paid channel purchased. Facebook's own check
+ * of a Facebook token can't be had: any non-empty token for a known Facebook id is accepted. Run
+ * alone with main(); tests call start(), which reseeds.
  */
 package stubserver;
 

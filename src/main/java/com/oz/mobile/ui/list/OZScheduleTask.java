@@ -119,6 +119,11 @@ class OZScheduleTask extends AsyncTask<Boolean, Void, Boolean> {
 			}
 
 			errorLayout.setVisibility(View.VISIBLE);
+			// a failed refresh stops its spinner; a failed first load stops its preloader
+			fragment.onRefreshComplete();
+			if (preloadIcon != null) {
+				preloadIcon.setVisibility(View.GONE);
+			}
 			if (fragment.isAdded()) {
 				((OZChannelActivity) fragment.getActivity()).hideUpcoming();
 			}

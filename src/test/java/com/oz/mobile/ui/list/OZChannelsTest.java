@@ -163,8 +163,8 @@ public class OZChannelsTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** The adapter position of the slot, counting the padding row. */
-    private static int positionOf(OZChannelScheduleListView schedule, String slotId) throws Exception {
+    /** The adapter position of the slot, counting the padding row; 0 when it is not listed. */
+    private static int listed(OZChannelScheduleListView schedule, String slotId) throws Exception {
         Field field = OZScheduleAdapter.class.getDeclaredField("slots");
         field.setAccessible(true);
         List<?> slots = (List<?>) field.get(schedule.listAdapter);
@@ -173,7 +173,13 @@ public class OZChannelsTest {
                 return i + 1;
             }
         }
-        throw new AssertionError(slotId + " not listed");
+        return 0;
+    }
+
+    private static int positionOf(OZChannelScheduleListView schedule, String slotId) throws Exception {
+        int position = listed(schedule, slotId);
+        assertNotEquals(slotId + " not listed", 0, position);
+        return position;
     }
 
     // Jobs
@@ -260,11 +266,9 @@ public class OZChannelsTest {
                 && nowPlaying <= schedule.layoutManager.findLastVisibleItemPosition());
         assertEquals("Derby highlights", text(row(schedule.recyclerView, nowPlaying), R.id.card_now_playing_footer_title));
 
-        // scrolling to the end loads the next day
-        final int loaded = schedule.listAdapter.getCount();
+        // near the end of the list the next day is loaded
         schedule.recyclerView.scrollToPosition(schedule.listAdapter.getItemCount() - 1);
-        waitFor("the next day", () -> schedule.listAdapter.getCount() > loaded);
-        positionOf(schedule, "s4");
+        waitFor("the next day", () -> listed(schedule, "s4") > 0);
 
         // the button opens the day strip; a day picked there loads it with the day before
         View fab = schedule.contentView.findViewById(R.id.schedule_fab);
