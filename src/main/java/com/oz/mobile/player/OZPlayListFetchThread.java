@@ -33,7 +33,7 @@ public class OZPlayListFetchThread extends Thread {
                 try {
                     // If the fetch throws, OFF is never posted after ON.
                     EventBus.getDefault().post(new OZSystemInfoEvent("Playlist lock", "ON"));
-                    synchronized (playlistLock) {
+                    synchronized (freshPlaylist) {
                         // Copies into the existing object, so holders of its reference see new
                         // contents.
                         freshPlaylist.copy(getHLSPlaylist());

@@ -74,6 +74,7 @@ public class OZStreamer extends Thread {
 
 	private boolean decrypt;
 	private PaddedBufferedBlockCipher decryptCipher;
+	private KeyParameter key;
 
 	private String oldKey = "";
 	private String lastkey;
@@ -175,9 +176,9 @@ public class OZStreamer extends Thread {
 
 		String url2seek = null;
 		while (!kill) {
-			// The fetch thread swaps freshPlayList under this lock, so copy it into the working
+			// The fetch thread refreshes freshPlayList holding its lock, so copy it into the working
 			// playlist before reading segment data.
-			synchronized (playlistLock) {
+			synchronized (freshPlayList) {
 				ozHLSPlaylist.copy(freshPlayList);
 			}
 
@@ -264,8 +265,8 @@ public class OZStreamer extends Thread {
 					break;
 				}
 				OZHLSSegment ozHLSSegment = ozHLSPlaylist.getSegment(i);
-				// Key setup is only redone when the key URI changes (see oldKey), so segments
-				// sharing a key keep one cipher instance.
+				// The key is only fetched again when its URI changes (see oldKey); the IV is set
+				// for each segment.
 				if (ozHLSSegment.hasEncyptInfo()) {
 					setUpDecryptionScheme(Uri.parse(ozHLSSegment.getKeyuri()),
 							ozHLSSegment.getIV());
@@ -473,7 +474,7 @@ public class OZStreamer extends Thread {
 			if(!liveStream) break;
 			
 		}
-		if (imageFetchThread != null) {
+		if (playlistFetchThread != null) {
 			imageFetchThread = null;
 			playlistFetchThread.kill = true;
 			playlistFetchThread.interrupt();
@@ -548,13 +549,11 @@ public class OZStreamer extends Thread {
 				}
 				lastkey = sb.toString();
 
-				KeyParameter key = new KeyParameter(keyBytes);
-				ParametersWithIV ivAndKey = new ParametersWithIV(key, IVB);
-
-				// The first argument false sets the cipher up for decryption.
-				decryptCipher.init(false, ivAndKey);
+				key = new KeyParameter(keyBytes);
 				decrypt = true;
 			}
+			// Each segment's own IV; the first argument false sets the cipher up for decryption.
+			decryptCipher.init(false, new ParametersWithIV(key, IVB));
 
 		} catch (FileNotFoundException outerEx) {
 			// 404 error
