@@ -44,7 +44,7 @@ public class ApiServer {
     public static final String BASE = "http://127.0.0.1:" + PORT + "/";
 
     /** Where the issued HLS stream URLs point: the media stand-in. */
-    public static final String MEDIA_BASE = BASE + "media/";
+    public static final String MEDIA_BASE = MediaServer.BASE;
 
     static final int PAGE_SIZE = 20;
 
@@ -239,6 +239,8 @@ public class ApiServer {
             case "GET videos/{}/moments":
                 found(videos, id);
                 return moments(null, id, null, viewer, query, path);
+            case "POST videos/{}/moments":
+                return createMoment(signedIn(viewer), found(videos, id), body);
             case "GET collections/{}/videos":
                 return collectionVideos(found(collections, id), viewer, query, path);
             case "GET hashtags/{}/moments":
@@ -600,7 +602,8 @@ public class ApiServer {
         if (channels.get(channelId).has("price")) {
             throw fail(403, "not_purchased", "This channel needs a subscription");
         }
-        return ok(200, new JSONObject().put("url", MEDIA_BASE + videoId + "/index.m3u8"));
+        String stream = videos.get(videoId).optString("contentType").equals("live") ? "live" : "vod";
+        return ok(200, new JSONObject().put("url", MEDIA_BASE + stream + "/master.m3u8"));
     }
 
     // Comments and likes
@@ -624,6 +627,19 @@ public class ApiServer {
         comments.put(comment.getString("id"), comment);
         notify(user, kind, target, "comment", "commented on your");
         return ok(201, comment(comment));
+    }
+
+    /** The viewer's moment of the clip that starts "offset" seconds into the video. */
+    private static Reply createMoment(JSONObject user, JSONObject video, JSONObject body) throws JSONException {
+        if (!video.optBoolean("allowMoments")) {
+            throw fail(403, "moments_not_allowed", "This video takes no moments");
+        }
+        JSONObject moment = new JSONObject().put("id", "m-" + next()).put("channelId", video.getString("channelId"))
+                .put("videoId", video.getString("id")).put("userId", user.getString("id"))
+                .put("caption", body.optString("caption").trim()).put("duration", body.optInt("duration", 15))
+                .put("offset", body.optLong("offset")).put("likes", new JSONArray()).put("createdAt", now());
+        moments.put(moment.getString("id"), moment);
+        return ok(201, moment(moment, user));
     }
 
     private static Reply like(JSONObject user, String kind, JSONObject target, boolean liked) throws JSONException {

@@ -9,6 +9,7 @@ import com.oz.api.data.CombinedVideoObjects;
 import com.oz.api.data.Comment;
 import com.oz.api.data.Comments;
 import com.oz.api.data.FeedObjects;
+import com.oz.api.data.Moment;
 import com.oz.api.data.Moments;
 import com.oz.api.data.Notifications;
 import com.oz.api.data.OZPagination;
@@ -169,6 +170,17 @@ public class OZAPI2 {
     public static Moments getMomentsUsingUrl(String url) {
         OZResponseData response = request("GET", url, null);
         return paged(new Moments().parse(response), response);
+    }
+
+    /**
+     * Creates a moment of the clip that starts offset seconds into the video.
+     *
+     * @return the new moment, or null when the server refuses (signed out, no moments allowed)
+     */
+    public static Moment createMoment(String videoId, long offset, String caption) {
+        OZResponseData response = request("POST", url("videos/" + encode(videoId) + "/moments"),
+                body("offset", String.valueOf(offset), "caption", caption));
+        return response.isSuccessResponse() ? new Moment().parse(response.getJsonData(), true) : null;
     }
 
     // Comments and likes

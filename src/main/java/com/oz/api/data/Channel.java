@@ -180,6 +180,14 @@ public class Channel extends OZObject2 implements Parcelable {
         return configuration;
     }
     
+    /**
+     * The channel's one-line description, shown under its name where the channel stands for a
+     * video.
+     */
+    public String getTagLine() {
+        return description;
+    }
+
     public String getCoverUrl() {
         return coverUrl;
     }

@@ -88,6 +88,7 @@ import com.oz.mobile.event.OZStreamNotFound;
 import com.oz.mobile.event.OZUpdateCommentCountEvent;
 import com.oz.mobile.event.OZUpdateLikeCountEvent;
 import com.oz.mobile.event.OZUpdateMomentsListEvent;
+import com.oz.mobile.ui.OZLoginActivity;
 import com.oz.mobile.ui.components.OZListView;
 import com.oz.mobile.ui.list.OZEndlessScrollListener;
 import com.oz.mobile.ui.list.adapters.OZMomentListAdapter;
@@ -462,7 +463,9 @@ public class OZPlayerFragmentExo extends ListFragment
         // Unregistering first avoids registering twice when onResume runs again. EventBus throws
         // if a subscriber is registered twice.
         EventBus.getDefault().unregister(this);
-        EventBus.getDefault().register(this);
+        // Sticky: the playback start and a not-found, posted while this screen was starting, are
+        // delivered now.
+        EventBus.getDefault().registerSticky(this);
         configureSubtitleView();
         // An empty list loads moments. A filled one resumes the last moment if it is visible.
         if (listAdapter.getCount() == 0) {
@@ -886,7 +889,7 @@ public class OZPlayerFragmentExo extends ListFragment
                                 // otherwise.
                                 if (requiresLogin) {
                                     context.startActivity(
-                                            new Intent(context, AndroidLoginActivity.class));
+                                            new Intent(context, OZLoginActivity.class));
                                 } else {
                                     OZUtils.checkVideoPurchase(channel, video, context, null,
                                             false);
@@ -1051,7 +1054,7 @@ public class OZPlayerFragmentExo extends ListFragment
                     }
                 } else if (channel != null) {
                     aQuery.id(R.id.preview_poster).visible().imageUrl(
-                            channel.getLinks().getCoverUrl());
+                            channel.getCoverUrl());
 
                     aQuery.id(R.id.preview_duration).gone();
 
@@ -1493,6 +1496,8 @@ public class OZPlayerFragmentExo extends ListFragment
     }
 
     public void onEvent(OZStartPlaybackEvent2 event) {
+        // Taken once, so registering again does not start it again.
+        EventBus.getDefault().removeStickyEvent(event);
 
         if (event.getSlot() == null) {
             video = event.getVideo();
@@ -1735,8 +1740,10 @@ public class OZPlayerFragmentExo extends ListFragment
                         int offset = ((SEEK_BAR_MAX - progress)
                                 * currentSegmentCount) / 1000;
                         // Example: progress 750 with 40 segments gives (250 * 40) / 1000 = 10
-                        // segments back. At progress 1000 the offset is 0.
-                        currentStartSegment = offset;
+                        // segments back, so the start is segment 30. At progress 1000 the offset
+                        // is 0.
+                        currentStartSegment = currentSegmentCount - offset;
+                        minusOffset = offset;
 
                         // The offset is joined with '&', so LOCAL_SERVER must already end in a
                         // query string.
@@ -1960,6 +1967,8 @@ public class OZPlayerFragmentExo extends ListFragment
             public void onSendingRemoteMediaRequest() {
             }
         });
+        // The first status update of the load opens Cast's expanded controls.
+        remoteMediaClient.addListener(new OZPlayerFragmentExo$11(this, remoteMediaClient));
         remoteMediaClient.load(mSelectedMedia, autoPlay, position);
 
     }
@@ -2257,8 +2266,8 @@ public class OZPlayerFragmentExo extends ListFragment
                 fragment.profileStream = profile.geturl();
                 fragment.LOCAL_SERVER = profile.geturl();
                 // Cast plays from the rewound segment, or 3 segments back from the live edge.
-                fragment.chromeCastStream = fragment.streamURL + (fragment.currentStartSegment != 0
-                        ? "&offset=" + fragment.currentStartSegment
+                fragment.chromeCastStream = fragment.streamURL + (fragment.minusOffset != 0
+                        ? "&offset=" + fragment.minusOffset
                         : fragment.liveStream ? "&offset=3" : "");
                 return true;
             } catch (IOException e) {

@@ -14,8 +14,8 @@ import com.oz.mobile.util.metrics.OZTracker;
 import de.greenrobot.event.EventBus;
 
 /**
- * Resolves the real stream URL over the network, off the main thread. It reports the outcome as an
- * EventBus event.
+ * Resolves the real stream URL over the network, off the main thread. It reports the outcome as a
+ * sticky EventBus event, which the player screen takes when it registers, however late.
  */
 class OZPlaybackThread extends Thread {
 
@@ -42,17 +42,17 @@ class OZPlaybackThread extends Thread {
                     if (!streamUrlUrl.equals("")) {
                         StreamUrl streamUrl = OZAPI2.getStreamUrlUsingUrl(streamUrlUrl);
                         if (streamUrl == null || streamUrl.getUrl() == null || streamUrl.getUrl().isEmpty()) {
-                            EventBus.getDefault().post(new OZStartPlaybackEvent2(slot, "", false));
+                            EventBus.getDefault().postSticky(new OZStartPlaybackEvent2(slot, "", false));
                             OZTracker.trackPlayBackError(video, channel);
                         } else {
-                            EventBus.getDefault().post(new OZStartPlaybackEvent2(slot, streamUrl.getUrl(), true));
+                            EventBus.getDefault().postSticky(new OZStartPlaybackEvent2(slot, streamUrl.getUrl(), true));
                         }
                     } else {
-                        EventBus.getDefault().post(new OZStartPlaybackEvent2(slot, "", false));
+                        EventBus.getDefault().postSticky(new OZStartPlaybackEvent2(slot, "", false));
                     }
                 } else {
                     // The not-playable case posts the video, not the slot.
-                    EventBus.getDefault().post(new OZStartPlaybackEvent2(video, "", false));
+                    EventBus.getDefault().postSticky(new OZStartPlaybackEvent2(video, "", false));
                 }
             } else {
                 String streamUrlUrl = event.getStreamUrlUrl();
@@ -70,10 +70,10 @@ class OZPlaybackThread extends Thread {
                         EventBus.getDefault().postSticky(new OZStreamNotFound(null));
                         OZTracker.trackPlayBackError(video, video.getChannel());
                     } else {
-                        EventBus.getDefault().post(new OZStartPlaybackEvent2(video, streamUrl.getUrl(), true));
+                        EventBus.getDefault().postSticky(new OZStartPlaybackEvent2(video, streamUrl.getUrl(), true));
                     }
                 } else {
-                    EventBus.getDefault().post(new OZStartPlaybackEvent2(video, "", false));
+                    EventBus.getDefault().postSticky(new OZStartPlaybackEvent2(video, "", false));
                 }
             }
         } catch (Exception e) {
