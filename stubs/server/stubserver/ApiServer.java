@@ -232,10 +232,10 @@ public class ApiServer {
                 return schedule(found(channels, id), viewer);
             case "GET slots/{}/stream":
                 JSONObject slot = found(slots, id);
-                return stream(slot.getString("channelId"), slot.getString("videoId"));
+                return stream(slot.getString("channelId"), "live".equals(slot.optString("type")) ? "live" : "vod");
             case "GET videos/{}/stream":
                 JSONObject video = found(videos, id);
-                return stream(video.getString("channelId"), id);
+                return stream(video.getString("channelId"), "live".equals(video.optString("contentType")) ? "live" : "vod");
             case "GET videos/{}/moments":
                 found(videos, id);
                 return moments(null, id, null, viewer, query, path);
@@ -598,11 +598,11 @@ public class ApiServer {
         return ok(200, new JSONObject().put("data", items));
     }
 
-    private static Reply stream(String channelId, String videoId) throws JSONException {
+    /** The URL of the media server's "live" or "vod" stream. */
+    private static Reply stream(String channelId, String stream) throws JSONException {
         if (channels.get(channelId).has("price")) {
             throw fail(403, "not_purchased", "This channel needs a subscription");
         }
-        String stream = videos.get(videoId).optString("contentType").equals("live") ? "live" : "vod";
         return ok(200, new JSONObject().put("url", MEDIA_BASE + stream + "/master.m3u8"));
     }
 
