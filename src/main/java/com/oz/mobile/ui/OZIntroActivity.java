@@ -1,15 +1,18 @@
 package com.oz.mobile.ui;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.oz.api.OZAPI2;
+import com.oz.api.OZDataSingleton2;
 import com.oz.eon.footballtv.R;
 
 /**
- * The launcher: a signed-in user (a stored ACCESS_TOKEN) goes straight on to the main screen;
+ * The launcher: a signed-in user (a stored ACCESS_TOKEN) goes on to the main screen;
  * anyone else sees the intro with a way to sign in or sign up, or to go on without an account.
  */
 public class OZIntroActivity extends OZBaseActivity {
@@ -19,11 +22,10 @@ public class OZIntroActivity extends OZBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (PreferenceManager.getDefaultSharedPreferences(this).getString("ACCESS_TOKEN", null) != null) {
-            startMainActivity();
-            return;
-        }
         setContentView(R.layout.intro);
+        if (PreferenceManager.getDefaultSharedPreferences(this).getString("ACCESS_TOKEN", null) != null) {
+            new OZSessionTask().execute();
+        }
 
         findViewById(R.id.intro_sign_in).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -37,6 +39,28 @@ public class OZIntroActivity extends OZBaseActivity {
                 startMainActivity();
             }
         });
+    }
+
+    /**
+     * Loads the signed-in user of the stored token, then goes on to the main screen; a token the
+     * server no longer takes is forgotten and the intro stays.
+     */
+    class OZSessionTask extends AsyncTask<Void, Void, Boolean> {
+
+        @Override
+        protected Boolean doInBackground(Void... params) {
+            return OZAPI2.authenticateUser();
+        }
+
+        @Override
+        protected void onPostExecute(Boolean signedIn) {
+            if (signedIn) {
+                startMainActivity();
+            } else {
+                PreferenceManager.getDefaultSharedPreferences(OZIntroActivity.this).edit().remove("ACCESS_TOKEN").apply();
+                OZDataSingleton2.getInstance().clearData();
+            }
+        }
     }
 
     private void startMainActivity() {

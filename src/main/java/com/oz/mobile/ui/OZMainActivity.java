@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
+import com.oz.api.OZDataSingleton2;
 import com.oz.eon.footballtv.R;
 import com.oz.mobile.event.OZPageChangeEvent;
 import com.oz.mobile.service.MDNSRunnable;
@@ -24,6 +25,9 @@ import com.oz.mobile.ui.list.OZProfileListView;
 import cast.output.device.model.CastDevice;
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -46,6 +50,7 @@ public class OZMainActivity extends OZBaseActivity {
     private static final int PAGE_ACTIVITY = 3;
     private static final int PAGE_PROFILE = 4;
     private static final int PAGE_SETTINGS = 5;
+    private static final int PAGE_OUTPUT = 6;
 
     private OZViewPager viewPager;
     private MDNSRunnable mdnsRunnable;
@@ -90,14 +95,21 @@ public class OZMainActivity extends OZBaseActivity {
     private class OZMainPagerAdapter extends OZScreenSlidePagerAdapter {
 
         private final String[] titles = getResources().getStringArray(R.array.main_navigation_menu_titles);
+        private final List<Integer> pages = new ArrayList<Integer>(Arrays.asList(PAGE_HOME, PAGE_CHANNELS,
+                PAGE_CLUBS, PAGE_ACTIVITY, PAGE_PROFILE, PAGE_SETTINGS, PAGE_OUTPUT));
 
         OZMainPagerAdapter(FragmentManager fm) {
             super(fm);
+            // the own profile and the settings need a signed-in user
+            if (OZDataSingleton2.getInstance().getIsAnonymous()) {
+                pages.remove((Integer) PAGE_PROFILE);
+                pages.remove((Integer) PAGE_SETTINGS);
+            }
         }
 
         @Override
         public Fragment getItem(int position) {
-            switch (position) {
+            switch (pages.get(position)) {
                 case PAGE_HOME:
                     return new OZHomeListView();
                 case PAGE_CHANNELS:
@@ -121,7 +133,7 @@ public class OZMainActivity extends OZBaseActivity {
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            if (position != PAGE_SETTINGS) {
+            if (pages.get(position) != PAGE_SETTINGS) {
                 return super.instantiateItem(container, position);
             }
             FragmentManager fm = getSupportFragmentManager();
@@ -135,19 +147,19 @@ public class OZMainActivity extends OZBaseActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            if (position != PAGE_SETTINGS) {
+            if (pages.get(position) != PAGE_SETTINGS) {
                 super.destroyItem(container, position, object);
             }
         }
 
         @Override
         public int getCount() {
-            return titles.length;
+            return pages.size();
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return titles[position];
+            return titles[pages.get(position)];
         }
 
         @Override
