@@ -34,7 +34,6 @@ import com.oz.api.data.OZSocialObject;
 import com.oz.api.data.Post;
 import com.oz.eon.footballtv.R;
 import com.oz.imagezoomcrop.imagecrop.ImageCropActivity;
-import com.oz.mobile.OZApp;
 import com.oz.mobile.data.OZDataStore2;
 import com.oz.mobile.event.OZPageChangeEvent;
 import com.oz.mobile.event.OZUpdateHashtagFeedEvent;
@@ -78,7 +77,7 @@ import stubserver.UploadServer;
  * comment-row rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OZApp.class, qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class OZFeedsTest {
 
     /** A plain host for one list fragment, with the navigation header the home list slides. */
