@@ -2331,6 +2331,8 @@ public class OZPlayerFragmentExo extends ListFragment
 
         @Override public void onClick(View v) {
             int orientation = activity.getResources().getConfiguration().orientation;
+            // Marked as forced, so that with rotation locked the request is not undone at once.
+            activity.playerView.forcedOrientation(true);
             // Requests the opposite of the current orientation. onConfigurationChanged() then
             // rebuilds the layout.
             activity.getActivity().setRequestedOrientation(

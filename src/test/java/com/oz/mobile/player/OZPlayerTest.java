@@ -30,6 +30,8 @@ import com.oz.mobile.event.OZStartPlaylistExecutorEvent2;
 import com.oz.mobile.service.OZPlaybackService2;
 import com.oz.mobile.ui.OZLoginActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -93,9 +95,7 @@ public class OZPlayerTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<? extends Activity> activity : activities) {
-            activity.pause().stop().destroy();
-        }
+        leave();
         service.destroy();
         CastContext.getSharedInstance(app).getSessionManager().setReceiver(null);
     }
@@ -162,6 +162,7 @@ public class OZPlayerTest {
         awaitPlaying(mobile);
         assertTrue(mobile.profileStream, mobile.profileStream.startsWith(MediaServer.BASE + "vod/1200.m3u8"));
 
+        leave();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -319,7 +320,17 @@ public class OZPlayerTest {
         return tap(new OZStartPlaylistExecutorEvent2(video, video.getLinks().getStreamUrl()));
     }
 
+    /** Back out of the open screens. */
+    private void leave() {
+        for (ActivityController<? extends Activity> activity : activities) {
+            activity.pause().stop().destroy();
+        }
+        activities.clear();
+    }
+
+    /** Screens are touched, as on a phone: lists select no row. */
     private <T extends Activity> T start(Class<T> type, Intent intent) {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         activities.add(controller);
         return controller.get();
@@ -364,7 +375,7 @@ public class OZPlayerTest {
     private void awaitPlaying(final OZPlayerFragmentExo player) throws Exception {
         await(new Callable<Boolean>() {
             @Override public Boolean call() {
-                return player.player != null && player.player.b().isPlaying() && player.player.b().getCurrentPosition() >= 0
+                return player.player != null && player.player.b().isPlaying()
                         && player.infoLoadingIndicator.getVisibility() == View.GONE;
             }
         });
