@@ -977,11 +977,8 @@ public class OZPlayerFragmentExo extends ListFragment
         if (!isAdded()) {
             return;
         }
-        getActivity().runOnUiThread(new Runnable() {
-            @Override public void run() {
-                setOverlayData(newVideo);
-            }
-        });
+        // The overlay, the detail box and the host's current video.
+        getActivity().runOnUiThread(new OZPlayerFragmentExo$6(this, newVideo));
     }
 
     final void setOverlayData(Video video) {

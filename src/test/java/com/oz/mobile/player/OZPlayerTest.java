@@ -106,6 +106,8 @@ public class OZPlayerTest {
         awaitPlaying(player);
 
         assertEquals(MediaServer.BASE + "vod/master.m3u8", player.streamURL);
+        assertEquals("Derby highlights", textOf(player, R.id.video_title));
+        assertEquals("v1", ((OZPlayerActivity) player.getActivity()).getCurrentVideo().getId());
         assertEquals(50000, player.player.b().getDuration());
         assertEquals(R.drawable.icon_small_pause, imageOf(player, R.id.togglepause));
 
