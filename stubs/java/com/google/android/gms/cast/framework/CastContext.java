@@ -1,5 +1,5 @@
-// Stand-in for the Cast framework's CastContext (Google Cast, not served): the app's one Cast context, with a
-// session manager that has no session.
+// Stand-in for the Cast framework's CastContext (Google Cast, not served): the app's one Cast context, with its
+// session manager (no session until a receiver is put in reach).
 package com.google.android.gms.cast.framework;
 
 import android.content.Context;
