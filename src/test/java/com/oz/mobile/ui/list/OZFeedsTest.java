@@ -34,7 +34,6 @@ import com.oz.api.data.OZSocialObject;
 import com.oz.api.data.Post;
 import com.oz.eon.footballtv.R;
 import com.oz.imagezoomcrop.imagecrop.ImageCropActivity;
-import com.oz.mobile.OZApp;
 import com.oz.mobile.data.OZDataStore2;
 import com.oz.mobile.event.OZPageChangeEvent;
 import com.oz.mobile.event.OZUpdateHashtagFeedEvent;
@@ -55,7 +54,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,7 +77,7 @@ import stubserver.UploadServer;
  * comment-row rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OZApp.class, qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class OZFeedsTest {
 
     /** A plain host for one list fragment, with the navigation header the home list slides. */
@@ -422,7 +423,11 @@ public class OZFeedsTest {
         assertEquals(View.VISIBLE, video.getVisibility());
         assertEquals(ApiServer.MEDIA_BASE + "moments/m3.mp4", shadowVideo.getVideoURIString());
 
+        String clip = ApiServer.MEDIA_BASE + "moments/m3.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(15000, 0));
         MediaPlayer player = new MediaPlayer();
+        player.setDataSource(clip);
+        player.prepare();
         shadowVideo.getOnPreparedListener().onPrepared(player);
         assertEquals(View.VISIBLE, first.findViewById(R.id.moment_countdown_box).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.preview_image).getVisibility());
@@ -466,7 +471,7 @@ public class OZFeedsTest {
         signIn("alex@example.com", "goal2026");
         Post post = OZAPI2.getChannelHome("c2").getObjects().get(OZAPI2.getChannelHome("c2").getObjects().size() - 1).getPost();
         assertEquals("p2", post.getId());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OZCommentActivity.class).putExtra("SOCIAL_OBJECT", post);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OZCommentActivity.class).putExtra("SOCIAL_OBJECT", (android.os.Parcelable) post);
         final OZCommentListView comments = listOf(start(OZCommentActivity.class, intent));
 
         waitFor("the empty comment list", () -> comments.recyclerView.getFooterViewsCount() == 1);
