@@ -248,6 +248,11 @@ public class OZChannelsTest {
         assertTrue(text(info, R.id.card_details_extended_available).contains("GB"));
         assertTrue(text(info, R.id.card_details_extended_subscription).contains("9.99"));
         assertEquals(View.VISIBLE, info.findViewById(R.id.card_details_extended_root_level).getVisibility());
+
+        // the stats page comes back with its channel when the screen is recreated
+        OZChannelActivity recreated = (OZChannelActivity) controllers.get(0).recreate().get();
+        stats = page(recreated, 2, OZChannelStatsFragment.class);
+        assertEquals(statsUrl, shadowOf((WebView) stats.getView().findViewById(R.id.stats_web_view)).getLastLoadedUrl());
     }
 
     @Test
