@@ -977,11 +977,8 @@ public class OZPlayerFragmentExo extends ListFragment
         if (!isAdded()) {
             return;
         }
-        getActivity().runOnUiThread(new Runnable() {
-            @Override public void run() {
-                setOverlayData(newVideo);
-            }
-        });
+        // The overlay, the detail box and the host's current video.
+        getActivity().runOnUiThread(new OZPlayerFragmentExo$6(this, newVideo));
     }
 
     final void setOverlayData(Video video) {
@@ -2331,6 +2328,8 @@ public class OZPlayerFragmentExo extends ListFragment
 
         @Override public void onClick(View v) {
             int orientation = activity.getResources().getConfiguration().orientation;
+            // Marked as forced, so that with rotation locked the request is not undone at once.
+            activity.playerView.forcedOrientation(true);
             // Requests the opposite of the current orientation. onConfigurationChanged() then
             // rebuilds the layout.
             activity.getActivity().setRequestedOrientation(
