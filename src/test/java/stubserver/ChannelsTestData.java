@@ -37,6 +37,15 @@ public class ChannelsTestData {
         }
     }
 
+    /** The slot as the server sends it, marked now playing or not. */
+    public static JSONObject slot(String id, boolean nowPlaying) throws JSONException {
+        synchronized (ApiServer.class) {
+            JSONObject slot = ApiServer.slot(ApiServer.slots.get(id), null);
+            slot.getJSONObject("_meta").put("isNowPlaying", nowPlaying);
+            return slot;
+        }
+    }
+
     /** A series on the paid channel c3, with one episode. */
     public static void addPaidSeries() throws JSONException {
         synchronized (ApiServer.class) {

@@ -18,6 +18,7 @@ import com.oz.mobile.ui.components.OZTabLayout;
 import com.oz.mobile.ui.components.OZViewPager;
 import com.oz.mobile.ui.list.OZChannelFeedListView;
 import com.oz.mobile.ui.list.OZChannelScheduleListView;
+import com.oz.mobile.util.OZPusherManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -47,6 +48,9 @@ public class OZChannelActivity extends OZBaseActivity {
         super.onCreate(savedInstanceState);
         channel = getIntent().getParcelableExtra("CHANNEL");
         OZDataSingleton2.getInstance().setChannel(channel);
+        // the channel's live updates, a live event ending and the next slot playing, reach its pages
+        OZPusherManager.INSTANCE.subcribeToChannel(channel.getId(),
+                new String[] { "live-event-ended", "now-playing-updated" }, false);
         setContentView(R.layout.activity_channel);
 
         OZBaseLayout baseLayout = (OZBaseLayout) findViewById(R.id.base_layout);

@@ -35,6 +35,8 @@ import com.oz.mobile.ui.OZChannelInfoFragment;
 import com.oz.mobile.ui.OZChannelStatsFragment;
 import com.oz.mobile.ui.OZSeriesActivity;
 import com.oz.mobile.ui.components.OZViewPager;
+import com.oz.mobile.util.OZPusherManager;
+import com.pusher.client.Pusher;
 
 import org.joda.time.LocalDate;
 import org.json.JSONObject;
@@ -310,6 +312,26 @@ public class OZChannelsTest {
         assertEquals(1, events.playbacks.size());
         assertEquals("s2", events.playbacks.get(0).getSlot().getId());
         assertEquals("c1", events.playbacks.get(0).getChannel().getId());
+    }
+
+    @Test
+    public void aLiveUpdateOnTheChannelsSubscriptionMovesNowPlayingToTheNextSlot() throws Exception {
+        OZPusherManager.INSTANCE.connect(RuntimeEnvironment.getApplication(), "u1");
+        OZChannelActivity activity = openChannel("c1");
+        final OZChannelScheduleListView schedule = page(activity, 1, OZChannelScheduleListView.class);
+        waitFor("the schedule", () -> schedule.listAdapter.getCount() > 0);
+        Field pusher = OZPusherManager.class.getDeclaredField("pusher");
+        pusher.setAccessible(true);
+        assertNotNull(((Pusher) pusher.get(OZPusherManager.INSTANCE)).getChannel("c1"));
+
+        // what the realtime server sends on the channel when a slot ends
+        JSONObject update = new JSONObject().put("previousSlot", ChannelsTestData.slot("s2", false))
+                .put("nowPlayingSlot", ChannelsTestData.slot("s3", true));
+        OZPusherManager.INSTANCE.onEvent("c1", "now-playing-updated", update.toString());
+        waitFor("the next slot playing", () -> row(schedule.recyclerView, positionOf(schedule, "s3"))
+                .findViewById(R.id.card_now_playing_footer_root_level).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row(schedule.recyclerView, positionOf(schedule, "s2"))
+                .findViewById(R.id.card_now_playing_footer_root_level).getVisibility());
     }
 
     @Test
