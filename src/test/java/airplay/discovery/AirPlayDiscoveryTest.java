@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import cast.output.device.model.CastDevice;
 
-import com.oz.eon.footballtv.R;
 import com.oz.mobile.data.OZDataStore;
-import com.oz.mobile.service.MDNSRunnable;
 import com.oz.mobile.ui.OZMainActivity;
 import com.oz.mobile.ui.list.OZOutputListView;
 
@@ -20,34 +17,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static com.oz.mobile.ui.OZAccountTest.page;
 
 import stubserver.AirPlayReceiver;
 
 /**
- * The output picker over AirPlay discovery: a receiver advertised on loopback is listed, chosen and
- * kept, and leaves the list when it stops advertising.
+ * The output picker of the main screen over its AirPlay discovery: a receiver advertised on loopback
+ * is listed, chosen and kept, and leaves the list when it stops advertising.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirPlayDiscoveryTest {
 
     private static final String RECEIVER = "Living Room TV";
 
-    private MDNSRunnable discovery;
+    private ActivityController<OZMainActivity> main;
 
     @After
     public void tearDown() throws Exception {
         AirPlayReceiver.stop();
-        if (discovery != null) {
-            discovery.shutdown();
-        }
+        main.pause().stop().destroy();
     }
 
     @Test
     public void receiverIsListedChosenKeptAndLeavesWhenItStops() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AirPlayReceiver.start(RECEIVER);
-        discovery = new MDNSRunnable(activity.getString(R.string.mdns_bind_address));
-        discovery.run();
+        // the main screen starts the discovery
+        main = Robolectric.buildActivity(OZMainActivity.class).setup();
+        OZMainActivity activity = main.get();
         waitFor(true);
         CastDevice device = OZMainActivity.deviceMap.get(RECEIVER);
         assertEquals("127.0.0.1:" + AirPlayReceiver.PORT, device.getAddress() + ":" + device.getPort());
@@ -68,11 +66,10 @@ public class AirPlayDiscoveryTest {
         assertNull(OZDataStore.getSelectedDevice());
     }
 
-    /** Shows a new picker in place of the last one, as reopening it does. */
-    private static ListView openPicker(FragmentActivity activity) {
-        OZOutputListView picker = new OZOutputListView();
-        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, picker).commitNow();
-        return picker.getListView();
+    /** Opens the picker's page anew, coming from the first page. */
+    private static ListView openPicker(OZMainActivity activity) {
+        page(activity, com.oz.mobile.ui.list.OZHomeListView.class);
+        return page(activity, OZOutputListView.class).getListView();
     }
 
     private static void waitFor(boolean listed) throws InterruptedException {

@@ -65,10 +65,7 @@ public class OZMainActivity extends OZBaseActivity {
         baseLayout.setToolbarTitle(getString(R.string.app_name));
 
         viewPager = (OZViewPager) findViewById(R.id.main_pager);
-        OZMainPagerAdapter pagerAdapter = new OZMainPagerAdapter(getSupportFragmentManager());
-        // every page stays alive, so the settings page keeps its place under its tag
-        viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
-        viewPager.setAdapter(pagerAdapter);
+        viewPager.setAdapter(new OZMainPagerAdapter(getSupportFragmentManager()));
         ((OZTabLayout) findViewById(R.id.main_tabs)).setupWithViewPager(viewPager);
 
         startService(new Intent(this, OZPlaybackService2.class));
@@ -128,8 +125,8 @@ public class OZMainActivity extends OZBaseActivity {
         }
 
         /**
-         * The settings page is added under its TAG, by which its dialogs find it; the other pages
-         * go through the pager adapter's own transaction.
+         * The settings page is added under its TAG, by which its dialogs find it, and stays added;
+         * the other pages go through the pager adapter's own transactions.
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {

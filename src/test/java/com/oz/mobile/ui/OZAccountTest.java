@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -90,10 +91,16 @@ public class OZAccountTest {
         return start(OZMainActivity.class, null);
     }
 
-    private static <T extends Fragment> T page(OZMainActivity main, Class<T> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
+    /** Turns the main screen's pager to the page of that type. */
+    public static <T extends Fragment> T page(OZMainActivity main, Class<T> type) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.main_pager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i, false);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && fragment.getUserVisibleHint()) {
+                    return type.cast(fragment);
+                }
             }
         }
         throw new AssertionError("no page " + type.getSimpleName());
@@ -221,8 +228,9 @@ public class OZAccountTest {
     @Test
     public void settingsChangeTheNamesAndThePassword() throws Exception {
         final OZMainActivity main = mainScreenSignedInAs("alex@example.com", "goal2026");
-        final OZUserSettingsFragment settings = (OZUserSettingsFragment) main.getSupportFragmentManager().findFragmentByTag(OZUserSettingsFragment.TAG);
+        final OZUserSettingsFragment settings = page(main, OZUserSettingsFragment.class);
         final OZProfileListView profile = page(main, OZProfileListView.class);
+        assertEquals(settings, main.getSupportFragmentManager().findFragmentByTag(OZUserSettingsFragment.TAG));
         assertEquals("Alex", text(settings.getView(), R.id.settings_first_name));
 
         settings.getView().findViewById(R.id.settings_first_name).performClick();
