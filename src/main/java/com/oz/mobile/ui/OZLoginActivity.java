@@ -9,6 +9,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.oz.api.OZAPI2;
 import com.oz.api.OZDataSingleton2;
 import com.oz.api.data.User;
@@ -16,10 +21,12 @@ import com.oz.eon.footballtv.R;
 import com.oz.mobile.task.OZCollectListTask;
 import com.oz.mobile.util.OZUtils;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
- * Signs in with e-mail and password, or starts an e-mail sign-up on OZAboutActivity.
+ * Signs in with e-mail and password or with Facebook, or starts an e-mail or Facebook sign-up on
+ * OZAboutActivity.
  */
 public class OZLoginActivity extends OZBaseActivity {
 
@@ -27,6 +34,7 @@ public class OZLoginActivity extends OZBaseActivity {
 
     private EditText email;
     private EditText password;
+    private CallbackManager callbackManager = CallbackManager.Factory.create();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +60,33 @@ public class OZLoginActivity extends OZBaseActivity {
                 }
             }
         });
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult result) {
+                new OZFacebookLoginTask(result).execute(result.getAccessToken().getUserId(), result.getAccessToken().getToken());
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        });
+        findViewById(R.id.login_button_facebook).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoginManager.getInstance().logInWithReadPermissions(OZLoginActivity.this, Arrays.asList("public_profile", "email", "user_birthday", "user_gender"));
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -87,23 +122,27 @@ public class OZLoginActivity extends OZBaseActivity {
     }
 
     /**
-     * Takes e-mail and password; stores the token and e-mail under the keys OZAboutActivity uses.
+     * Takes e-mail and password; stores the token and the user's e-mail under the keys OZAboutActivity uses.
      */
     class OZLoginTask extends AsyncTask<String, Void, Boolean> {
 
+        String createAccessToken(String... params) {
+            return OZAPI2.createAccessToken(params[0], params[1]);
+        }
+
         @Override
         protected Boolean doInBackground(String... params) {
-            String accessToken = OZAPI2.createAccessToken(params[0], params[1]);
+            String accessToken = createAccessToken(params);
             if (accessToken == null) {
                 return false;
             }
-            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit();
-            editor.putString("ACCESS_TOKEN", accessToken);
-            editor.putString("EMAIL", params[0]);
-            editor.commit();
             OZDataSingleton2.getInstance().setAccessToken(accessToken);
             OZAPI2.authenticateUser();
             User user = OZDataSingleton2.getInstance().getUser();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit();
+            editor.putString("ACCESS_TOKEN", accessToken);
+            editor.putString("EMAIL", user.getEmail());
+            editor.commit();
             OZUtils.setUserInformationForCrashlytics(user.getId(), user.getEmail());
             OZUtils.initialize();
             return true;
@@ -117,6 +156,37 @@ public class OZLoginActivity extends OZBaseActivity {
             } else {
                 Toast.makeText(getApplicationContext(), getString(R.string.error_wrong_username_pwd), Toast.LENGTH_LONG).show();
             }
+        }
+    }
+
+    /**
+     * Takes the Facebook user id and token: a known account signs in, any other goes on to the
+     * Facebook sign-up on OZAboutActivity with the Facebook profile.
+     */
+    class OZFacebookLoginTask extends OZLoginTask {
+
+        private final LoginResult result;
+
+        OZFacebookLoginTask(LoginResult result) {
+            this.result = result;
+        }
+
+        @Override
+        String createAccessToken(String... params) {
+            return OZAPI2.authenticateFacebookToken(params[0], params[1]);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean success) {
+            if (success) {
+                super.onPostExecute(true);
+                return;
+            }
+            Intent i = new Intent(OZLoginActivity.this, OZAboutActivity.class);
+            i.putExtra("USER_PROFILE", result.getProfile());
+            i.putExtra("FACEBOOK_TOKEN", result.getAccessToken().getToken());
+            i.putExtra("FACEBOOK_SIGN_UP", true);
+            startActivity(i);
         }
     }
 }

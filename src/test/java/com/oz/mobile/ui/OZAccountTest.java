@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.facebook.login.LoginManager;
 import com.oz.api.OZAPI2;
 import com.oz.api.OZDataSingleton2;
 import com.oz.eon.footballtv.R;
@@ -151,6 +152,39 @@ public class OZAccountTest {
         waitFor("the refusal", () -> string(R.string.error_wrong_username_pwd).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertNull(PreferenceManager.getDefaultSharedPreferences(login).getString("ACCESS_TOKEN", null));
+    }
+
+    @Test
+    public void facebookSignInOfAKnownAccountLandsOnTheMainScreen() throws Exception {
+        LoginManager.setAccount("fb-1002", "fb-token-2", "Sam", "Carter", "sam@example.com", "03/02/1995", "male");
+        final OZLoginActivity login = start(OZLoginActivity.class, null);
+        login.findViewById(R.id.login_button_facebook).performClick();
+
+        waitFor("the sign-in", () -> login.isFinishing());
+        assertEquals(OZMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("sam@example.com", PreferenceManager.getDefaultSharedPreferences(login).getString("EMAIL", null));
+        assertEquals("u2", OZDataSingleton2.getInstance().getUser().getId());
+    }
+
+    @Test
+    public void facebookSignUpCreatesTheAccountAndLandsSignedInOnTheMainScreen() throws Exception {
+        LoginManager.setAccount("fb-3001", "fb-token-3", "Robin", "Hale", "robin@example.com", "07/14/1990", "female");
+        final OZLoginActivity login = start(OZLoginActivity.class, null);
+        login.findViewById(R.id.login_button_facebook).performClick();
+
+        waitFor("the sign-up form", () -> shadowOf(login).peekNextStartedActivity() != null);
+        final OZAboutActivity about = start(OZAboutActivity.class, shadowOf(login).getNextStartedActivity());
+        final View next = about.findViewById(R.id.btn_continue);
+        ((EditText) about.findViewById(R.id.about_user_name)).setText("robinh");
+        waitFor("Continue", () -> next.isEnabled());
+        next.performClick();
+        about.userAgreementPopupWindow.getContentView().findViewById(R.id.alert_popup_button).performClick();
+
+        waitFor("the registration", () -> about.isFinishing());
+        assertEquals(OZMainActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("robinh", OZDataSingleton2.getInstance().getUser().getUsername());
+        assertEquals("Robin", OZAPI2.getUserWithEmail("robin@example.com").getFirstName());
+        assertNotNull(OZAPI2.authenticateFacebookToken("fb-3001", "fb-token-3"));
     }
 
     private OZAboutActivity signUpForm(String email) {
