@@ -3,6 +3,7 @@ package com.oz.mobile.ui.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +28,8 @@ import com.oz.api.OZAPI2;
 import com.oz.api.OZDataSingleton2;
 import com.oz.api.data.Channel;
 import com.oz.api.data.Collection;
+import com.oz.api.data.FeedObject;
+import com.oz.api.data.FeedObjects;
 import com.oz.api.data.Slot;
 import com.oz.eon.footballtv.R;
 import com.oz.mobile.OZApp;
@@ -35,6 +39,11 @@ import com.oz.mobile.ui.OZChannelInfoFragment;
 import com.oz.mobile.ui.OZChannelStatsFragment;
 import com.oz.mobile.ui.OZSeriesActivity;
 import com.oz.mobile.ui.components.OZViewPager;
+import com.oz.mobile.util.featureFlags.OZFeaturesFeatureFlagsContainter;
+
+import io.fabric.sdk.android.Fabric;
+import io.rollout.android.Rox;
+import io.rollout.client.Core;
 import com.oz.mobile.util.OZPusherManager;
 import com.pusher.client.Pusher;
 
@@ -64,6 +73,7 @@ import java.util.concurrent.Callable;
 import de.greenrobot.event.EventBus;
 import stubserver.ApiServer;
 import stubserver.ChannelsTestData;
+import stubserver.RolloutServer;
 
 /**
  * The channel jobs through their screens against the stand-in API server: the portal and club
@@ -219,6 +229,38 @@ public class OZChannelsTest {
         Intent intent = shadowOf(clubs.getActivity()).getNextStartedActivity();
         assertEquals(OZChannelActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("c1", ((Channel) intent.getParcelableExtra("CHANNEL")).getId());
+    }
+
+    /** Forgets the Rollout SDK's launch and Fabric's instance, so that OZApp starts them anew. */
+    private static void forgetSdkLaunch() throws Exception {
+        for (Object[] field : new Object[][] {{Rox.class, "instance"}, {Core.class, "instance"}, {Core.class, "client"}, {Fabric.class, "singleton"}}) {
+            Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    @Test
+    public void withNewAndroidFeedOnTheServerTheChannelFeedLoadsTheChannelHome() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        RolloutServer.start();
+        try {
+            forgetSdkLaunch();
+            RuntimeEnvironment.getApplication().onCreate();
+            waitFor("the flag", () -> "true".equals(OZFeaturesFeatureFlagsContainter.getInstance().newAndroidFeed.peek()));
+
+            final OZChannelFeedListView feed = page(openChannel("c1"), 0, OZChannelFeedListView.class);
+            final FeedObjects home = OZAPI2.getChannelHome("c1");
+            waitFor("the channel home", () -> feed.listAdapter.getItemCount() == home.getObjects().size());
+            // the home's first card is the now-playing slot; the feed's is not
+            assertEquals(home.getObjects().get(0).getSlot().getId(), ((FeedObject) feed.listAdapter.getItem(0)).getSlot().getId());
+            assertNull(OZAPI2.getChannelFeed("c1").getObjects().get(0).getSlot());
+        } finally {
+            // the server down, the flag goes back to its default for the tests after this one
+            RolloutServer.stop();
+            forgetSdkLaunch();
+            RuntimeEnvironment.getApplication().onCreate();
+        }
     }
 
     @Test
