@@ -62,6 +62,11 @@ public class OZAPI2 {
         }
     }
 
+    /** The application context that initAPI keeps. */
+    public static Context getContext() {
+        return context;
+    }
+
     // Sign-in and account
 
     /**

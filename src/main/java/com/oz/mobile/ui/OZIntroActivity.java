@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.oz.api.OZAPI2;
 import com.oz.api.OZDataSingleton2;
 import com.oz.eon.footballtv.R;
+import com.oz.mobile.util.OZUtils;
 
 /**
  * The launcher: a signed-in user (a stored ACCESS_TOKEN) goes on to the main screen;
@@ -42,8 +43,9 @@ public class OZIntroActivity extends OZBaseActivity {
     }
 
     /**
-     * Loads the signed-in user of the stored token, then goes on to the main screen; a token the
-     * server no longer takes is forgotten and the intro stays.
+     * Loads the signed-in user of the stored token and initialises for that user as a sign-in
+     * does, then goes on to the main screen; a token the server no longer takes is forgotten and
+     * the intro stays.
      */
     class OZSessionTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -55,6 +57,7 @@ public class OZIntroActivity extends OZBaseActivity {
         @Override
         protected void onPostExecute(Boolean signedIn) {
             if (signedIn) {
+                OZUtils.initialize();
                 startMainActivity();
             } else {
                 PreferenceManager.getDefaultSharedPreferences(OZIntroActivity.this).edit().remove("ACCESS_TOKEN").apply();

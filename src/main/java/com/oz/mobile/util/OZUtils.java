@@ -26,6 +26,8 @@ import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.images.WebImage;
+import com.oz.api.OZAPI2;
+import com.oz.api.OZDataSingleton2;
 import com.oz.api.data.Channel;
 import com.oz.api.data.Collection;
 import com.oz.api.data.Metadata;
@@ -88,10 +90,12 @@ public class OZUtils {
     }
 
     /**
-     * Runs after a sign-in: the lists that follow the user's channels load again for the new user.
+     * Runs after a sign-in: the lists that follow the user's channels load again for the new user,
+     * and the live updates connect for the user's account.
      */
     public static void initialize() {
         EventBus.getDefault().post(new OZFollowListUpdated());
+        OZPusherManager.INSTANCE.connect(OZAPI2.getContext(), OZDataSingleton2.getInstance().getUser().getId());
     }
 
     /**
