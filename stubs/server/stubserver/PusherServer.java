@@ -18,6 +18,8 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.channels.SelectionKey;
+import java.nio.channels.Selector;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -60,8 +62,14 @@ public class PusherServer {
         if (server != null) {
             try {
                 server.stop(1000);
+                // the closed listening socket frees the port only once its selector closes too
+                if (server.selector != null) {
+                    server.selector.close();
+                }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            } catch (IOException e) {
+                System.err.println("PusherServer: " + e);
             }
             server = null;
         }
@@ -106,6 +114,8 @@ public class PusherServer {
         private final AtomicInteger nextSocket = new AtomicInteger(1);
         private final Map<WebSocket, String> socketIds = new HashMap<WebSocket, String>();
         private final Map<String, Set<WebSocket>> channels = new HashMap<String, Set<WebSocket>>();
+        /** The selector the listening socket is registered with, as the first connection shows it. */
+        private Selector selector;
 
         Hub() {
             super(new InetSocketAddress("127.0.0.1", PORT));
@@ -121,6 +131,12 @@ public class PusherServer {
             for (WebSocket member : members) {
                 member.send(message);
             }
+        }
+
+        @Override
+        protected boolean onConnect(SelectionKey key) {
+            selector = key.selector();
+            return super.onConnect(key);
         }
 
         @Override
