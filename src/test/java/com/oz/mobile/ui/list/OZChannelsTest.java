@@ -39,9 +39,9 @@ import com.oz.mobile.ui.OZChannelInfoFragment;
 import com.oz.mobile.ui.OZChannelStatsFragment;
 import com.oz.mobile.ui.OZSeriesActivity;
 import com.oz.mobile.ui.components.OZViewPager;
+import com.oz.mobile.util.featureFlags.OZCDNFeatureFlagsContainer;
 import com.oz.mobile.util.featureFlags.OZFeaturesFeatureFlagsContainter;
 
-import io.fabric.sdk.android.Fabric;
 import io.rollout.android.Rox;
 import io.rollout.client.Core;
 import com.oz.mobile.util.OZPusherManager;
@@ -220,7 +220,8 @@ public class OZChannelsTest {
         ChannelsTestData.addClubs("u1", 25);
         OZDataSingleton2.getInstance().setAccessToken(OZAPI2.createAccessToken("alex@example.com", "goal2026"));
         final OZClubListView clubs = host(new OZClubListView());
-        waitFor("the first page of clubs", () -> clubs.clubListAdapter.getCount() == 20);
+        // the first page holds 20; the list may ask for the next one as soon as it lays them out
+        waitFor("the first page of clubs", () -> clubs.myClubs != null && clubs.myClubs.getChannels().size() == 20 && clubs.clubListAdapter.getCount() >= 20);
 
         clubs.clubListView.setSelection(19);
         waitFor("the second page of clubs", () -> clubs.clubListAdapter.getCount() == 27);
@@ -231,13 +232,16 @@ public class OZChannelsTest {
         assertEquals("c1", ((Channel) intent.getParcelableExtra("CHANNEL")).getId());
     }
 
-    /** Forgets the Rollout SDK's launch and Fabric's instance, so that OZApp starts them anew. */
-    private static void forgetSdkLaunch() throws Exception {
-        for (Object[] field : new Object[][] {{Rox.class, "instance"}, {Core.class, "instance"}, {Core.class, "client"}, {Fabric.class, "singleton"}}) {
+    /** Launches the Rollout SDK anew, as OZApp does on start. */
+    private static void launchFlags() throws Exception {
+        for (Object[] field : new Object[][] {{Rox.class, "instance"}, {Core.class, "instance"}, {Core.class, "client"}}) {
             Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
             f.setAccessible(true);
             f.set(null, null);
         }
+        Rox.register("cdn", OZCDNFeatureFlagsContainer.getInstance());
+        Rox.register("features", OZFeaturesFeatureFlagsContainter.getInstance());
+        Rox.setup(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -245,8 +249,7 @@ public class OZChannelsTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         RolloutServer.start();
         try {
-            forgetSdkLaunch();
-            RuntimeEnvironment.getApplication().onCreate();
+            launchFlags();
             waitFor("the flag", () -> "true".equals(OZFeaturesFeatureFlagsContainter.getInstance().newAndroidFeed.peek()));
 
             final OZChannelFeedListView feed = page(openChannel("c1"), 0, OZChannelFeedListView.class);
@@ -256,10 +259,13 @@ public class OZChannelsTest {
             assertEquals(home.getObjects().get(0).getSlot().getId(), ((FeedObject) feed.listAdapter.getItem(0)).getSlot().getId());
             assertNull(OZAPI2.getChannelFeed("c1").getObjects().get(0).getSlot());
         } finally {
-            // the server down, the flag goes back to its default for the tests after this one
+            // the server down and its configuration's archive gone, the flag goes back to its
+            // default for the tests after this one
             RolloutServer.stop();
-            forgetSdkLaunch();
-            RuntimeEnvironment.getApplication().onCreate();
+            for (java.io.File file : RuntimeEnvironment.getApplication().getFilesDir().listFiles()) {
+                file.delete();
+            }
+            launchFlags();
         }
     }
 
