@@ -245,7 +245,7 @@ public class OZChannelsTest {
     }
 
     @Test
-    public void withNewAndroidFeedOnTheServerTheChannelFeedLoadsTheChannelHome() throws Exception {
+    public void withNewAndroidFeedOnTheServerTheChannelFeedLoadsTheChannelHomeAndMovesNowPlaying() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         RolloutServer.start();
         try {
@@ -258,6 +258,13 @@ public class OZChannelsTest {
             // the home's first card is the now-playing slot; the feed's is not
             assertEquals(home.getObjects().get(0).getSlot().getId(), ((FeedObject) feed.listAdapter.getItem(0)).getSlot().getId());
             assertNull(OZAPI2.getChannelFeed("c1").getObjects().get(0).getSlot());
+
+            // what the realtime server sends on the channel when a slot ends
+            String nowPlaying = home.getObjects().get(0).getSlot().getId();
+            JSONObject update = new JSONObject().put("previousSlot", ChannelsTestData.slot(nowPlaying, false))
+                    .put("nowPlayingSlot", ChannelsTestData.slot("s3", true));
+            OZPusherManager.INSTANCE.onEvent("c1", "now-playing-updated", update.toString());
+            waitFor("the next slot in the feed", () -> "s3".equals(((FeedObject) feed.listAdapter.getItem(0)).getSlot().getId()));
         } finally {
             // the server down and its configuration's archive gone, the flag goes back to its
             // default for the tests after this one
