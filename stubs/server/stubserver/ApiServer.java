@@ -643,7 +643,7 @@ public class ApiServer {
 
     /** The URL of the media server's "live" or "vod" stream. */
     private static Reply stream(String channelId, String stream) throws JSONException {
-        if (channels.get(channelId).has("price")) {
+        if (paid(channels.get(channelId))) {
             throw fail(403, "not_purchased", "This channel needs a subscription");
         }
         return ok(200, new JSONObject().put("url", MEDIA_BASE + stream + "/master.m3u8"));
@@ -743,10 +743,15 @@ public class ApiServer {
                 .put("_links", links("users/" + id, "moments", "users/" + id + "/moments"));
     }
 
-    /** Nothing is ever purchased, so a channel with a price can't be played. */
+    /** A price above 0 needs a purchase, and nothing is ever purchased. */
+    private static boolean paid(JSONObject channel) {
+        return channel.has("price") && channel.optJSONObject("price").optDouble("amount") > 0;
+    }
+
+    /** A paid channel can't be played. */
     static JSONObject channel(JSONObject channel, JSONObject viewer) throws JSONException {
         String id = channel.getString("id");
-        boolean paid = channel.has("price");
+        boolean paid = paid(channel);
         JSONObject userInfo = new JSONObject().put("purchased", false).put("isPlayable", !paid)
                 .put("liked", viewer != null && strings(viewer.optJSONArray("channels")).contains(id));
         if (paid) {

@@ -11,6 +11,7 @@
  *                        encrypted with the key and the IV that the playlist names
  *   aes.key?token=...    the 16-byte key
  *   subs/<lang>.m3u8     a subtitle playlist with one WebVTT segment, subs/<lang>.vtt
+ * and under /hls/moments/ each moment's clip, <id>.mp4, and its preview picture, <id>_pv.png.
  */
 package stubserver;
 
@@ -20,9 +21,12 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Random;
@@ -31,6 +35,7 @@ import java.util.Scanner;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 public final class MediaServer {
     public static final int PORT = 8558;
@@ -90,6 +95,9 @@ public final class MediaServer {
     /** Returns null for a path that names nothing. */
     private static byte[] respond(String[] path, String query) throws Exception {
         JSONObject media = new JSONObject(description);
+        if (path.length == 2 && path[0].equals("moments")) {
+            return moment(media.getJSONObject("moments"), path[1]);
+        }
         JSONObject stream = media.getJSONObject("streams").optJSONObject(path[0]);
         if (stream == null || path.length < 2) {
             return null;
@@ -170,6 +178,34 @@ public final class MediaServer {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(hex(media.getString("key")), "AES"), new IvParameterSpec(iv));
         return cipher.doFinal(data);
+    }
+
+    /**
+     * A moment's clip: an MP4 file type box and a media data box of bytes made from the id, the
+     * moments' kbit/s times their seconds long; or its preview: a picture in one colour made from the id.
+     */
+    private static byte[] moment(JSONObject moments, String name) throws Exception {
+        String id = name.replaceAll("(_pv\\.png|\\.mp4)$", "");
+        Random random = new Random(id.hashCode());
+        if (name.equals(id + "_pv.png")) {
+            BufferedImage picture = new BufferedImage(moments.getInt("width"), moments.getInt("height"), BufferedImage.TYPE_INT_RGB);
+            int rgb = random.nextInt(0x1000000);
+            for (int x = 0; x < picture.getWidth(); x++) {
+                for (int y = 0; y < picture.getHeight(); y++) {
+                    picture.setRGB(x, y, rgb);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(picture, "png", png);
+            return png.toByteArray();
+        }
+        if (!name.equals(id + ".mp4")) {
+            return null;
+        }
+        byte[] data = new byte[moments.getInt("kbps") * 125 * moments.getInt("seconds")];
+        random.nextBytes(data);
+        return ByteBuffer.allocate(16 + 8 + data.length).putInt(16).put("ftypisom".getBytes(StandardCharsets.US_ASCII))
+                .putInt(0x200).putInt(8 + data.length).put("mdat".getBytes(StandardCharsets.US_ASCII)).put(data).array();
     }
 
     private static String vtt(JSONArray cues) throws Exception {

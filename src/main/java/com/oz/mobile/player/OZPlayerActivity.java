@@ -12,8 +12,8 @@ import com.oz.mobile.ui.OZBaseActivity;
 
 /**
  * The player screen. It hosts OZPlayerFragmentExo for what OZPlaybackService2 puts in the intent:
- * CHANNEL, or VIDEO with its POSTER; SCHEDULE_ITEM, the slot, and PLAYABLE_VIDEO. The fragment
- * plays once OZPlaybackThread has resolved the stream URL. Landscape playback hides the toolbar.
+ * CHANNEL, or VIDEO with its POSTER (then the video's channel is played); SCHEDULE_ITEM, the slot,
+ * and PLAYABLE_VIDEO. The fragment plays once OZPlaybackThread has resolved the stream URL. Landscape playback hides the toolbar.
  */
 public class OZPlayerActivity extends OZBaseActivity {
 
@@ -40,6 +40,10 @@ public class OZPlayerActivity extends OZBaseActivity {
             video = slot.getVideo();
         }
         currentVideo = video;
+        // Outside a channel's screen, the video's own channel is the one played.
+        if (channel == null && video != null) {
+            channel = video.getChannel();
+        }
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()

@@ -85,9 +85,8 @@ public class OZPlaybackService2 extends Service {
             video = event.getSlot().getVideo();
         }
         Channel channel = event.getChannel();
-        // Always overwritten with the singleton's channel, even when the event carries its own
-        // channel.
-        video.setChannel(OZDataSingleton2.getInstance().getChannel());
+        // The video keeps its own channel; one without gets the singleton's.
+        video.setChannel(video.getChannel() != null ? video.getChannel() : OZDataSingleton2.getInstance().getChannel());
         Intent intent = new Intent(this.getApplicationContext(), OZPlayerActivity.class);
 
         // A channel extra and a video-plus-poster pair are mutually exclusive.
