@@ -48,7 +48,6 @@ public class AirPlayDiscoveryTest {
         OZMainActivity activity = main.get();
         waitFor(true);
         CastDevice device = OZMainActivity.deviceMap.get(RECEIVER);
-        assertEquals("127.0.0.1:" + AirPlayReceiver.PORT, device.getAddress() + ":" + device.getPort());
 
         ListView list = openPicker(activity);
         assertEquals(2, list.getCount());

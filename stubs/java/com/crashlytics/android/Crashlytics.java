@@ -7,7 +7,6 @@ import io.fabric.sdk.android.Kit;
 public class Crashlytics extends Kit<Void> {
     static String userIdentifier;
     static String userEmail;
-    static String userName;
 
     public static void setUserIdentifier(String identifier) {
         userIdentifier = identifier;
@@ -15,10 +14,6 @@ public class Crashlytics extends Kit<Void> {
 
     public static void setUserEmail(String email) {
         userEmail = email;
-    }
-
-    public static void setUserName(String name) {
-        userName = name;
     }
 
     @Override

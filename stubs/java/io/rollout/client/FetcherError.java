@@ -10,8 +10,4 @@ public class FetcherError {
     public FetcherError(Exception cause) {
         this.cause = cause;
     }
-
-    public Exception getCause() {
-        return cause;
-    }
 }

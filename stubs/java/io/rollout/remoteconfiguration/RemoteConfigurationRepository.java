@@ -26,10 +26,6 @@ public class RemoteConfigurationRepository {
         events.publish(remoteVariableAddedEvent, variable);
     }
 
-    RemoteConfigurationBase getRemoteVariableByName(String name) {
-        return variables.get(name);
-    }
-
     /** A null namespace gives all of them. */
     public Collection<RemoteConfigurationBase> getRemoteVariablesForNamespace(String namespace) {
         List<RemoteConfigurationBase> result = new ArrayList<>();

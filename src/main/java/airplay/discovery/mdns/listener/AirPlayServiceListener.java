@@ -5,7 +5,6 @@ import cast.output.device.model.CastDevice;
 import com.oz.mobile.ui.OZMainActivity;
 
 import javax.jmdns.ServiceEvent;
-import javax.jmdns.ServiceInfo;
 import javax.jmdns.ServiceListener;
 
 /**
@@ -16,7 +15,7 @@ public class AirPlayServiceListener implements ServiceListener {
 
     @Override
     public void serviceAdded(ServiceEvent event) {
-        // The address and port come with the resolution, reported to serviceResolved.
+        // A device is listed once its service resolves to an address, reported to serviceResolved.
         event.getDNS().requestServiceInfo(event.getType(), event.getName());
     }
 
@@ -27,10 +26,8 @@ public class AirPlayServiceListener implements ServiceListener {
 
     @Override
     public void serviceResolved(ServiceEvent event) {
-        ServiceInfo info = event.getInfo();
-        String[] addresses = info.getHostAddresses();
-        if (addresses.length > 0) {
-            OZMainActivity.deviceMap.put(event.getName(), new CastDevice(event.getName(), addresses[0], info.getPort()));
+        if (event.getInfo().getHostAddresses().length > 0) {
+            OZMainActivity.deviceMap.put(event.getName(), new CastDevice(event.getName()));
         }
     }
 }

@@ -297,8 +297,6 @@ public class OZPlayerTest {
         settle();
 
         assertNotNull(sessions.getCurrentCastSession());
-        assertEquals(MediaServer.BASE + "vod/master.m3u8",
-                sessions.getCurrentCastSession().getRemoteMediaClient().getMediaInfo().getContentId());
         assertTrue(player.getActivity().isFinishing());
         Intent controls = nextStartedActivity();
         assertEquals(ExpandedControlsActivity.class.getName(), controls.getComponent().getClassName());

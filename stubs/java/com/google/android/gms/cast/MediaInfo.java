@@ -2,12 +2,8 @@
 package com.google.android.gms.cast;
 
 public class MediaInfo {
-    public static final int STREAM_TYPE_NONE = 0;
-    public static final int STREAM_TYPE_BUFFERED = 1;
-    public static final int STREAM_TYPE_LIVE = 2;
-
     private final String contentId;
-    private int streamType = STREAM_TYPE_NONE;
+    private int streamType;
     private String contentType;
     private MediaMetadata metadata;
     private long streamDuration = -1;
@@ -16,24 +12,8 @@ public class MediaInfo {
         this.contentId = contentId;
     }
 
-    public String getContentId() {
-        return contentId;
-    }
-
-    public int getStreamType() {
-        return streamType;
-    }
-
-    public String getContentType() {
-        return contentType;
-    }
-
     public MediaMetadata getMetadata() {
         return metadata;
-    }
-
-    public long getStreamDuration() {
-        return streamDuration;
     }
 
     public static class Builder {

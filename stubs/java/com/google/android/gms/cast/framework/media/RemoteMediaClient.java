@@ -14,7 +14,6 @@ public class RemoteMediaClient {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private MediaInfo mediaInfo;
-    private long position;
 
     public RemoteMediaClient() {
     }
@@ -32,7 +31,6 @@ public class RemoteMediaClient {
             listener.onSendingRemoteMediaRequest();
         }
         this.mediaInfo = mediaInfo;
-        position = playPosition;
         mainHandler.post(new Runnable() {
             @Override public void run() {
                 for (Listener listener : listeners) {
@@ -45,10 +43,6 @@ public class RemoteMediaClient {
 
     public MediaInfo getMediaInfo() {
         return mediaInfo;
-    }
-
-    public long getApproximateStreamPosition() {
-        return position;
     }
 
     public interface Listener {
