@@ -39,8 +39,6 @@ import java.net.URLEncoder;
  */
 public class OZAPI2 {
 
-    private static final String TAG = "OZAPI2";
-
     private static final int TIMEOUT = 15000;
 
     private static Context context;

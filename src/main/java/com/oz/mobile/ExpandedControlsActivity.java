@@ -17,8 +17,6 @@ import com.oz.mobile.ui.OZBaseActivity;
  */
 public class ExpandedControlsActivity extends OZBaseActivity {
 
-    private static final String TAG = "ExpandedControlsActivity";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

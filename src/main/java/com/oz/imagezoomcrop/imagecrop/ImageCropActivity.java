@@ -44,7 +44,12 @@ public class ImageCropActivity extends Activity implements OnGestureListener {
         setContentView(R.layout.activity_image_crop);
         imageView = (ImageView) findViewById(R.id.img_crop);
         cropOverlay = (CropOverlayView) findViewById(R.id.crop_overlay);
-        findViewById(R.id.btn_crop_save).setOnClickListener(v -> saveCrop());
+        findViewById(R.id.btn_crop_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveCrop();
+            }
+        });
         scaleDetector = new ScaleGestureDetector(this, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
@@ -52,7 +57,12 @@ public class ImageCropActivity extends Activity implements OnGestureListener {
                 return true;
             }
         });
-        cropOverlay.setOnTouchListener(this::onTouch);
+        cropOverlay.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return ImageCropActivity.this.onTouch(v, event);
+            }
+        });
         if (savedInstanceState == null) {
             startActivityForResult(ACTION_CAMERA.equals(getIntent().getStringExtra("ACTION"))
                     ? new Intent(MediaStore.ACTION_IMAGE_CAPTURE)

@@ -3,6 +3,7 @@ package com.oz.imagezoomcrop.imagecrop;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.oz.eon.footballtv.R;
@@ -23,9 +24,12 @@ public class PicModeSelectDialogFragment extends DialogFragment {
         final String[] modes = getResources().getStringArray(R.array.imagecrop_pic_modes);
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.imagecrop_pic_mode_title)
-                .setItems(modes, (dialog, which) -> {
-                    if (iPicModeSelectListener != null) {
-                        iPicModeSelectListener.onPicModeSelected(modes[which]);
+                .setItems(modes, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (iPicModeSelectListener != null) {
+                            iPicModeSelectListener.onPicModeSelected(modes[which]);
+                        }
                     }
                 })
                 .create();

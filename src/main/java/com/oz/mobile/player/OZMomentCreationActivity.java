@@ -24,8 +24,6 @@ import de.greenrobot.event.EventBus;
  */
 public class OZMomentCreationActivity extends OZBaseActivity {
 
-    private static final String TAG = "OZMomentCreationActivity";
-
     private Video video;
     private long offset;
     private EditText caption;

@@ -17,8 +17,6 @@ import com.oz.mobile.ui.OZBaseActivity;
  */
 public class OZPlayerActivity extends OZBaseActivity {
 
-    private static final String TAG = "OZPlayerActivity";
-
     private Toolbar toolbar;
     private Video currentVideo;
 

@@ -14,8 +14,6 @@ import com.oz.mobile.util.OZUtils;
  */
 public class OZPlayerVideoInfo extends LinearLayout {
 
-    private static final String TAG = "OZPlayerVideoInfo";
-
     private OZPlayerFragmentExo playerFragment;
 
     public OZPlayerVideoInfo(Context context) {

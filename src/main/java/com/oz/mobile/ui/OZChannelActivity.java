@@ -32,8 +32,6 @@ import java.util.List;
  */
 public class OZChannelActivity extends OZBaseActivity {
 
-    private static final String TAG = "OZChannelActivity";
-
     private static final int PAGE_FEED = 0;
     private static final int PAGE_SCHEDULE = 1;
     private static final int PAGE_STATS = 2;

@@ -14,8 +14,6 @@ import com.oz.mobile.ui.list.OZCommentListView;
  */
 public class OZCommentActivity extends OZBaseActivity {
 
-    private static final String TAG = "OZCommentActivity";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

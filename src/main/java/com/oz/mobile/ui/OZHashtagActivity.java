@@ -12,8 +12,6 @@ import com.oz.mobile.ui.list.OZHashtagListView;
  */
 public class OZHashtagActivity extends OZBaseActivity {
 
-    private static final String TAG = "OZHashtagActivity";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

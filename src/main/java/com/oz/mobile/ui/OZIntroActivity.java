@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.oz.api.OZAPI2;
 import com.oz.api.OZDataSingleton2;
@@ -17,8 +16,6 @@ import com.oz.mobile.util.OZUtils;
  * anyone else sees the intro with a way to sign in or sign up, or to go on without an account.
  */
 public class OZIntroActivity extends OZBaseActivity {
-
-    private static final String TAG = "OZIntroActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -30,8 +30,6 @@ import java.util.HashMap;
  */
 public class OZLoginActivity extends OZBaseActivity {
 
-    private static final String TAG = "OZLoginActivity";
-
     private EditText email;
     private EditText password;
     private CallbackManager callbackManager = CallbackManager.Factory.create();

@@ -12,8 +12,6 @@ import com.oz.mobile.ui.list.OZProfileListView;
  */
 public class OZProfileActivity extends OZBaseActivity {
 
-    private static final String TAG = "OZProfileActivity";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

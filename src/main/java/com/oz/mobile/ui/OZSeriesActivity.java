@@ -13,8 +13,6 @@ import com.oz.mobile.ui.list.OZSeriesEpisodesListView;
  */
 public class OZSeriesActivity extends OZBaseActivity {
 
-    private static final String TAG = "OZSeriesActivity";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

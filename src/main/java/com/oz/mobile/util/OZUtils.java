@@ -35,11 +35,8 @@ import com.oz.api.data.OZError;
 import com.oz.api.data.Price;
 import com.oz.api.data.Video;
 import com.oz.eon.footballtv.R;
-import com.oz.mobile.event.OZFollowListUpdated;
 import com.oz.mobile.ui.components.OZPopupWindow;
 import com.query.ViewQuery;
-
-import de.greenrobot.event.EventBus;
 
 import org.joda.time.LocalDate;
 
@@ -90,11 +87,9 @@ public class OZUtils {
     }
 
     /**
-     * Runs after a sign-in: the lists that follow the user's channels load again for the new user,
-     * and the live updates connect for the user's account.
+     * Runs after a sign-in: the live updates connect for the user's account.
      */
     public static void initialize() {
-        EventBus.getDefault().post(new OZFollowListUpdated());
         OZPusherManager.INSTANCE.connect(OZAPI2.getContext(), OZDataSingleton2.getInstance().getUser().getId());
     }
 

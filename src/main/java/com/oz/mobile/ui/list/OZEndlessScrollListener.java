@@ -21,8 +21,6 @@ import de.greenrobot.event.EventBus;
  */
 public class OZEndlessScrollListener implements AbsListView.OnScrollListener {
 
-    private static final String TAG = "OZEndlessScrollListener";
-
     /**
      * How many rows before the end the next page is asked for.
      */

@@ -36,8 +36,6 @@ import de.greenrobot.event.EventBus;
  */
 public class OZFeedEndlessScrollListener extends RecyclerView.OnScrollListener {
 
-    private static final String TAG = "OZFeedEndlessScrollListener";
-
     /**
      * How many rows before the end the next page is asked for.
      */

@@ -19,8 +19,6 @@ import java.util.ArrayList;
  */
 public class OZActivityAdapter extends RecyclerView.Adapter<OZActivityAdapter.OZNotificationViewHolder> {
 
-	private static final String TAG = "OZActivityAdapter";
-
 	private final LayoutInflater inflater;
 	private final ArrayList<Notification> notifications = new ArrayList<Notification>();
 	private final Typeface fontRegular;

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oz.api.data.Channel;
@@ -27,8 +26,6 @@ public class OZChannelListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ArrayList<Channel> channels;
 	private final Typeface fontSemiBoldCondensed;
-
-	private static final String TAG = "OZChannelListAdapter";
 
 	public OZChannelListAdapter(Context context) {
 		this.context = context;

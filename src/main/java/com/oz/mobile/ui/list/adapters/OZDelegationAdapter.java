@@ -23,8 +23,6 @@ import java.util.ArrayList;
  */
 public class OZDelegationAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    static final String TAG = OZDelegationAdapter.class.getSimpleName();
-
     /**
      * The view types the subclasses register their delegates under. OZRecyclerView keeps the types
      * at the ends of the int range for its headers and footers.
