@@ -1633,6 +1633,9 @@ public class OZPlayerFragmentExo extends ListFragment
         }
 
         @Override public void onClick(View v) {
+            // Taps are blocked until the player screen resumes (OZBaseActivity.onResume), so one
+            // tap opens one creation screen.
+            OZUtils.disableUiInteraction(playerFragment.getActivity().getWindow());
             playerFragment.createMoment();
         }
     }
@@ -2288,6 +2291,10 @@ public class OZPlayerFragmentExo extends ListFragment
             if (fragment.player == null) {
                 fragment.preparePlayer();
             }
+            // Live playback starts at the live edge, the seek bar's end, from where a drag rewinds.
+            if (fragment.liveStream) {
+                fragment.seekbar.setProgress(SEEK_BAR_MAX);
+            }
             fragment.onStreamReady();
         }
     }
@@ -2300,20 +2307,15 @@ public class OZPlayerFragmentExo extends ListFragment
         }
 
         @Override public boolean onTouch(View v, MotionEvent event) {
-            // Consumes every touch and toggles the bars only on ACTION_DOWN, so one tap toggles
+            // Consumes every touch and toggles the overlay only on ACTION_DOWN, so one tap toggles
             // once.
             if (event.getAction() != MotionEvent.ACTION_DOWN) {
                 return true;
             }
 
-            if (activity.barContainer.getVisibility() == View.GONE) {
-                activity.barContainer.setVisibility(View.VISIBLE);
-                activity.seekbar.setVisibility(View.VISIBLE);
-                return true;
-            }
-
-            activity.barContainer.setVisibility(View.GONE);
-            activity.seekbar.setVisibility(View.GONE);
+            // The player layout's overlay: the top overlay (channel logo, Cast button) and the
+            // seek bar, in landscape the bar too. It hides itself 10 s after it shows.
+            activity.playerView.toggleOverlay();
 
             return true;
         }
@@ -2351,7 +2353,12 @@ public class OZPlayerFragmentExo extends ListFragment
                 return;
             }
             if (activity.player.b().isPlaying()) {
-                activity.pauseVideo();
+                // Live streams show a stop icon: a tap closes the player screen.
+                if (activity.liveStream) {
+                    activity.getActivity().finish();
+                } else {
+                    activity.pauseVideo();
+                }
             } else {
                 activity.player.b().start();
                 activity.togglePlayPauseIcon(false);

@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -127,11 +128,16 @@ public class OZPlayerTest {
         awaitPlaying(player);
 
         View header = player.contentView.findViewById(R.id.player_header);
-        View bar = player.contentView.findViewById(R.id.bar_container);
+        View overlay = player.contentView.findViewById(R.id.player_top_overlay);
+        // the overlay with the Cast button hides 10 s after the start; a tap shows it, another hides it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.GONE, overlay.getVisibility());
         header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals(View.VISIBLE, player.seekbar.getVisibility());
         header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        assertEquals(View.VISIBLE, bar.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, overlay.getVisibility());
 
         click(player, R.id.orientationIcon);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getActivity().getRequestedOrientation());
@@ -184,6 +190,7 @@ public class OZPlayerTest {
         awaitPlaying(player);
         assertTrue(player.liveStream);
         assertEquals(4, player.currentSegmentCount);
+        assertEquals(player.seekbar.getMax(), player.seekbar.getProgress());
 
         player.seekbar.setProgress(500);
         player.onStopTrackingTouch(player.seekbar);
@@ -195,6 +202,17 @@ public class OZPlayerTest {
         assertEquals(player.profileStream + "&offset=2", player.streamURL);
         assertEquals(2, player.minusOffset);
         assertEquals(2, player.currentStartSegment);
+    }
+
+    /** A live stream shows a stop icon; a tap on it closes the player screen. */
+    @Test
+    public void stopOnLiveStreamClosesThePlayer() throws Exception {
+        OZPlayerFragmentExo player = tap(new OZStartPlaylistExecutorEvent2(OZAPI2.getChannelById("c1"), slot("c1", "s2")));
+        awaitPlaying(player);
+        assertEquals(R.drawable.icon_small_stop, imageOf(player, R.id.togglepause));
+
+        click(player, R.id.togglepause);
+        assertTrue(player.getActivity().isFinishing());
     }
 
     /**
@@ -266,6 +284,8 @@ public class OZPlayerTest {
         });
 
         click(player, R.id.moment_text);
+        // taps wait for the player screen to come back
+        assertTrue((player.getActivity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
         Intent creation = nextStartedActivity();
         assertEquals(OZMomentCreationActivity.class.getName(), creation.getComponent().getClassName());
         Activity screen = start(OZMomentCreationActivity.class, creation);
