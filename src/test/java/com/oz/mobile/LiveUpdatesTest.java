@@ -30,6 +30,7 @@ import com.oz.mobile.ui.OZIntroActivity;
 import com.oz.mobile.ui.OZMainActivity;
 import com.oz.mobile.ui.list.OZChannelFeedListView;
 import com.oz.mobile.ui.list.OZChannelScheduleListView;
+import com.oz.mobile.util.OZPusherManager;
 import com.pusher.client.Pusher;
 import com.pusher.client.PusherOptions;
 import com.pusher.client.channel.PrivateChannel;
@@ -84,6 +85,7 @@ public class LiveUpdatesTest {
 
     @AfterClass
     public static void stopServers() {
+        OZPusherManager.INSTANCE.disconnect();
         ApiServer.stop();
         MediaServer.stop();
         PusherAuthServer.stop();
@@ -155,6 +157,18 @@ public class LiveUpdatesTest {
         PusherServer.slotEnded(ChannelsTestData.slot("s2", false), ChannelsTestData.slot("s3", true));
 
         await(() -> nowPlaying(schedule).equals(Collections.singletonList("Cup semi-final")));
+    }
+
+    @Test
+    public void withTheRealtimeServerDownPlaybackStartsAndSendsNothing() throws Exception {
+        await(() -> PusherServer.subscribers("private-user-u1") == 1);
+        PusherServer.stop();
+        try {
+            final OZPlayerFragmentExo player = play("s2");
+            await(() -> image(player, R.id.togglepause) == R.drawable.icon_small_stop);
+        } finally {
+            PusherServer.start();
+        }
     }
 
     // The app's joins

@@ -13,6 +13,9 @@ import com.pusher.client.PusherOptions;
 import com.pusher.client.channel.Channel;
 import com.pusher.client.channel.PrivateChannel;
 import com.pusher.client.channel.PrivateChannelEventListener;
+import com.pusher.client.connection.ConnectionEventListener;
+import com.pusher.client.connection.ConnectionState;
+import com.pusher.client.connection.ConnectionStateChange;
 import com.pusher.client.util.HttpAuthorizer;
 
 import org.json.JSONException;
@@ -43,9 +46,7 @@ public enum OZPusherManager implements PrivateChannelEventListener {
      * account's private channel for playback started on the user's other devices.
      */
     public synchronized void connect(Context context, String userId) {
-        if (pusher != null) {
-            pusher.disconnect();
-        }
+        disconnect();
         PusherOptions options = new PusherOptions()
                 .setHost(context.getString(R.string.pusher_host))
                 .setWsPort(Integer.parseInt(context.getString(R.string.pusher_port)))
@@ -55,6 +56,30 @@ public enum OZPusherManager implements PrivateChannelEventListener {
         pusher.connect();
         accountChannel = (PrivateChannel) subcribeToChannel("user-" + userId,
                 new String[] { "client-playback-started" }, true);
+    }
+
+    /**
+     * Ends the connection for good: a client still trying to reconnect is disconnected once it
+     * connects again.
+     */
+    public synchronized void disconnect() {
+        if (pusher == null) {
+            return;
+        }
+        final Pusher old = pusher;
+        old.getConnection().bind(ConnectionState.CONNECTED, new ConnectionEventListener() {
+            @Override
+            public void onConnectionStateChange(ConnectionStateChange change) {
+                old.disconnect();
+            }
+
+            @Override
+            public void onError(String message, String code, Exception e) {
+            }
+        });
+        old.disconnect();
+        pusher = null;
+        accountChannel = null;
     }
 
     /**
@@ -81,14 +106,19 @@ public enum OZPusherManager implements PrivateChannelEventListener {
     }
 
     /**
-     * Sends a client event with JSON data to the user's other devices on the account channel.
+     * Sends a client event with JSON data to the user's other devices on the account channel; while
+     * the connection is down the event is dropped.
      */
     public synchronized void triggerEvent(String event, String json) {
         if (accountChannel == null || !accountChannel.isSubscribed()) {
             Log.w(TAG, "account channel not subscribed, " + event + " not sent");
             return;
         }
-        accountChannel.trigger(event, json);
+        try {
+            accountChannel.trigger(event, json);
+        } catch (IllegalStateException e) {
+            Log.w(TAG, "not connected, " + event + " not sent");
+        }
     }
 
     @Override

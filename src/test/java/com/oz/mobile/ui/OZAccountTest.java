@@ -31,6 +31,7 @@ import com.oz.mobile.OZApp;
 import com.oz.mobile.ui.dialogFragments.OZNameDialogFragment;
 import com.oz.mobile.ui.list.OZActivityListView;
 import com.oz.mobile.ui.list.OZProfileListView;
+import com.oz.mobile.util.OZPusherManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -77,6 +78,7 @@ public class OZAccountTest {
 
     @AfterClass
     public static void stopServer() {
+        OZPusherManager.INSTANCE.disconnect();
         ApiServer.stop();
     }
 

@@ -18,6 +18,7 @@ import com.oz.api.OZDataSingleton2;
 import com.oz.eon.footballtv.R;
 import com.oz.mobile.OZApp;
 import com.oz.mobile.ui.list.OZHomeListView;
+import com.oz.mobile.util.OZPusherManager;
 import com.oz.mobile.util.featureFlags.OZFeaturesFeatureFlagsContainter;
 
 import org.junit.AfterClass;
@@ -50,6 +51,7 @@ public class OZAppStartTest {
 
     @AfterClass
     public static void stopServer() {
+        OZPusherManager.INSTANCE.disconnect();
         ApiServer.stop();
     }
 

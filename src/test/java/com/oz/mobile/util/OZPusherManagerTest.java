@@ -54,6 +54,7 @@ public class OZPusherManagerTest {
 
     @AfterClass
     public static void stopServers() {
+        OZPusherManager.INSTANCE.disconnect();
         PusherAuthServer.stop();
         PusherServer.stop();
     }

@@ -114,6 +114,7 @@ public class OZChannelsTest {
 
     @AfterClass
     public static void stopServer() {
+        OZPusherManager.INSTANCE.disconnect();
         ApiServer.stop();
     }
 
