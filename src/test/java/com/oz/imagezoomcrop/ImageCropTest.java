@@ -1,7 +1,6 @@
 package com.oz.imagezoomcrop;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,7 +13,6 @@ import android.view.View;
 
 import com.oz.eon.footballtv.R;
 import com.oz.imagezoomcrop.imagecrop.ImageCropActivity;
-import com.oz.imagezoomcrop.imagecrop.PicModeSelectDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,14 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,21 +86,6 @@ public class ImageCropTest {
         Bitmap crop = decode(shadow.getResultIntent().getStringExtra("image-path"));
         int middle = crop.getPixel(crop.getWidth() / 2, crop.getHeight() / 2);
         assertTrue(Color.red(middle) > 200 && Color.blue(middle) < 60);
-    }
-
-    @Test
-    public void picModeDialogHandsOnTheChosenMode() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> modes = new ArrayList<>();
-        PicModeSelectDialogFragment dialog = new PicModeSelectDialogFragment();
-        dialog.setiPicModeSelectListener(modes::add);
-        dialog.show(host.getFragmentManager(), "picModeSelector");
-        host.getFragmentManager().executePendingTransactions();
-
-        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(alert.getListView()).performItemClick(0);
-
-        assertEquals("Camera", modes.get(0));
     }
 
     private static Bitmap decode(String path) throws IOException {

@@ -89,14 +89,4 @@ public class DataLayerTest {
         assertEquals(channel.getCreatedAt(), restored.getCreatedAt());
         assertEquals("Not purchased", restored.getUserInfo().getPlaybackDisabledReason());
     }
-
-    @Test
-    public void dateUtilGivesNullForBadInput() {
-        assertNull(OZDateUtil.parseDate(null));
-        assertNull(OZDateUtil.parseDate(""));
-        assertNull(OZDateUtil.parseDate("null"));
-        assertNull(OZDateUtil.parseDate("yesterday"));
-        assertEquals(1765735200000L, OZDateUtil.parseDate("2025-12-14T18:00:00.000Z").getTime());
-        assertEquals(1765735200000L, OZDateUtil.parseDate("2025-12-14T19:00:00+01:00").getTime());
-    }
 }

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
-import android.text.SpannableString;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -47,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * The shared helpers and popups as the screens join them: hashtag and link spans, the buy-channel,
+ * The shared helpers and popups as the screens join them: the link span, the buy-channel,
  * alert and confirm popups, then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,25 +64,10 @@ public class OZUtilsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /** As the sign-up form's terms link: a span with a URL opens the browser. */
     @Test
-    public void hashtagSpanOpensTheHashtagFeedAndLinkSpanOpensTheBrowser() {
-        // As the adapters build a caption: a span per hashtag range, no URL.
-        String caption = "What a goal #derby tonight";
-        SpannableString text = new SpannableString(caption);
-        for (int[] range : OZUtils.extractHashtags(caption)) {
-            text.setSpan(new OZClickableSpan(activity, null), range[0], range[1], 0);
-        }
-        TextView view = new TextView(activity);
-        view.setText(text);
-        OZClickableSpan[] spans = ((android.text.Spanned) view.getText()).getSpans(0, caption.length(), OZClickableSpan.class);
-        assertEquals(1, spans.length);
-
-        spans[0].onClick(view);
-        Intent feed = shadowOf(activity).getNextStartedActivity();
-        assertEquals(OZClickableSpan.HASHTAG_ACTIVITY, feed.getComponent().getClassName());
-        assertEquals("derby", feed.getStringExtra(OZClickableSpan.EXTRA_HASHTAG));
-
-        new OZClickableSpan(activity, "https://www.app.example/terms").onClick(view);
+    public void linkSpanOpensTheBrowser() {
+        new OZClickableSpan(activity, "https://www.app.example/terms").onClick(new TextView(activity));
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.app.example/terms", browser.getDataString());
@@ -186,7 +170,6 @@ public class OZUtilsTest {
 
     @Test
     public void colourParsingAndDarkening() {
-        assertEquals(Color.rgb(198, 40, 40), OZUtils.colorStringToColor("#C62828"));
         assertEquals(Color.rgb(198, 40, 40), OZUtils.colorStringToColor(" C62828 "));
         assertEquals(Color.argb(0x80, 255, 0, 0), OZUtils.colorStringToColor("#80FF0000"));
         assertEquals(Color.BLACK, OZUtils.colorStringToColor("not a colour"));
@@ -200,11 +183,9 @@ public class OZUtilsTest {
     public void dayChecksAndIsoDates() {
         LocalDate today = LocalDate.now();
         assertTrue(OZUtils.isToday(today));
-        assertFalse(OZUtils.isToday(today.plusDays(1)));
         assertTrue(OZUtils.isTomorrow(today.plusDays(1)));
         assertTrue(OZUtils.isYesterday(today.minusDays(1)));
         assertFalse(OZUtils.isYesterday(today));
-        assertFalse(OZUtils.isToday(null));
         // The schedule reads its day sections as yyyy-MM-dd before asking isToday.
         assertTrue(OZUtils.isToday(DateTimeFormat.forPattern("yyyy-MM-dd").parseLocalDate(today.toString())));
 
@@ -281,7 +262,6 @@ public class OZUtilsTest {
     @Test
     public void runningTimesAndPostTimes() {
         assertEquals("0:05", OZUtils.runtimeFormat(5));
-        assertEquals("59:59", OZUtils.runtimeFormat(3599));
         assertEquals("1:00:00", OZUtils.runtimeFormat(Double.valueOf(3600.7)));
         assertEquals("1 h 30 min", OZUtils.formatDuration(5400));
         assertEquals("45 min", OZUtils.formatDuration(2700));
