@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import cast.output.device.model.CastDevice;
 
+import com.oz.eon.footballtv.R;
 import com.oz.mobile.data.OZDataStore;
 import com.oz.mobile.ui.OZMainActivity;
 import com.oz.mobile.ui.list.OZOutputListView;
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import static com.oz.mobile.ui.OZAccountTest.page;
+import static com.oz.mobile.TestHelper.page;
 
 import stubserver.AirPlayReceiver;
 
@@ -68,8 +69,8 @@ public class AirPlayDiscoveryTest {
 
     /** Opens the picker's page anew, coming from the first page. */
     private static ListView openPicker(OZMainActivity activity) {
-        page(activity, com.oz.mobile.ui.list.OZHomeListView.class);
-        return page(activity, OZOutputListView.class).getListView();
+        page(activity, R.id.main_pager, com.oz.mobile.ui.list.OZHomeListView.class);
+        return page(activity, R.id.main_pager, OZOutputListView.class).getListView();
     }
 
     private static void waitFor(boolean listed) throws InterruptedException {

@@ -48,12 +48,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 import stubserver.ApiServer;
 import stubserver.MediaServer;
 
+import static com.oz.mobile.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -174,8 +174,8 @@ public class OZPlayerTest {
     }
 
     /**
-     * A live slot plays the live stream; letting go of the seek bar half way back plays the profile
-     * from 2 of its 4 segments back, and the clock counts the rewound segments from the start.
+     * A live slot plays the live stream; letting go of the seek bar three quarters along plays the
+     * profile from 1 of its 4 segments back, and the clock counts the rewound segments from the start.
      */
     @Test
     public void liveRewindAddsSegmentsBackToTheProfileUrl() throws Exception {
@@ -185,16 +185,12 @@ public class OZPlayerTest {
         assertTrue(player.liveStream);
         assertEquals(4, player.currentSegmentCount);
 
-        player.seekbar.setProgress(500);
+        player.seekbar.setProgress(750);
         player.onStopTrackingTouch(player.seekbar);
-        await(new Callable<Boolean>() {
-            @Override public Boolean call() {
-                return player.streamURL.endsWith("&offset=2") && player.player != null && player.player.b().isPlaying();
-            }
-        });
-        assertEquals(player.profileStream + "&offset=2", player.streamURL);
-        assertEquals(2, player.minusOffset);
-        assertEquals(2, player.currentStartSegment);
+        waitFor("the rewound stream", () -> player.streamURL.endsWith("&offset=1") && player.player != null && player.player.b().isPlaying());
+        assertEquals(player.profileStream + "&offset=1", player.streamURL);
+        assertEquals(1, player.minusOffset);
+        assertEquals(3, player.currentStartSegment);
     }
 
     /**
@@ -204,8 +200,8 @@ public class OZPlayerTest {
     @Test
     public void tapOnUnpurchasedItemShowsPreviewWithReasonAndSignInPrompt() throws Exception {
         Channel channel = OZAPI2.getChannelById("c3");
-        OZPlayerFragmentExo player = tap(new OZStartPlaylistExecutorEvent2(channel, slot("c3", "s7")));
-        settle();
+        final OZPlayerFragmentExo player = tap(new OZStartPlaylistExecutorEvent2(channel, slot("c3", "s7")));
+        waitFor("the no-access reason", () -> app.getString(R.string.playback_disabled_reason_no_permission).equals(textOf(player, R.id.error_message_title)));
 
         assertNull(player.player);
         assertEquals("League night live", textOf(player, R.id.preview_title));
@@ -220,13 +216,15 @@ public class OZPlayerTest {
     @Test
     public void streamNotFoundShowsErrorOverlay() throws Exception {
         Video video = video("c1", "v1");
-        OZPlayerFragmentExo player = tap(new OZStartPlaylistExecutorEvent2(video, ApiServer.BASE + "videos/v404/stream"));
-        settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        final OZPlayerFragmentExo player = tap(new OZStartPlaylistExecutorEvent2(video, ApiServer.BASE + "videos/v404/stream"));
+        // the overlay shows 100 ms after the not-found event: the looper's clock runs on while waiting
+        waitFor("the error", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return app.getString(R.string.playback_error_title).equals(textOf(player, R.id.error_message_title));
+        });
 
         assertNull(player.player);
         assertEquals(View.VISIBLE, player.playbackError.getVisibility());
-        assertEquals(app.getString(R.string.playback_error_title), textOf(player, R.id.error_message_title));
     }
 
     /**
@@ -239,19 +237,11 @@ public class OZPlayerTest {
             assertNotNull(OZAPI2.createMoment("v3", i * 10, "Drill " + i + " #training"));
         }
         final OZPlayerFragmentExo player = tapVideo("c2", "v3");
-        await(new Callable<Boolean>() {
-            @Override public Boolean call() {
-                return player.listAdapter.moments.size() == 20;
-            }
-        });
+        waitFor("the first page of moments", () -> player.listAdapter.moments.size() == 20);
 
         AbsListView.OnScrollListener paging = shadowOf(player.listView).getOnScrollListener();
         paging.onScroll(player.listView, 19, 2, 21);
-        await(new Callable<Boolean>() {
-            @Override public Boolean call() {
-                return player.listAdapter.moments.size() == 21;
-            }
-        });
+        waitFor("the next page of moments", () -> player.listAdapter.moments.size() == 21);
     }
 
     @Test
@@ -259,11 +249,7 @@ public class OZPlayerTest {
         signIn();
         final OZPlayerFragmentExo player = tapVideo("c1", "v1");
         awaitPlaying(player);
-        await(new Callable<Boolean>() {
-            @Override public Boolean call() {
-                return player.listAdapter.moments.size() == 2;
-            }
-        });
+        waitFor("the video's moments", () -> player.listAdapter.moments.size() == 2);
 
         click(player, R.id.moment_text);
         Intent creation = nextStartedActivity();
@@ -271,11 +257,7 @@ public class OZPlayerTest {
         Activity screen = start(OZMomentCreationActivity.class, creation);
         ((EditText) screen.findViewById(R.id.moment_creation_caption)).setText("Top corner #derby");
         screen.findViewById(R.id.moment_creation_button).performClick();
-        await(new Callable<Boolean>() {
-            @Override public Boolean call() {
-                return player.listAdapter.moments.size() == 3;
-            }
-        });
+        waitFor("the new moment", () -> player.listAdapter.moments.size() == 3);
         assertTrue(screen.isFinishing());
         Moment created = player.listAdapter.moments.get(0);
         assertEquals("Top corner #derby", created.getCaption());
@@ -290,11 +272,11 @@ public class OZPlayerTest {
     public void castButtonLoadsTheStreamRemotelyAndOpensExpandedControls() throws Exception {
         SessionManager sessions = CastContext.getSharedInstance(app).getSessionManager();
         sessions.setReceiver("Living room TV");
-        OZPlayerFragmentExo player = tapVideo("c1", "v1");
+        final OZPlayerFragmentExo player = tapVideo("c1", "v1");
         awaitPlaying(player);
 
         player.contentView.findViewById(R.id.media_route_button).performClick();
-        settle();
+        waitFor("the cast session", () -> sessions.getCurrentCastSession() != null && player.getActivity().isFinishing());
 
         assertNotNull(sessions.getCurrentCastSession());
         assertEquals(MediaServer.BASE + "vod/master.m3u8",
@@ -375,34 +357,8 @@ public class OZPlayerTest {
     }
 
     private void awaitPlaying(final OZPlayerFragmentExo player) throws Exception {
-        await(new Callable<Boolean>() {
-            @Override public Boolean call() {
-                return player.player != null && player.player.b().isPlaying()
-                        && player.infoLoadingIndicator.getVisibility() == View.GONE;
-            }
-        });
-    }
-
-    /** Runs the main looper while background tasks and the servers answer, until the condition holds. */
-    private void await(Callable<Boolean> condition) throws Exception {
-        long until = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > until) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-        }
-    }
-
-    private void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor("the playback", () -> player.player != null && player.player.b().isPlaying()
+                && player.infoLoadingIndicator.getVisibility() == View.GONE);
     }
 
     private static void click(OZPlayerFragmentExo player, int id) {

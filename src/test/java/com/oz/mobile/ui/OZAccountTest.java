@@ -1,6 +1,8 @@
 package com.oz.mobile.ui;
 
-import static com.oz.mobile.ui.OZAppStartTest.waitFor;
+import static com.oz.mobile.TestHelper.page;
+import static com.oz.mobile.TestHelper.text;
+import static com.oz.mobile.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,15 +15,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 import com.oz.api.OZAPI2;
@@ -94,21 +93,6 @@ public class OZAccountTest {
         return start(OZMainActivity.class, null);
     }
 
-    /** Turns the main screen's pager to the page of that type. */
-    public static <T extends Fragment> T page(OZMainActivity main, Class<T> type) {
-        ViewPager pager = (ViewPager) main.findViewById(R.id.main_pager);
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            pager.setCurrentItem(i, false);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(fragment) && fragment.getUserVisibleHint()) {
-                    return type.cast(fragment);
-                }
-            }
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
-    }
-
     private static EditText firstEditText(View view) {
         if (view instanceof EditText) {
             return (EditText) view;
@@ -122,10 +106,6 @@ public class OZAccountTest {
             }
         }
         return null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String string(int id) {
@@ -241,8 +221,7 @@ public class OZAccountTest {
 
         // a valid username is not enough while birthday and gender are missing
         username.setText("fan2026");
-        Thread.sleep(300);
-        waitFor("the check", () -> true);
+        waitFor("the check", () -> about.findViewById(R.id.instructions).getVisibility() == View.GONE);
         assertFalse(next.isEnabled());
 
         ((EditText) about.findViewById(R.id.about_email)).setText("not-an-email");
@@ -264,8 +243,8 @@ public class OZAccountTest {
     @Test
     public void settingsChangeTheNamesAndThePassword() throws Exception {
         final OZMainActivity main = mainScreenSignedInAs("alex@example.com", "goal2026");
-        final OZUserSettingsFragment settings = page(main, OZUserSettingsFragment.class);
-        final OZProfileListView profile = page(main, OZProfileListView.class);
+        final OZUserSettingsFragment settings = page(main, R.id.main_pager, OZUserSettingsFragment.class);
+        final OZProfileListView profile = page(main, R.id.main_pager, OZProfileListView.class);
         assertEquals(settings, main.getSupportFragmentManager().findFragmentByTag(OZUserSettingsFragment.TAG));
         assertEquals("Alex", text(settings.getView(), R.id.settings_first_name));
 
@@ -296,7 +275,7 @@ public class OZAccountTest {
     @Test
     public void notificationsLoadRefreshAndShowTheEmptyState() throws Exception {
         OZMainActivity main = mainScreenSignedInAs("alex@example.com", "goal2026");
-        final OZActivityListView activity = page(main, OZActivityListView.class);
+        final OZActivityListView activity = page(main, R.id.main_pager, OZActivityListView.class);
         final RecyclerView list = (RecyclerView) activity.getView().findViewById(R.id.recycler_list);
         // two notifications and the footer
         waitFor("the notifications", () -> list.getAdapter().getItemCount() == 3);
@@ -304,7 +283,7 @@ public class OZAccountTest {
         waitFor("the refresh", () -> list.getAdapter().getItemCount() == 3);
 
         OZMainActivity other = mainScreenSignedInAs("jo@example.com", "keeper99");
-        final OZActivityListView empty = page(other, OZActivityListView.class);
+        final OZActivityListView empty = page(other, R.id.main_pager, OZActivityListView.class);
         waitFor("the empty state", () -> empty.getView().findViewById(R.id.empty_list_activity).getVisibility() == View.VISIBLE);
     }
 }

@@ -1,14 +1,12 @@
 package com.oz.mobile.ui;
 
+import static com.oz.mobile.TestHelper.fragment;
+import static com.oz.mobile.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -31,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
-
 import stubserver.ApiServer;
 
 /**
@@ -53,20 +49,6 @@ public class OZAppStartTest {
     public static void stopServer() {
         OZPusherManager.INSTANCE.disconnect();
         ApiServer.stop();
-    }
-
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-        }
     }
 
     @Test
@@ -99,13 +81,7 @@ public class OZAppStartTest {
 
         ActivityController<OZMainActivity> controller = Robolectric.buildActivity(OZMainActivity.class, next).setup();
         OZMainActivity main = controller.get();
-        Fragment home = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof OZHomeListView) {
-                home = fragment;
-            }
-        }
-        assertNotNull(home);
+        OZHomeListView home = fragment(main, OZHomeListView.class);
         final RecyclerView list = (RecyclerView) home.getView().findViewById(R.id.recycler_list);
         // the navigation header and the home feed's cards
         waitFor("the home feed", () -> list.getAdapter().getItemCount() > 1);

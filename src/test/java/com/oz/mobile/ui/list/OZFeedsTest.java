@@ -1,10 +1,13 @@
 package com.oz.mobile.ui.list;
 
+import static com.oz.mobile.TestHelper.fragment;
+import static com.oz.mobile.TestHelper.row;
+import static com.oz.mobile.TestHelper.text;
+import static com.oz.mobile.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +18,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -64,7 +66,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 import stubserver.ApiServer;
@@ -148,48 +149,16 @@ public class OZFeedsTest {
         assertTrue(OZAPI2.authenticateUser());
     }
 
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-        }
-    }
-
     private <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
         return controller.get();
     }
 
-    private HostActivity host(Fragment fragment) {
+    private <T extends Fragment> T host(T fragment) {
         HostActivity.fragment = fragment;
-        return start(HostActivity.class, null);
-    }
-
-    private static <T extends Fragment> T listOf(AppCompatActivity activity) {
-        @SuppressWarnings("unchecked")
-        T fragment = (T) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        start(HostActivity.class, null);
         return fragment;
-    }
-
-    /** The row of an adapter position (headers count), scrolled into view. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static int drawableId(View row, int id) {
@@ -223,7 +192,7 @@ public class OZFeedsTest {
 
     private OZHashtagListView openHashtag(String hashtag) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OZHashtagActivity.class).putExtra(OZClickableSpan.EXTRA_HASHTAG, hashtag);
-        final OZHashtagListView list = listOf(start(OZHashtagActivity.class, intent));
+        final OZHashtagListView list = fragment(start(OZHashtagActivity.class, intent), OZHashtagListView.class);
         waitFor("the #" + hashtag + " feed", () -> list.listAdapter.getItemCount() > 0);
         return list;
     }
@@ -234,7 +203,7 @@ public class OZFeedsTest {
     public void homeFeedLoadsRefreshesAndPagesOnScroll() throws Exception {
         FeedsTestData.addMoments(25, "many");
         signIn("alex@example.com", "goal2026");
-        final OZHomeListView home = listOf(host(new OZHomeListView()));
+        final OZHomeListView home = host(new OZHomeListView());
 
         waitFor("the first page", () -> home.listAdapter.getItemCount() == 20);
         assertEquals(View.GONE, home.contentView.findViewById(R.id.cards_empty).getVisibility());
@@ -253,7 +222,7 @@ public class OZFeedsTest {
     public void emptyHomeFeedOffersToBrowseChannels() throws Exception {
         assertTrue(OZAPI2.registerUser("new@example.com", "secret1", "New", "Fan", "newfan", "other", "01/01/2000", "2026-12-14T09:00:00Z").isSuccessResponse());
         signIn("new@example.com", "secret1");
-        final OZHomeListView home = listOf(host(new OZHomeListView()));
+        final OZHomeListView home = host(new OZHomeListView());
 
         waitFor("the empty state", () -> home.recyclerView.getHeaderViewsCount() == 2);
         assertEquals(0, home.listAdapter.getItemCount());
@@ -266,7 +235,7 @@ public class OZFeedsTest {
     @Test
     public void homeFeedShowsTheErrorStateWhenTheServerFails() throws Exception {
         ApiServer.stop();
-        final OZHomeListView home = listOf(host(new OZHomeListView()));
+        final OZHomeListView home = host(new OZHomeListView());
 
         final View error = home.contentView.findViewById(R.id.loading_error_layout);
         waitFor("the error state", () -> error.getVisibility() == View.VISIBLE);
@@ -305,7 +274,7 @@ public class OZFeedsTest {
     @Test
     public void commentsOpenFromACardListOldestFirstLoadOlderAndPost() throws Exception {
         signIn("alex@example.com", "goal2026");
-        final OZHomeListView home = listOf(host(new OZHomeListView()));
+        final OZHomeListView home = host(new OZHomeListView());
         waitFor("the home feed", () -> home.listAdapter.getItemCount() > 0);
         final int m1 = indexOfMoment(home.listAdapter, "m1");
 
@@ -314,7 +283,7 @@ public class OZFeedsTest {
         assertEquals(OZCommentActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("m1", ((OZSocialObject) intent.getParcelableExtra("SOCIAL_OBJECT")).getId());
 
-        final OZCommentListView comments = listOf(start(OZCommentActivity.class, intent));
+        final OZCommentListView comments = fragment(start(OZCommentActivity.class, intent), OZCommentListView.class);
         waitFor("the newest page of comments", () -> comments.listAdapter.getItemCount() == 22);
         assertEquals("c-3", ((Comment) comments.listAdapter.getItem(2)).getId());
         assertEquals("c-22", ((Comment) comments.listAdapter.getItem(21)).getId());
@@ -340,7 +309,7 @@ public class OZFeedsTest {
     @Test
     public void ownWallAndAnotherUsersWall() throws Exception {
         signIn("alex@example.com", "goal2026");
-        final OZProfileListView own = listOf(host(new OZProfileListView()));
+        final OZProfileListView own = host(new OZProfileListView());
         waitFor("alex's moments", () -> own.listAdapter.getItemCount() == 2);
         assertEquals("Alex Morgan", text(own.placeHolderView, R.id.profile_name));
         assertEquals("My moments", text(own.placeHolderView, R.id.card_header));
@@ -350,7 +319,7 @@ public class OZFeedsTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OZProfileActivity.class.getName(), intent.getComponent().getClassName());
 
-        final OZProfileListView other = listOf(start(OZProfileActivity.class, intent));
+        final OZProfileListView other = fragment(start(OZProfileActivity.class, intent), OZProfileListView.class);
         waitFor("sam's moments", () -> other.listAdapter.getItemCount() == 2);
         assertEquals("@samc", text(other.placeHolderView, R.id.profile_username));
         assertEquals("@samc's Moments", text(other.placeHolderView, R.id.card_header));
@@ -360,8 +329,8 @@ public class OZFeedsTest {
     @Test
     public void avatarChangeUploadsTheCropAndShowsIt() throws Exception {
         signIn("alex@example.com", "goal2026");
-        HostActivity activity = host(new OZProfileListView());
-        final OZProfileListView profile = listOf(activity);
+        final OZProfileListView profile = host(new OZProfileListView());
+        Activity activity = profile.getActivity();
         waitFor("the wall", () -> profile.listAdapter.getItemCount() == 2);
 
         profile.placeHolderView.findViewById(R.id.profile_image).performClick();
@@ -393,7 +362,7 @@ public class OZFeedsTest {
     @Test
     public void hashtagInACaptionOpensItsMoments() throws Exception {
         signIn("alex@example.com", "goal2026");
-        final OZHomeListView home = listOf(host(new OZHomeListView()));
+        final OZHomeListView home = host(new OZHomeListView());
         waitFor("the home feed", () -> home.listAdapter.getItemCount() > 0);
         TextView caption = (TextView) row(home.recyclerView, indexOfMoment(home.listAdapter, "m3") + 1).findViewById(R.id.footer_caption_text);
 
@@ -405,7 +374,7 @@ public class OZFeedsTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("goal", intent.getStringExtra(OZClickableSpan.EXTRA_HASHTAG));
 
-        final OZHashtagListView tag = listOf(start(OZHashtagActivity.class, intent));
+        final OZHashtagListView tag = fragment(start(OZHashtagActivity.class, intent), OZHashtagListView.class);
         waitFor("the #goal moments", () -> tag.listAdapter.getItemCount() == 3);
         assertEquals(Arrays.asList("m3", "m1", "m5"),
                 Arrays.asList(momentId(tag.listAdapter, 0), momentId(tag.listAdapter, 1), momentId(tag.listAdapter, 2)));
@@ -456,9 +425,9 @@ public class OZFeedsTest {
         for (int i = 0; i < 3; i++) {
             list.recyclerView.scrollToPosition(i % 2 == 0 ? 0 : 25);
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // the end of the last page posts an empty page, once
+        waitFor("the empty page", () -> events.posted.size() == 2);
         assertEquals(25, list.listAdapter.getItemCount());
         assertEquals(2, events.posted.size());
         assertEquals(5, ((OZUpdateHashtagFeedEvent) events.posted.get(0)).getObjects().size());
@@ -472,7 +441,7 @@ public class OZFeedsTest {
         Post post = OZAPI2.getChannelHome("c2").getObjects().get(OZAPI2.getChannelHome("c2").getObjects().size() - 1).getPost();
         assertEquals("p2", post.getId());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OZCommentActivity.class).putExtra("SOCIAL_OBJECT", (android.os.Parcelable) post);
-        final OZCommentListView comments = listOf(start(OZCommentActivity.class, intent));
+        final OZCommentListView comments = fragment(start(OZCommentActivity.class, intent), OZCommentListView.class);
 
         waitFor("the empty comment list", () -> comments.recyclerView.getFooterViewsCount() == 1);
         assertEquals(2, comments.listAdapter.getItemCount());
