@@ -1,20 +1,21 @@
 package com.oz.mobile;
 
+import static com.oz.mobile.TestHelper.page;
+import static com.oz.mobile.TestHelper.row;
+import static com.oz.mobile.TestHelper.text;
+import static com.oz.mobile.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.oz.api.OZAPI2;
 import com.oz.api.OZDataSingleton2;
@@ -53,7 +54,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 import stubserver.ApiServer;
@@ -75,6 +75,8 @@ public class LiveUpdatesTest {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private ServiceController<OZPlaybackService2> service;
     private Pusher otherDevice;
+    /** The client events the other device hears. */
+    private final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -103,7 +105,7 @@ public class LiveUpdatesTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ACCESS_TOKEN", token).commit();
         OZAPI2.initAPI(app, "1.0");
         final OZIntroActivity intro = start(OZIntroActivity.class, null);
-        await(() -> intro.isFinishing());
+        waitFor("the session", () -> intro.isFinishing());
         assertEquals(OZMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -118,54 +120,60 @@ public class LiveUpdatesTest {
         service.destroy();
     }
 
+    /**
+     * Playback started here reaches the account's other device; playback started there pauses the
+     * player here with that device's name.
+     */
     @Test
     public void playbackOnAnotherDeviceOfTheAccountPausesThePlayerWithThatDevicesName() throws Exception {
         final PrivateChannel account = otherDevice("private-user-u1");
+        waitFor("both devices on the account channel", () -> PusherServer.subscribers("private-user-u1") == 2);
         final OZPlayerFragmentExo player = play("s2");
-        await(() -> PusherServer.subscribers("private-user-u1") == 2 && image(player, R.id.togglepause) == R.drawable.icon_small_stop);
+        waitFor("the playback reaching the other device", () -> !heard.isEmpty() && image(player, R.id.togglepause) == R.drawable.icon_small_stop);
+        assertTrue(heard.get(0), heard.get(0).contains("\"channelId\":\"c1\""));
 
         account.trigger("client-playback-started", "{\"deviceName\":\"Living room tablet\",\"videoId\":\"v1\",\"channelId\":\"c1\"}");
 
-        await(() -> player.getView().findViewById(R.id.error).getVisibility() == View.VISIBLE);
-        assertEquals(app.getString(R.string.concurrent_stream_error_text) + ":\nLiving room tablet", text(player, R.id.error_message_text));
+        waitFor("the pause", () -> player.getView().findViewById(R.id.error).getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.concurrent_stream_error_text) + ":\nLiving room tablet", text(player.getView(), R.id.error_message_text));
         assertEquals(R.drawable.icon_small_play, image(player, R.id.togglepause));
     }
 
     @Test
     public void anEndedLiveEventClosesThePlayerAndRefreshesTheChannelFeed() throws Exception {
         OZChannelActivity channel = openChannel("c1");
-        final RecyclerView feed = list(page(channel, 0, OZChannelFeedListView.class));
-        await(() -> feed.getAdapter().getItemCount() > 0);
+        final RecyclerView feed = list(page(channel, R.id.channel_pager, OZChannelFeedListView.class));
+        waitFor("the channel feed", () -> feed.getAdapter().getItemCount() > 0);
         int shown = feed.getAdapter().getItemCount();
         final OZPlayerFragmentExo player = play("s2");
-        await(() -> PusherServer.subscribers("s2") == 1 && PusherServer.subscribers("c1") == 1
+        waitFor("the subscriptions", () -> PusherServer.subscribers("s2") == 1 && PusherServer.subscribers("c1") == 1
                 && image(player, R.id.togglepause) == R.drawable.icon_small_stop);
 
         // the event's recording is one more video of the channel
         ChannelsTestData.addEpisodes("col1", 1);
         PusherServer.slotEnded(ChannelsTestData.slot("s2", false), ChannelsTestData.slot("s3", true));
 
-        await(() -> player.getActivity().isFinishing() && feed.getAdapter().getItemCount() == shown + 1);
+        waitFor("the closed player and the new video", () -> player.getActivity().isFinishing() && feed.getAdapter().getItemCount() == shown + 1);
     }
 
     @Test
     public void aNewNowPlayingSlotMovesInTheChannelSchedule() throws Exception {
         OZChannelActivity channel = openChannel("c1");
-        final RecyclerView schedule = list(page(channel, 1, OZChannelScheduleListView.class));
-        await(() -> PusherServer.subscribers("c1") == 1 && nowPlaying(schedule).equals(Collections.singletonList("Derby highlights")));
+        final RecyclerView schedule = list(page(channel, R.id.channel_pager, OZChannelScheduleListView.class));
+        waitFor("the schedule", () -> PusherServer.subscribers("c1") == 1 && nowPlaying(schedule).equals(Collections.singletonList("Derby highlights")));
 
         PusherServer.slotEnded(ChannelsTestData.slot("s2", false), ChannelsTestData.slot("s3", true));
 
-        await(() -> nowPlaying(schedule).equals(Collections.singletonList("Cup semi-final")));
+        waitFor("the next slot playing", () -> nowPlaying(schedule).equals(Collections.singletonList("Cup semi-final")));
     }
 
     @Test
     public void withTheRealtimeServerDownPlaybackStartsAndSendsNothing() throws Exception {
-        await(() -> PusherServer.subscribers("private-user-u1") == 1);
+        waitFor("the account channel", () -> PusherServer.subscribers("private-user-u1") == 1);
         PusherServer.stop();
         try {
             final OZPlayerFragmentExo player = play("s2");
-            await(() -> image(player, R.id.togglepause) == R.drawable.icon_small_stop);
+            waitFor("the playback", () -> image(player, R.id.togglepause) == R.drawable.icon_small_stop);
         } finally {
             PusherServer.start();
         }
@@ -179,13 +187,13 @@ public class LiveUpdatesTest {
                 .setEncrypted(false).setAuthorizer(new HttpAuthorizer("http://127.0.0.1:" + PusherAuthServer.PORT + "/pusher/auth")));
         otherDevice.connect();
         final PrivateChannel channel = otherDevice.subscribePrivate(channelName, new PrivateChannelEventListener() {
-            @Override public void onEvent(String channel, String event, String data) { }
+            @Override public void onEvent(String channel, String event, String data) { heard.add(data); }
 
             @Override public void onSubscriptionSucceeded(String channel) { }
 
             @Override public void onAuthenticationFailure(String message, Exception e) { }
-        });
-        await(() -> channel.isSubscribed());
+        }, "client-playback-started");
+        waitFor("the other device", () -> channel.isSubscribed());
         return channel;
     }
 
@@ -214,17 +222,6 @@ public class LiveUpdatesTest {
                 .putExtra("CHANNEL", (Parcelable) OZAPI2.getChannelById(id)));
     }
 
-    private static <T extends Fragment> T page(OZChannelActivity activity, int position, Class<T> type) {
-        ((ViewPager) activity.findViewById(R.id.channel_pager)).setCurrentItem(position, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
-    }
-
     private static RecyclerView list(Fragment page) {
         return (RecyclerView) page.getView().findViewById(R.id.recycler_list);
     }
@@ -233,12 +230,10 @@ public class LiveUpdatesTest {
     private static List<String> nowPlaying(RecyclerView schedule) {
         List<String> titles = new ArrayList<>();
         for (int position = 0; position < schedule.getAdapter().getItemCount(); position++) {
-            schedule.scrollToPosition(position);
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView.ViewHolder holder = schedule.findViewHolderForAdapterPosition(position);
-            View footer = holder == null ? null : holder.itemView.findViewById(R.id.card_now_playing_footer_root_level);
+            View card = row(schedule, position);
+            View footer = card.findViewById(R.id.card_now_playing_footer_root_level);
             if (footer != null && footer.getVisibility() == View.VISIBLE) {
-                titles.add(((TextView) holder.itemView.findViewById(R.id.card_now_playing_footer_title)).getText().toString());
+                titles.add(text(card, R.id.card_now_playing_footer_title));
             }
         }
         return titles;
@@ -253,21 +248,5 @@ public class LiveUpdatesTest {
     private static int image(OZPlayerFragmentExo player, int id) {
         ImageView view = (ImageView) player.getView().findViewById(id);
         return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
-    private static String text(OZPlayerFragmentExo player, int id) {
-        return ((TextView) player.getView().findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper while background tasks and the servers answer, until the condition holds. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long until = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > until) {
-                fail("timed out");
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -1,11 +1,14 @@
 package com.oz.mobile.ui.list;
 
+import static com.oz.mobile.TestHelper.fragment;
+import static com.oz.mobile.TestHelper.page;
+import static com.oz.mobile.TestHelper.row;
+import static com.oz.mobile.TestHelper.text;
+import static com.oz.mobile.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +48,6 @@ import com.oz.mobile.util.featureFlags.OZFeaturesFeatureFlagsContainter;
 import io.rollout.android.Rox;
 import io.rollout.client.Core;
 import com.oz.mobile.util.OZPusherManager;
-import com.pusher.client.Pusher;
 
 import org.joda.time.LocalDate;
 import org.json.JSONObject;
@@ -68,7 +70,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 import stubserver.ApiServer;
@@ -114,25 +115,10 @@ public class OZChannelsTest {
 
     @AfterClass
     public static void stopServer() {
-        OZPusherManager.INSTANCE.disconnect();
         ApiServer.stop();
     }
 
     // Helpers
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-        }
-    }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
@@ -150,30 +136,6 @@ public class OZChannelsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OZChannelActivity.class)
                 .putExtra("CHANNEL", (Parcelable) OZAPI2.getChannelById(id));
         return start(OZChannelActivity.class, intent);
-    }
-
-    /** Shows a page of the channel screen and gives its fragment. */
-    private static <T extends Fragment> T page(OZChannelActivity activity, int position, Class<T> type) {
-        ((OZViewPager) activity.findViewById(R.id.channel_pager)).setCurrentItem(position, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The adapter position of the slot, counting the padding row; 0 when it is not listed. */
@@ -253,7 +215,7 @@ public class OZChannelsTest {
             launchFlags();
             waitFor("the flag", () -> "true".equals(OZFeaturesFeatureFlagsContainter.getInstance().newAndroidFeed.peek()));
 
-            final OZChannelFeedListView feed = page(openChannel("c1"), 0, OZChannelFeedListView.class);
+            final OZChannelFeedListView feed = page(openChannel("c1"), R.id.channel_pager, OZChannelFeedListView.class);
             final FeedObjects home = OZAPI2.getChannelHome("c1");
             waitFor("the channel home", () -> feed.listAdapter.getItemCount() == home.getObjects().size());
             // the home's first card is the now-playing slot; the feed's is not
@@ -286,10 +248,10 @@ public class OZChannelsTest {
         assertEquals("Feed", pager.getAdapter().getPageTitle(0));
         assertEquals("Info", pager.getAdapter().getPageTitle(3));
 
-        final OZChannelFeedListView feed = page(activity, 0, OZChannelFeedListView.class);
+        final OZChannelFeedListView feed = page(activity, R.id.channel_pager, OZChannelFeedListView.class);
         waitFor("the channel feed", () -> feed.listAdapter.getItemCount() > 0);
 
-        OZChannelStatsFragment stats = page(activity, 2, OZChannelStatsFragment.class);
+        OZChannelStatsFragment stats = page(activity, R.id.channel_pager, OZChannelStatsFragment.class);
         String statsUrl = OZAPI2.getChannelById("c3").getStatsUrl();
         assertEquals(statsUrl, shadowOf((WebView) stats.getView().findViewById(R.id.stats_web_view)).getLastLoadedUrl());
         HttpURLConnection connection = (HttpURLConnection) new URL(statsUrl).openConnection();
@@ -298,7 +260,7 @@ public class OZChannelsTest {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("Football TV Premium"));
         }
 
-        View info = page(activity, 3, OZChannelInfoFragment.class).getView();
+        View info = page(activity, R.id.channel_pager, OZChannelInfoFragment.class).getView();
         assertEquals("Every league, live.", text(info, R.id.video_details_text));
         assertEquals("Watch every league", text(info, R.id.channel_info_text));
         assertEquals("football", text(info, R.id.card_details_extended_genres));
@@ -309,14 +271,14 @@ public class OZChannelsTest {
 
         // the stats page comes back with its channel when the screen is recreated
         OZChannelActivity recreated = (OZChannelActivity) controllers.get(0).recreate().get();
-        stats = page(recreated, 2, OZChannelStatsFragment.class);
+        stats = page(recreated, R.id.channel_pager, OZChannelStatsFragment.class);
         assertEquals(statsUrl, shadowOf((WebView) stats.getView().findViewById(R.id.stats_web_view)).getLastLoadedUrl());
     }
 
     @Test
     public void scheduleShowsDaysWithNowPlayingInViewLoadsMoreAndPicksADay() throws Exception {
         OZChannelActivity activity = openChannel("c1");
-        final OZChannelScheduleListView schedule = page(activity, 1, OZChannelScheduleListView.class);
+        final OZChannelScheduleListView schedule = page(activity, R.id.channel_pager, OZChannelScheduleListView.class);
         waitFor("the schedule", () -> schedule.listAdapter.getCount() > 0);
         int days = schedule.scheduleDays.size();
         assertTrue(days >= 2);
@@ -361,7 +323,7 @@ public class OZChannelsTest {
     @Test
     public void tappingASlotAsksForItsPlayback() throws Exception {
         OZChannelActivity activity = openChannel("c1");
-        final OZChannelScheduleListView schedule = page(activity, 1, OZChannelScheduleListView.class);
+        final OZChannelScheduleListView schedule = page(activity, R.id.channel_pager, OZChannelScheduleListView.class);
         waitFor("the schedule", () -> schedule.listAdapter.getCount() > 0);
 
         row(schedule.recyclerView, positionOf(schedule, "s2")).findViewById(R.id.card).performClick();
@@ -371,33 +333,13 @@ public class OZChannelsTest {
     }
 
     @Test
-    public void aLiveUpdateOnTheChannelsSubscriptionMovesNowPlayingToTheNextSlot() throws Exception {
-        OZPusherManager.INSTANCE.connect(RuntimeEnvironment.getApplication(), "u1");
-        OZChannelActivity activity = openChannel("c1");
-        final OZChannelScheduleListView schedule = page(activity, 1, OZChannelScheduleListView.class);
-        waitFor("the schedule", () -> schedule.listAdapter.getCount() > 0);
-        Field pusher = OZPusherManager.class.getDeclaredField("pusher");
-        pusher.setAccessible(true);
-        assertNotNull(((Pusher) pusher.get(OZPusherManager.INSTANCE)).getChannel("c1"));
-
-        // what the realtime server sends on the channel when a slot ends
-        JSONObject update = new JSONObject().put("previousSlot", ChannelsTestData.slot("s2", false))
-                .put("nowPlayingSlot", ChannelsTestData.slot("s3", true));
-        OZPusherManager.INSTANCE.onEvent("c1", "now-playing-updated", update.toString());
-        waitFor("the next slot playing", () -> row(schedule.recyclerView, positionOf(schedule, "s3"))
-                .findViewById(R.id.card_now_playing_footer_root_level).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, row(schedule.recyclerView, positionOf(schedule, "s2"))
-                .findViewById(R.id.card_now_playing_footer_root_level).getVisibility());
-    }
-
-    @Test
     public void seriesGroupsEpisodesBySeasonAndPages() throws Exception {
         ChannelsTestData.addEpisodes("col1", 24);
         Collection collection = OZAPI2.getCombinedVideosUsingUrl(ApiServer.BASE + "collections/col1/videos").getObjects().get(0).getVideo().getCollection();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OZSeriesActivity.class)
                 .putExtra("CHANNEL", (Parcelable) OZAPI2.getChannelById("c1")).putExtra("COLLECTION", (Parcelable) collection);
         OZSeriesActivity activity = start(OZSeriesActivity.class, intent);
-        final OZSeriesEpisodesListView series = (OZSeriesEpisodesListView) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        final OZSeriesEpisodesListView series = fragment(activity, OZSeriesEpisodesListView.class);
         waitFor("the first page of episodes", () -> series.listAdapter.getCount() == 20);
         assertEquals("Season Highlights", text(series.view, R.id.content_name));
         assertEquals("26 EPISODES", text(series.view, R.id.content_description));
@@ -423,7 +365,7 @@ public class OZChannelsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OZSeriesActivity.class)
                 .putExtra("CHANNEL", (Parcelable) OZAPI2.getChannelById("c3")).putExtra("COLLECTION", (Parcelable) collection);
         OZSeriesActivity activity = start(OZSeriesActivity.class, intent);
-        final OZSeriesEpisodesListView series = (OZSeriesEpisodesListView) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        final OZSeriesEpisodesListView series = fragment(activity, OZSeriesEpisodesListView.class);
         waitFor("the episode", () -> series.listAdapter.getCount() == 1);
 
         View episode = series.listAdapter.getView(0, null, null);
