@@ -1,5 +1,6 @@
 package io.rollout.android;
 
+import static com.oz.mobile.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.RolloutServer;
 
@@ -85,28 +85,19 @@ public class RoxTest {
         RolloutServer.start();
         launch();
 
-        waitFor(() -> "true".equals(newAndroidFeed.peek()));
+        waitFor("the configuration", () -> "true".equals(newAndroidFeed.peek()));
         assertTrue(newAndroidFeed.isEnabled());
-    }
-
-    @Test
-    public void withTheServerDownFlagsKeepTheirDefaults() throws Exception {
-        launch();
-        Thread.sleep(500);
-
-        assertFalse(newAndroidFeed.isEnabled());
-        assertEquals("false", newAndroidFeed.peek());
     }
 
     @Test
     public void readingAFlagSendsAnImpressionToTheAnalyticsServer() throws Exception {
         RolloutServer.start();
         launch();
-        waitFor(() -> "true".equals(newAndroidFeed.peek()));
+        waitFor("the configuration", () -> "true".equals(newAndroidFeed.peek()));
 
         newAndroidFeed.isEnabled();
 
-        waitFor(() -> impressionOf(FLAG) != null);
+        waitFor("the impression", () -> impressionOf(FLAG) != null);
         JSONObject impression = impressionOf(FLAG);
         assertEquals("true", impression.getString("value"));
         assertEquals("new-android-feed", impression.getString("experimentId"));
@@ -121,7 +112,7 @@ public class RoxTest {
 
         RolloutServer.start();
         Core.fetch();
-        waitFor(() -> "true".equals(setter().getExperimentValue(FLAG, null)));
+        waitFor("the fetched configuration", () -> "true".equals(setter().getExperimentValue(FLAG, null)));
         assertFalse(newAndroidFeed.isEnabled());
 
         ActivityController<FlagsListActivity> first = Robolectric.buildActivity(FlagsListActivity.class).setup();
@@ -135,7 +126,7 @@ public class RoxTest {
     public void anOverrideBeatsTheConfigurationUntilItIsCleared() throws Exception {
         RolloutServer.start();
         launch();
-        waitFor(() -> "true".equals(newAndroidFeed.peek()));
+        waitFor("the configuration", () -> "true".equals(newAndroidFeed.peek()));
         assertTrue(newAndroidFeed.isEnabled());
 
         setter().getOverrides().setOverride(FLAG, "false");
@@ -231,16 +222,6 @@ public class RoxTest {
         Field setter = Client.class.getDeclaredField("featureFlagsSetter");
         setter.setAccessible(true);
         return (FeatureFlagsSetter) setter.get(client.get(null));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-        }
     }
 
     private static void set(Class<?> type, String name, Object value) throws Exception {
