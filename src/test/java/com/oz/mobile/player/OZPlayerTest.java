@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -30,6 +31,8 @@ import com.oz.mobile.ExpandedControlsActivity;
 import com.oz.mobile.event.OZStartPlaylistExecutorEvent2;
 import com.oz.mobile.service.OZPlaybackService2;
 import com.oz.mobile.ui.OZLoginActivity;
+import com.oz.mobile.ui.list.OZFeedsTest;
+import com.oz.mobile.ui.list.OZHomeListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -54,6 +57,8 @@ import de.greenrobot.event.EventBus;
 import stubserver.ApiServer;
 import stubserver.MediaServer;
 
+import static com.oz.mobile.TestHelper.row;
+import static com.oz.mobile.TestHelper.text;
 import static com.oz.mobile.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -212,6 +217,27 @@ public class OZPlayerTest {
     }
 
     /**
+     * Off a channel's screen a home-feed card plays with its own channel: a tap on a moment plays it, and a video of the unpurchased channel shows its preview and the no-access overlay.
+     */
+    @Test
+    public void homeFeedCardsPlayWithTheirOwnChannel() throws Exception {
+        signIn();
+        OZFeedsTest.HostActivity.fragment = new OZHomeListView();
+        final RecyclerView home = (RecyclerView) start(OZFeedsTest.HostActivity.class, null).findViewById(R.id.recycler_list);
+        waitFor("the home feed", () -> home.getAdapter().getItemCount() > 3);
+
+        OZPlayerFragmentExo moment = tapCard(home, R.id.footer_caption_text, "Last-minute winner #Cup #goal", R.id.card_box);
+        awaitPlaying(moment);
+        assertEquals("c1", moment.channel.getId());
+
+        final OZPlayerFragmentExo video = tapCard(home, R.id.card_title, "League night live", R.id.card);
+        waitFor("the no-access overlay", () -> video.playbackError.getVisibility() == View.VISIBLE);
+        assertNull(video.player);
+        assertEquals("League night live", textOf(video, R.id.preview_title));
+        assertEquals(app.getString(R.string.playback_disabled_reason_no_permission), textOf(video, R.id.error_message_title));
+    }
+
+    /**
      * An unpurchased channel's video shows its preview and the no-access reason, and plays nothing;
      * signed out, a tap on the reason opens the sign-in screen.
      */
@@ -310,11 +336,26 @@ public class OZPlayerTest {
 
     private OZPlayerFragmentExo tap(OZStartPlaylistExecutorEvent2 event) {
         EventBus.getDefault().post(event);
+        return opened();
+    }
+
+    private OZPlayerFragmentExo opened() {
         Intent intent = nextStartedActivity();
         assertEquals(OZPlayerActivity.class.getName(), intent.getComponent().getClassName());
         OZPlayerActivity activity = start(OZPlayerActivity.class, intent);
         assertEquals(app.getString(R.string.player), activity.getTitle().toString());
         return (OZPlayerFragmentExo) activity.getSupportFragmentManager().findFragmentById(R.id.player_container);
+    }
+
+    /** Taps the view of that id on the home-feed card whose view of textId shows the text. */
+    private OZPlayerFragmentExo tapCard(RecyclerView home, int textId, String text, int id) {
+        for (int position = 0; ; position++) {
+            View card = row(home, position);
+            if (card.findViewById(textId) != null && text(card, textId).equals(text)) {
+                card.findViewById(id).performClick();
+                return opened();
+            }
+        }
     }
 
     private OZPlayerFragmentExo tapVideo(String channelId, String videoId) {

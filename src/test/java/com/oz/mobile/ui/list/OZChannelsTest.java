@@ -273,6 +273,11 @@ public class OZChannelsTest {
         OZChannelActivity recreated = (OZChannelActivity) controllers.get(0).recreate().get();
         stats = page(recreated, R.id.channel_pager, OZChannelStatsFragment.class);
         assertEquals(statsUrl, shadowOf((WebView) stats.getView().findViewById(R.id.stats_web_view)).getLastLoadedUrl());
+
+        // a free channel's info has no subscription
+        info = page(openChannel("c1"), R.id.channel_pager, OZChannelInfoFragment.class).getView();
+        assertEquals("Matches, training and interviews from City FC.", text(info, R.id.video_details_text));
+        assertEquals(View.GONE, info.findViewById(R.id.card_details_extended_subscription_box).getVisibility());
     }
 
     @Test

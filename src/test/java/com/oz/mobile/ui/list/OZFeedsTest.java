@@ -83,7 +83,7 @@ public class OZFeedsTest {
 
     /** A plain host for one list fragment, with the navigation header the home list slides. */
     public static class HostActivity extends AppCompatActivity {
-        static Fragment fragment;
+        public static Fragment fragment;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
