@@ -2,7 +2,6 @@ package airplay.discovery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
