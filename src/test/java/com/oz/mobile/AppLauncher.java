@@ -152,18 +152,18 @@ public class AppLauncher {
         return null;
     }
 
-    /** Like a tap: the view, else the nearest clickable view or list item that holds it. */
+    /** Like a tap: the nearest clickable view on the way up from the view, else the list item that holds it. */
     private static void click(View view) {
         for (View v = view; v != null; ) {
             ViewParent parent = v.getParent();
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (v.isClickable()) {
-                v.performClick();
                 return;
             }
             v = parent instanceof View ? (View) parent : null;
