@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -22,15 +23,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Runs the app under Robolectric, as a device would, for a person to look at: starts the stand-in servers, the
  * application and the launcher activity of the manifest, then walks the steps of -Dsteps, printing the screen
- * (activity, visible texts with their view ids) and saving a PNG of it after each.
+ * (activity, texts on the screen with their view ids) and saving a PNG of it after each.
  *
  * <pre>mvn -B -q test -Dtest=AppLauncher -Dsteps="click:id/xyz;click:Some text;type:id/abc=text;back;wait"; cat target/screens/screens.txt</pre>
  *
@@ -119,37 +124,66 @@ public class AppLauncher {
         }
     }
 
-    /** By "id/name" (the view id's name) or by the text it shows; a showing dialog is searched first. */
     private View find(String selector) {
-        Dialog dialog = dialog();
-        View found = dialog == null ? null : find(dialog.getWindow().getDecorView(), selector);
-        if (found == null) {
-            found = find(current().getWindow().getDecorView(), selector);
-        }
+        View found = search(selector);
         if (found == null) {
             throw new IllegalArgumentException("no visible view " + selector);
         }
         return found;
     }
 
-    private View find(View view, String selector) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (selector.startsWith("id/") ? selector.substring(3).equals(idName(view))
-                : view instanceof TextView && selector.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), selector);
-                if (found != null) {
-                    return found;
+    /** By "id/name" (the view id's name) or by the text it shows: views on the screen first, then those laid out off it. */
+    private View search(String selector) {
+        for (boolean onScreen : new boolean[] {true, false}) {
+            for (View view : views(onScreen)) {
+                if (selector.startsWith("id/") ? selector.substring(3).equals(idName(view))
+                        : view instanceof TextView && selector.equals(((TextView) view).getText().toString().trim())) {
+                    return view;
                 }
             }
         }
         return null;
+    }
+
+    /**
+     * The shown views, those of the windows over the activity first; with onScreen, only those with a visible rectangle
+     * on the screen.
+     */
+    private List<View> views(boolean onScreen) {
+        List<View> views = new ArrayList<>();
+        for (View window : overWindows()) {
+            collect(window, onScreen, views);
+        }
+        collect(current().getWindow().getDecorView(), onScreen, views);
+        return views;
+    }
+
+    /** The windows over the current activity, the top one first: its shown popups (PopupWindow), then a showing dialog. */
+    private List<View> overWindows() {
+        List<View> windows = new ArrayList<>();
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(current().getWindowManager())).getViews()) {
+            if (window.getClass().getName().endsWith("PopupDecorView") && window.isShown() && window.getContext() == current()) {
+                windows.add(0, window);
+            }
+        }
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            windows.add(dialog.getWindow().getDecorView());
+        }
+        return windows;
+    }
+
+    private static void collect(View view, boolean onScreen, List<View> views) {
+        if (!view.isShown() || onScreen && !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), onScreen, views);
+            }
+        }
     }
 
     /** Like a tap: the nearest clickable view on the way up from the view, else the list item that holds it. */
@@ -263,19 +297,19 @@ public class AppLauncher {
         Activity activity = current();
         out.append("activity: ").append(activity.getClass().getName()).append('\n');
         View root = activity.getWindow().getDecorView();
+        List<View> windows = overWindows();
+        File png = new File(screens, String.format("%02d.png", n));
+        savePng(root, windows, png);
         texts(root, out);
-        Dialog dialog = dialog();
-        if (dialog != null) {
-            out.append("dialog:\n");
-            texts(dialog.getWindow().getDecorView(), out);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            out.append(windows.get(i).getClass().getName().endsWith("PopupDecorView") ? "popup:\n" : "dialog:\n");
+            texts(windows.get(i), out);
         }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
             out.append("toast: \"").append(toast).append("\"\n");
             lastToast = toast;
         }
-        File png = new File(screens, String.format("%02d.png", n));
-        savePng(root, dialog == null ? null : dialog.getWindow().getDecorView(), png);
         print(out.append("screen: ").append(png.getAbsolutePath()));
     }
 
@@ -288,11 +322,14 @@ public class AppLauncher {
         }
     }
 
-    private static void texts(View view, StringBuilder out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
+    /** The texts of the views with a visible rectangle on the screen. */
+    private static void texts(View root, StringBuilder out) {
+        List<View> views = new ArrayList<>();
+        collect(root, true, views);
+        for (View view : views) {
+            if (!(view instanceof TextView)) {
+                continue;
+            }
             TextView text = (TextView) view;
             String shown = text.getText().toString().trim();
             if (shown.isEmpty() && text.getHint() != null) {
@@ -302,12 +339,6 @@ public class AppLauncher {
                 String id = idName(view);
                 out.append("  ").append(id == null ? "-" : "id/" + id).append(" ").append(view.getClass().getSimpleName())
                         .append(": \"").append(shown.replace("\n", "\\n")).append("\"\n");
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts(group.getChildAt(i), out);
             }
         }
     }
@@ -323,8 +354,8 @@ public class AppLauncher {
         }
     }
 
-    /** Lays the screen out at its size and draws it, with a showing dialog centred on top. */
-    private static void savePng(View root, View dialog, File file) throws Exception {
+    /** Lays the screen out at its size and draws it, with the windows over it (the top one first) centred on top. */
+    private static void savePng(View root, List<View> windows, File file) throws Exception {
         android.util.DisplayMetrics metrics = root.getResources().getDisplayMetrics();
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
@@ -334,13 +365,16 @@ public class AppLauncher {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        if (dialog != null) {
-            dialog.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
                     View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
-            dialog.layout(0, 0, dialog.getMeasuredWidth(), dialog.getMeasuredHeight());
+            window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
             canvas.drawColor(0x99000000);
-            canvas.translate((width - dialog.getWidth()) / 2f, (height - dialog.getHeight()) / 2f);
-            dialog.draw(canvas);
+            canvas.save();
+            canvas.translate((width - window.getWidth()) / 2f, (height - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
         }
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
