@@ -2,13 +2,17 @@ package com.oz.mobile;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -45,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * application and the launcher activity of the manifest, then walks the steps of -Dsteps, printing the screen
  * (activity, texts on the screen with their view ids) and saving a PNG of it after each.
  *
- * <pre>mvn -B -q test -Dtest=AppLauncher -Dsteps="click:id/xyz;click:Some text;type:id/abc=text;back;wait"; cat target/screens/screens.txt</pre>
+ * <pre>mvn -B -q test -Dtest=AppLauncher -Dsteps="click:id/xyz;click:Some text;type:id/abc=text;pick:id/def=Item;date:2000-01-15;back;wait"; cat target/screens/screens.txt</pre>
  *
  * Not one of the tests: its name matches none of the test patterns, so it runs only when named.
  */
@@ -97,7 +101,32 @@ public class AppLauncher {
         String[] parts = step.split(":", 2);
         switch (parts[0]) {
             case "click":
-                click(find(parts[1]));
+                View tapped = search(parts[1]);
+                if (tapped != null) {
+                    click(tapped);
+                } else if (!clickSpan(parts[1])) {
+                    throw new IllegalArgumentException("no visible view or link " + parts[1]);
+                }
+                break;
+            case "pick":
+                String[] choice = parts[1].split("=", 2);
+                AdapterView<?> spinner = (AdapterView<?>) find(choice[0]);
+                int position = 0;
+                while (!choice[1].equals(String.valueOf(spinner.getItemAtPosition(position)))) {
+                    if (++position == spinner.getCount()) {
+                        throw new IllegalArgumentException(choice[0] + " has no item " + choice[1]);
+                    }
+                }
+                spinner.setSelection(position);
+                break;
+            case "date":
+                if (!(dialog() instanceof DatePickerDialog)) {
+                    throw new IllegalStateException("no date picker is showing");
+                }
+                String[] ymd = parts[1].split("-");
+                DatePickerDialog picker = (DatePickerDialog) dialog();
+                picker.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+                picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                 break;
             case "type":
                 String[] target = parts[1].split("=", 2);
@@ -120,7 +149,7 @@ public class AppLauncher {
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + step
-                        + " (steps: click:id/NAME, click:TEXT, type:id/NAME=TEXT, back, wait)");
+                        + " (steps: click:id/NAME, click:TEXT, type:id/NAME=TEXT, pick:id/NAME=TEXT, date:YYYY-MM-DD, back, wait)");
         }
     }
 
@@ -143,6 +172,23 @@ public class AppLauncher {
             }
         }
         return null;
+    }
+
+    /** Like a tap on a link: runs the ClickableSpan whose text is this in a shown TextView, if there is one. */
+    private boolean clickSpan(String text) {
+        for (View view : views(false)) {
+            CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : null;
+            if (shown instanceof Spanned) {
+                Spanned spanned = (Spanned) shown;
+                for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                    if (text.equals(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString())) {
+                        span.onClick(view);
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /**
