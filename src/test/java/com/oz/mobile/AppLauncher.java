@@ -19,6 +19,11 @@ import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.facebook.login.LoginManager;
+import com.google.android.gms.cast.framework.CastContext;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +40,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -46,8 +53,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app under Robolectric, as a device would, for a person to look at: starts the stand-in servers, the
- * application and the launcher activity of the manifest, then walks the steps of -Dsteps, printing the screen
- * (activity, texts on the screen with their view ids) and saving a PNG of it after each.
+ * application and the launcher activity of the manifest (or the activity -Dstart names), then walks the steps of
+ * -Dsteps, printing the screen (activity, texts on the screen with their view ids) and saving a PNG of it after each.
+ * -Dfacebook.account=ID and -Dcast.receiver=NAME put a stand-in Facebook account and Cast receiver in reach.
  *
  * <pre>mvn -B -q test -Dtest=AppLauncher -Dsteps="click:id/xyz;click:Some text;type:id/abc=text;pick:id/def=Item;date:2000-01-15;back;wait"; cat target/screens/screens.txt</pre>
  *
@@ -67,10 +75,19 @@ public class AppLauncher {
         startServers();
         Application app = RuntimeEnvironment.getApplication();
         report.append("application: ").append(app.getClass().getName()).append('\n');
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (System.getProperty("facebook.account") != null) {
+            facebookAccount(System.getProperty("facebook.account"));
+        }
+        if (System.getProperty("cast.receiver") != null) {
+            CastContext.getSharedInstance(app).getSessionManager().setReceiver(System.getProperty("cast.receiver"));
+        }
+        String activity = System.getProperty("start");
+        Intent launch = activity == null ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, activity);
         if (launch == null) {
             throw new IllegalStateException("the manifest names no launcher activity");
         }
+        app.getPackageManager().getActivityInfo(launch.getComponent(), 0); // NameNotFoundException if not in the manifest
         start(launch);
         settle();
         screens.mkdirs();
@@ -95,6 +112,24 @@ public class AppLauncher {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("the stand-in servers did not start", e);
         }
+    }
+
+    /**
+     * The stand-in Facebook login answers with this account; a user of the stand-in API's data with this Facebook id
+     * gives its profile fields (the data holds no birthday), any other id signs up with an empty profile.
+     */
+    private static void facebookAccount(String id) throws Exception {
+        JSONArray users = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/stubserver/ApiData.json")),
+                "UTF-8")).getJSONArray("users");
+        JSONObject user = new JSONObject();
+        for (int i = 0; i < users.length(); i++) {
+            if (id.equals(users.getJSONObject(i).optString("facebookId"))) {
+                user = users.getJSONObject(i);
+                break;
+            }
+        }
+        LoginManager.setAccount(id, "token-" + id, user.optString("firstName", null), user.optString("lastName", null),
+                user.optString("email", null), null, user.optString("gender", null));
     }
 
     private void step(String step) throws InterruptedException {
