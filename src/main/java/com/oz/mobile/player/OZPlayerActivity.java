@@ -13,7 +13,8 @@ import com.oz.mobile.ui.OZBaseActivity;
 /**
  * The player screen. It hosts OZPlayerFragmentExo for what OZPlaybackService2 puts in the intent:
  * CHANNEL, or VIDEO with its POSTER (then the video's channel is played); SCHEDULE_ITEM, the slot,
- * and PLAYABLE_VIDEO. The fragment plays once OZPlaybackThread has resolved the stream URL. Landscape playback hides the toolbar.
+ * and PLAYABLE_VIDEO. The fragment plays once OZPlaybackThread has resolved the stream URL.
+ * Landscape playback hides the toolbar.
  */
 public class OZPlayerActivity extends OZBaseActivity {
 
