@@ -20,13 +20,22 @@ import java.util.concurrent.Callable;
  */
 public class TestHelper {
 
-    /** Runs the main looper until the condition holds; fails after 15 seconds. */
+    /**
+     * Runs the main looper until the condition holds; fails after 15 seconds. An assertion that
+     * fails in the condition (a row not laid out yet) counts as not holding until then.
+     */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (AssertionError e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
             }
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
