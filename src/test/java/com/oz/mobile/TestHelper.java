@@ -1,6 +1,7 @@
 package com.oz.mobile;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import com.oz.api.OZAPI2;
+import com.oz.api.OZDataSingleton2;
 
 import java.util.concurrent.Callable;
 
@@ -42,6 +46,12 @@ public class TestHelper {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Signs in with an account of the stand-in API server, as the sign-in screen does. */
+    public static void signIn(String email, String password) {
+        OZDataSingleton2.getInstance().setAccessToken(OZAPI2.createAccessToken(email, password));
+        assertTrue(OZAPI2.authenticateUser());
     }
 
     /** The activity's fragment of that type. */

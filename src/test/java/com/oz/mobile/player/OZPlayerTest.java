@@ -58,6 +58,7 @@ import stubserver.ApiServer;
 import stubserver.MediaServer;
 
 import static com.oz.mobile.TestHelper.row;
+import static com.oz.mobile.TestHelper.signIn;
 import static com.oz.mobile.TestHelper.text;
 import static com.oz.mobile.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -221,7 +222,7 @@ public class OZPlayerTest {
      */
     @Test
     public void homeFeedCardsPlayWithTheirOwnChannel() throws Exception {
-        signIn();
+        signIn("alex@example.com", "goal2026");
         OZFeedsTest.HostActivity.fragment = new OZHomeListView();
         final RecyclerView home = (RecyclerView) start(OZFeedsTest.HostActivity.class, null).findViewById(R.id.recycler_list);
         waitFor("the home feed", () -> home.getAdapter().getItemCount() > 3);
@@ -276,7 +277,7 @@ public class OZPlayerTest {
      */
     @Test
     public void momentsUnderTheVideoLoadAndPage() throws Exception {
-        signIn();
+        signIn("alex@example.com", "goal2026");
         for (int i = 0; i < 20; i++) {
             assertNotNull(OZAPI2.createMoment("v3", i * 10, "Drill " + i + " #training"));
         }
@@ -290,7 +291,7 @@ public class OZPlayerTest {
 
     @Test
     public void momentCreatedFromThePlayerIsAddedToItsMoments() throws Exception {
-        signIn();
+        signIn("alex@example.com", "goal2026");
         final OZPlayerFragmentExo player = tapVideo("c1", "v1");
         awaitPlaying(player);
         waitFor("the video's moments", () -> player.listAdapter.moments.size() == 2);
@@ -408,11 +409,6 @@ public class OZPlayerTest {
             }
         }
         throw new AssertionError("no slot " + slotId);
-    }
-
-    private void signIn() {
-        OZDataSingleton2.getInstance().setAccessToken(OZAPI2.createAccessToken("alex@example.com", "goal2026"));
-        assertTrue(OZAPI2.authenticateUser());
     }
 
     private void awaitPlaying(final OZPlayerFragmentExo player) throws Exception {

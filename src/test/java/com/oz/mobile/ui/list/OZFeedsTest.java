@@ -2,6 +2,7 @@ package com.oz.mobile.ui.list;
 
 import static com.oz.mobile.TestHelper.fragment;
 import static com.oz.mobile.TestHelper.row;
+import static com.oz.mobile.TestHelper.signIn;
 import static com.oz.mobile.TestHelper.text;
 import static com.oz.mobile.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -143,11 +144,6 @@ public class OZFeedsTest {
     }
 
     // Helpers
-
-    private static void signIn(String email, String password) {
-        OZDataSingleton2.getInstance().setAccessToken(OZAPI2.createAccessToken(email, password));
-        assertTrue(OZAPI2.authenticateUser());
-    }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
