@@ -510,7 +510,7 @@ public class ApiServer {
         return page(newestFirst(items, "time"), query, path, false);
     }
 
-    /** Feed entries (new moments, posts and videos) of some channels, each holding its one item. */
+    /** Feed entries (new moments, posts, videos and series) of some channels, each holding its one item. */
     private static Reply feed(List<String> channelIds, JSONObject viewer, Map<String, String> query, String path) throws JSONException {
         List<JSONObject> items = new ArrayList<>();
         for (JSONObject moment : moments.values()) {
@@ -527,6 +527,12 @@ public class ApiServer {
             if (channelIds.contains(video.optString("channelId"))) {
                 JSONObject out = video(video, viewer);
                 items.add(feedEntry("new-video", "Video", "video", out, out.getString("playableFrom")));
+            }
+        }
+        for (JSONObject collection : collections.values()) {
+            if (channelIds.contains(collection.optString("channelId"))) {
+                JSONObject out = collection(collection).put("channel", channel(channels.get(collection.getString("channelId")), viewer));
+                items.add(feedEntry("new-collection", "Series", "collection", out, collection.getString("createdAt")));
             }
         }
         return page(newestFirst(items, "time"), query, path, false);
@@ -757,10 +763,10 @@ public class ApiServer {
         if (paid) {
             userInfo.put("playbackDisabledReason", "not_purchased");
         }
-        return copy(channel, "portal").put("_userInfo", userInfo).put("statsUrl", BASE + "stats/" + id)
+        return copy(channel, "portal", "web").put("_userInfo", userInfo).put("statsUrl", BASE + "stats/" + id)
                 .put("callToActionHeadline", channel.optString("callToActionHeadline"))
                 .put("posterUrl", channel.optString("posterUrl")).put("iconUrl", channel.optString("iconUrl"))
-                .put("_links", links("channels/" + id, "schedule", "channels/" + id + "/schedule"));
+                .put("_links", links("channels/" + id, "schedule", "channels/" + id + "/schedule").putOpt("web", channel.opt("web")));
     }
 
     static JSONObject collection(JSONObject collection) throws JSONException {
@@ -769,7 +775,10 @@ public class ApiServer {
         for (JSONObject video : videos.values()) {
             episodes += id.equals(video.optString("collectionId")) ? 1 : 0;
         }
-        return copy(collection).put("_meta", new JSONObject().put("episodeCount", episodes))
+        JSONObject out = copy(collection);
+        JSONObject metadata = out.has("metadata") ? out.getJSONObject("metadata") : new JSONObject();
+        metadata.put("description", metadata.optString("description", collection.optString("description")));
+        return out.put("metadata", metadata).put("_meta", new JSONObject().put("episodeCount", episodes))
                 .put("posterUrl", collection.optString("posterUrl"))
                 .put("_links", links("collections/" + id, "videosCollections", "collections/" + id + "/videos"));
     }

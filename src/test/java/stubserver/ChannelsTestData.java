@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * Test data for the channel tests: more clubs and episodes in the stand-in API server's store than
- * one page holds, and a series on a paid channel.
+ * one page holds.
  */
 public class ChannelsTestData {
 
@@ -44,14 +44,5 @@ public class ChannelsTestData {
             slot.getJSONObject("_meta").put("isNowPlaying", nowPlaying);
             return slot;
         }
-    }
-
-    /** A series on the paid channel c3, with one episode. */
-    public static void addPaidSeries() throws JSONException {
-        synchronized (ApiServer.class) {
-            ApiServer.collections.put("colp", new JSONObject().put("id", "colp").put("channelId", "c3").put("type", "series")
-                    .put("name", "League Review"));
-        }
-        addEpisodes("colp", 1);
     }
 }

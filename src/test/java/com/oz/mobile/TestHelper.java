@@ -88,6 +88,16 @@ public class TestHelper {
         return holder.itemView;
     }
 
+    /** The first row, scrolled into view, whose view of that id shows the text. */
+    public static View card(RecyclerView list, int textId, String text) {
+        for (int position = 0; ; position++) {
+            View card = row(list, position);
+            if (card.findViewById(textId) != null && text(card, textId).equals(text)) {
+                return card;
+            }
+        }
+    }
+
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -57,9 +57,8 @@ import de.greenrobot.event.EventBus;
 import stubserver.ApiServer;
 import stubserver.MediaServer;
 
-import static com.oz.mobile.TestHelper.row;
+import static com.oz.mobile.TestHelper.card;
 import static com.oz.mobile.TestHelper.signIn;
-import static com.oz.mobile.TestHelper.text;
 import static com.oz.mobile.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -350,13 +349,8 @@ public class OZPlayerTest {
 
     /** Taps the view of that id on the home-feed card whose view of textId shows the text. */
     private OZPlayerFragmentExo tapCard(RecyclerView home, int textId, String text, int id) {
-        for (int position = 0; ; position++) {
-            View card = row(home, position);
-            if (card.findViewById(textId) != null && text(card, textId).equals(text)) {
-                card.findViewById(id).performClick();
-                return opened();
-            }
-        }
+        card(home, textId, text).findViewById(id).performClick();
+        return opened();
     }
 
     private OZPlayerFragmentExo tapVideo(String channelId, String videoId) {

@@ -18,10 +18,8 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.oz.api.data.Channel;
 import com.oz.api.data.OZError;
 import com.oz.api.data.Price;
 import com.oz.api.util.OZDateUtil;
@@ -30,7 +28,6 @@ import com.oz.mobile.ui.NothingSelectedSpinnerAdapter;
 import com.oz.mobile.ui.OZClickableSpan;
 import com.oz.mobile.ui.components.OZAlertPopupWindow;
 import com.oz.mobile.ui.components.OZConfirmPopupWindow;
-import com.oz.mobile.ui.components.OZPopupWindow;
 import com.oz.mobile.ui.components.OZProgress;
 
 import org.joda.time.LocalDate;
@@ -46,16 +43,11 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * The shared helpers and popups as the screens join them: the link span, the buy-channel,
- * alert and confirm popups, then the rules they rest on.
+ * The shared helpers and popups as the screens join them: the link span, the alert and confirm
+ * popups, then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OZUtilsTest {
-
-    private static final String PAID_CHANNEL = "{\"id\":\"c2\",\"name\":\"Derby TV\",\"brandColor\":\"#C62828\","
-            + "\"price\":{\"amount\":4.99,\"currency\":\"EUR\",\"symbol\":\"€\",\"plans\":{\"recurring\":{\"amount\":9.5}}},"
-            + "\"_userInfo\":{\"purchased\":false,\"isPlayable\":false},"
-            + "\"_links\":{\"web\":\"http://127.0.0.1:8556/channels/c2\"}}";
 
     private Activity activity;
 
@@ -71,29 +63,6 @@ public class OZUtilsTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.app.example/terms", browser.getDataString());
-    }
-
-    @Test
-    public void buyPopupShowsThePriceOfAnUnpurchasedChannelAndOpensItsWebPage() throws Exception {
-        Channel channel = new Channel().parse(new JSONObject(PAID_CHANNEL), false);
-        assertFalse(channel.getUserInfo().isPurchased());
-
-        PopupWindow popup = new OZPopupWindow(activity.getLayoutInflater(), activity).showBuyChannelPopup(channel);
-        popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
-        assertTrue(popup.isShowing());
-
-        View content = popup.getContentView();
-        String title = ((TextView) content.findViewById(R.id.confirm_popup_title)).getText().toString();
-        String text = ((TextView) content.findViewById(R.id.confirm_popup_text)).getText().toString();
-        assertTrue(title, title.contains("Derby TV"));
-        assertTrue(text, text.contains("€9.50"));
-
-        content.findViewById(R.id.btn_popup_confirm).performClick();
-        assertFalse(popup.isShowing());
-        Intent web = shadowOf(activity).getNextStartedActivity();
-        assertEquals("http://127.0.0.1:8556/channels/c2", web.getDataString());
-        // Buying happens on the web page; the channel is not marked purchased here.
-        assertFalse(channel.getUserInfo().isPurchased());
     }
 
     @Test

@@ -5,7 +5,9 @@ import static com.oz.mobile.TestHelper.page;
 import static com.oz.mobile.TestHelper.row;
 import static com.oz.mobile.TestHelper.text;
 import static com.oz.mobile.TestHelper.waitFor;
+import static com.oz.mobile.TestHelper.card;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -338,11 +340,13 @@ public class OZChannelsTest {
     }
 
     @Test
-    public void seriesGroupsEpisodesBySeasonAndPages() throws Exception {
+    public void aFeedsSeriesCardOpensTheSeriesGroupedBySeasonAndPaged() throws Exception {
         ChannelsTestData.addEpisodes("col1", 24);
-        Collection collection = OZAPI2.getCombinedVideosUsingUrl(ApiServer.BASE + "collections/col1/videos").getObjects().get(0).getVideo().getCollection();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OZSeriesActivity.class)
-                .putExtra("CHANNEL", (Parcelable) OZAPI2.getChannelById("c1")).putExtra("COLLECTION", (Parcelable) collection);
+        final OZChannelFeedListView feed = page(openChannel("c1"), R.id.channel_pager, OZChannelFeedListView.class);
+        waitFor("the channel feed", () -> feed.listAdapter.getItemCount() > 0);
+        card(feed.recyclerView, R.id.card_title, "Season Highlights").findViewById(R.id.card).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("c1", ((Channel) intent.getParcelableExtra("CHANNEL")).getId());
         OZSeriesActivity activity = start(OZSeriesActivity.class, intent);
         final OZSeriesEpisodesListView series = fragment(activity, OZSeriesEpisodesListView.class);
         waitFor("the first page of episodes", () -> series.listAdapter.getCount() == 20);
@@ -363,15 +367,16 @@ public class OZChannelsTest {
         assertEquals("v1", events.playbacks.get(0).getVideo().getId());
     }
 
+    /** At the launcher's density, where the popup's 400 px content is 200 dp high. */
     @Test
-    public void anUnpurchasedChannelsEpisodeIsLockedAndOffersTheChannel() throws Exception {
-        ChannelsTestData.addPaidSeries();
-        Collection collection = OZAPI2.getCombinedVideosUsingUrl(ApiServer.BASE + "collections/colp/videos").getObjects().get(0).getVideo().getCollection();
+    @Config(qualifiers = "+xhdpi")
+    public void anUnpurchasedChannelsEpisodeIsLockedAndItsPopupOffersTheChannelsWebPage() throws Exception {
+        Collection collection = OZAPI2.getCombinedVideosUsingUrl(ApiServer.BASE + "collections/col3/videos").getObjects().get(0).getVideo().getCollection();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OZSeriesActivity.class)
                 .putExtra("CHANNEL", (Parcelable) OZAPI2.getChannelById("c3")).putExtra("COLLECTION", (Parcelable) collection);
         OZSeriesActivity activity = start(OZSeriesActivity.class, intent);
         final OZSeriesEpisodesListView series = fragment(activity, OZSeriesEpisodesListView.class);
-        waitFor("the episode", () -> series.listAdapter.getCount() == 1);
+        waitFor("the episodes", () -> series.listAdapter.getCount() == 2);
 
         View episode = series.listAdapter.getView(0, null, null);
         assertEquals(View.GONE, episode.findViewById(R.id.deck_play_button).getVisibility());
@@ -381,7 +386,28 @@ public class OZChannelsTest {
         subscribe.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        assertTrue(text(popup.getContentView(), R.id.confirm_popup_title).contains("Football TV Premium"));
+        View root = popup.getContentView();
+        assertTrue(text(root, R.id.confirm_popup_title).contains("Football TV Premium"));
+        assertTrue(text(root, R.id.confirm_popup_text).contains("€9.99"));
+        // both buttons show whole inside the content
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        View buy = root.findViewById(R.id.btn_popup_confirm);
+        assertTrue(buy.getHeight() >= buy.getMinimumHeight() && ((View) buy.getParent()).getBottom() <= root.findViewById(R.id.content).getHeight());
+
+        root.findViewById(R.id.btn_popup_cancel).performClick();
+        assertFalse(popup.isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        subscribe.performClick();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.btn_popup_confirm).performClick();
+        assertFalse(popup.isShowing());
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://www.app.example/premium", web.getDataString());
+        // buying happens on the web page: the channel stays unpurchased
+        assertFalse(OZAPI2.getChannelById("c3").getUserInfo().isPurchased());
     }
 
     // Rules

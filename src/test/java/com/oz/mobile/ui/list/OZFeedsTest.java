@@ -206,7 +206,7 @@ public class OZFeedsTest {
         assertEquals(1, home.recyclerView.getHeaderViewsCount());
 
         home.recyclerView.scrollToPosition(home.recyclerView.getAdapter().getItemCount() - 1);
-        waitFor("the second page", () -> home.listAdapter.getItemCount() == 33);
+        waitFor("the second page", () -> home.listAdapter.getItemCount() == 37);
 
         ((android.support.v4.widget.SwipeRefreshLayout) home.contentView.findViewById(R.id.swipe_container)).setRefreshing(true);
         home.onRefresh();
