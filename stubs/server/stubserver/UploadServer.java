@@ -3,7 +3,9 @@
  * 127.0.0.1:8562 (the cloudinary_upload_prefix setting) that takes unsigned uploads the way the
  * Cloudinary client sends them, a multipart POST to /v1_1/<cloud>/image/upload with the file and
  * an upload preset, keeps each picture in memory and serves it back under the secure_url it
- * answers with. Only PNG and JPEG pictures are taken. Run alone with main(); tests call start().
+ * answers with, also with a transformation segment after "/upload/" (the picture is served as
+ * uploaded, untransformed). Only PNG and JPEG pictures are taken. Run alone with main(); tests call
+ * start().
  */
 package stubserver;
 
@@ -32,7 +34,7 @@ public class UploadServer {
 
     private static final Pattern UPLOAD = Pattern.compile("^/v1_1/([^/]+)/image/upload$");
 
-    private static final Pattern DELIVERY = Pattern.compile("^/([^/]+)/image/upload/v\\d+/([^/]+)\\.(png|jpg)$");
+    private static final Pattern DELIVERY = Pattern.compile("^/([^/]+)/image/upload/(?:[^/]+/)?v\\d+/([^/]+)\\.(png|jpg)$");
 
     private static HttpServer server;
 
