@@ -7,15 +7,20 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -38,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -46,8 +52,13 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import stubserver.ChannelsTestData;
+import stubserver.PusherServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,9 +66,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs the app under Robolectric, as a device would, for a person to look at: starts the stand-in servers, the
  * application and the launcher activity of the manifest (or the activity -Dstart names), then walks the steps of
  * -Dsteps, printing the screen (activity, texts on the screen with their view ids) and saving a PNG of it after each.
- * -Dfacebook.account=ID and -Dcast.receiver=NAME put a stand-in Facebook account and Cast receiver in reach.
+ * -Dfacebook.account=ID and -Dcast.receiver=NAME put a stand-in Facebook account and Cast receiver in reach, and
+ * -Dpicture=FILE a gallery and a camera that answer with that picture.
  *
- * <pre>mvn -B -q test -Dtest=AppLauncher -Dsteps="click:id/xyz;click:Some text;type:id/abc=text;pick:id/def=Item;date:2000-01-15;back;wait"; cat target/screens/screens.txt</pre>
+ * <pre>mvn -B -q test -Dtest=AppLauncher -Dsteps="click:id/xyz;click:Some text;type:id/abc=text;pick:id/def=Item;date:2000-01-15;scroll;scroll:up;push:CHANNEL:EVENT=JSON;ended:SLOT;back;wait"; cat target/screens/screens.txt</pre>
  *
  * Not one of the tests: its name matches none of the test patterns, so it runs only when named.
  */
@@ -68,6 +80,10 @@ public class AppLauncher {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final File screens = new File("target/screens");
     private final StringBuilder report = new StringBuilder();
+    /** What a step did that the screen does not show (a tap on a disabled view, what was started outside the app). */
+    private final StringBuilder notes = new StringBuilder();
+    /** The activities started for a result, with the intent that started each. */
+    private final Map<Activity, Intent> forResult = new HashMap<>();
     private String lastToast;
 
     @Test
@@ -119,8 +135,7 @@ public class AppLauncher {
      * gives its profile fields (the data holds no birthday), any other id signs up with an empty profile.
      */
     private static void facebookAccount(String id) throws Exception {
-        JSONArray users = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/stubserver/ApiData.json")),
-                "UTF-8")).getJSONArray("users");
+        JSONArray users = apiData("users");
         JSONObject user = new JSONObject();
         for (int i = 0; i < users.length(); i++) {
             if (id.equals(users.getJSONObject(i).optString("facebookId"))) {
@@ -132,7 +147,37 @@ public class AppLauncher {
                 user.optString("email", null), null, user.optString("gender", null));
     }
 
-    private void step(String step) throws InterruptedException {
+    /** A list of the stand-in API's data. */
+    private static JSONArray apiData(String name) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/stubserver/ApiData.json")), "UTF-8"))
+                .getJSONArray(name);
+    }
+
+    /**
+     * The realtime server sends what it sends when this slot of the stand-in data ends and the next slot of its channel
+     * starts.
+     */
+    private static void slotEnded(String id) throws Exception {
+        JSONArray slots = apiData("slots");
+        JSONObject ended = null;
+        JSONObject next = null;
+        for (int i = 0; i < slots.length(); i++) {
+            ended = id.equals(slots.getJSONObject(i).getString("id")) ? slots.getJSONObject(i) : ended;
+        }
+        for (int i = 0; i < slots.length(); i++) {
+            JSONObject slot = slots.getJSONObject(i);
+            if (slot.getString("channelId").equals(ended.getString("channelId")) && slot.getInt("start") > ended.getInt("start")
+                    && (next == null || slot.getInt("start") < next.getInt("start"))) {
+                next = slot;
+            }
+        }
+        if (next == null) {
+            throw new IllegalArgumentException("no slot of its channel follows " + id);
+        }
+        PusherServer.slotEnded(ChannelsTestData.slot(id, false), ChannelsTestData.slot(next.getString("id"), true));
+    }
+
+    private void step(String step) throws Exception {
         String[] parts = step.split(":", 2);
         switch (parts[0]) {
             case "click":
@@ -179,12 +224,25 @@ public class AppLauncher {
                     current().onBackPressed();
                 }
                 break;
+            case "scroll":
+                scroll(step.equals("scroll:up") ? -1 : 1);
+                break;
+            case "push":
+                String[] event = parts[1].split("[:=]", 3);
+                PusherServer.send(event[0], event[1], event[2]);
+                waitForBackgroundWork();
+                break;
+            case "ended":
+                slotEnded(parts[1]);
+                waitForBackgroundWork();
+                break;
             case "wait":
                 waitForBackgroundWork();
                 break;
             default:
-                throw new IllegalArgumentException("unknown step: " + step
-                        + " (steps: click:id/NAME, click:TEXT, type:id/NAME=TEXT, pick:id/NAME=TEXT, date:YYYY-MM-DD, back, wait)");
+                throw new IllegalArgumentException("unknown step: " + step + " (steps: click:id/NAME, click:TEXT,"
+                        + " type:id/NAME=TEXT, pick:id/NAME=TEXT, date:YYYY-MM-DD, scroll, scroll:up, push:CHANNEL:EVENT=JSON,"
+                        + " ended:SLOT, back, wait)");
         }
     }
 
@@ -267,12 +325,19 @@ public class AppLauncher {
         }
     }
 
-    /** Like a tap: the nearest clickable view on the way up from the view, else the list item that holds it. */
-    private static void click(View view) {
+    /**
+     * Like a tap: the nearest clickable view on the way up from the view (which does nothing if it is disabled), else
+     * the list item that holds it.
+     */
+    private void click(View view) {
         for (View v = view; v != null; ) {
             ViewParent parent = v.getParent();
             if (v.isClickable()) {
-                v.performClick();
+                if (v.isEnabled()) {
+                    v.performClick();
+                } else {
+                    notes.append("disabled: the tap does nothing\n");
+                }
                 return;
             }
             if (parent instanceof AdapterView) {
@@ -284,6 +349,27 @@ public class AppLauncher {
             v = parent instanceof View ? (View) parent : null;
         }
         view.performClick();
+    }
+
+    /**
+     * Like a swipe: scrolls the first list or scroll view on the screen that can scroll that way (down 1, up -1) by its
+     * height, with its scroll listeners running and the rows it brings in laid out.
+     */
+    private void scroll(int direction) {
+        for (View view : views(true)) {
+            if (view.canScrollVertically(direction)) {
+                int by = direction * view.getHeight();
+                if (view instanceof RecyclerView) {
+                    ((RecyclerView) view).scrollBy(0, by);
+                } else if (view instanceof AbsListView) {
+                    ((AbsListView) view).scrollListBy(by);
+                } else {
+                    view.scrollBy(0, by);
+                }
+                return;
+            }
+        }
+        notes.append("nothing on the screen scrolls that way\n");
     }
 
     private Activity current() {
@@ -311,8 +397,11 @@ public class AppLauncher {
         stack.push(Robolectric.buildActivity(type, intent).setup());
     }
 
-    /** Runs what is due on the main thread, then does the host's part: starts what was started, drops what finished. */
-    private void settle() throws ClassNotFoundException {
+    /**
+     * Runs what is due on the main thread, then does the host's part: starts what was started, notes what was started
+     * outside the app (a gallery or camera answers with -Dpicture), drops what finished and hands on its result.
+     */
+    private void settle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (boolean changed = true; changed; ) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -320,7 +409,7 @@ public class AppLauncher {
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 if (service.getComponent() == null) {
-                    System.out.println("(service started outside the app: " + service + ")");
+                    notes.append("service started outside the app: ").append(service.toUri(0)).append('\n');
                 } else {
                     startService(service);
                 }
@@ -328,10 +417,16 @@ public class AppLauncher {
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
+                int request = shadowOf(current()).getNextStartedActivityForResult().requestCode;
                 if (next.getComponent() == null) {
-                    System.out.println("(started outside the app: " + next + ")");
+                    notes.append("started outside the app: ").append(next.toUri(0));
+                    pictureTo(next, request);
+                    notes.append('\n');
                 } else {
                     start(next);
+                    if (request >= 0) {
+                        forResult.put(current(), next);
+                    }
                 }
                 changed = true;
             }
@@ -340,12 +435,33 @@ public class AppLauncher {
                     boolean top = controller == stack.peek();
                     stack.remove(controller);
                     (top ? controller.pause().stop() : controller).destroy();
+                    Activity done = controller.get();
                     if (top && !stack.isEmpty()) {
-                        stack.peek().restart().resume();
+                        stack.peek().restart();
+                        if (forResult.containsKey(done)) {
+                            shadowOf(current()).receiveResult(forResult.remove(done), shadowOf(done).getResultCode(),
+                                    shadowOf(done).getResultIntent());
+                        }
+                        stack.peek().resume();
                     }
                     changed = true;
                 }
             }
+        }
+    }
+
+    /**
+     * With -Dpicture=FILE, answers a gallery's pick with the file's URI and a camera's capture with the picture in the
+     * extra "data", as those apps do.
+     */
+    private void pictureTo(Intent intent, int request) throws Exception {
+        String file = System.getProperty("picture");
+        boolean camera = MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction());
+        if (file != null && request >= 0 && (camera || Intent.ACTION_GET_CONTENT.equals(intent.getAction()))) {
+            shadowOf(current()).receiveResult(intent, Activity.RESULT_OK, camera
+                    ? new Intent().putExtra("data", BitmapFactory.decodeStream(new FileInputStream(file)))
+                    : new Intent().setData(Uri.fromFile(new File(file))));
+            notes.append(", answered with ").append(file);
         }
     }
 
@@ -391,6 +507,8 @@ public class AppLauncher {
             out.append("toast: \"").append(toast).append("\"\n");
             lastToast = toast;
         }
+        out.append(notes);
+        notes.setLength(0);
         print(out.append("screen: ").append(png.getAbsolutePath()));
     }
 
