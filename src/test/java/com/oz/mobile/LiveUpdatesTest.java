@@ -136,6 +136,7 @@ public class LiveUpdatesTest {
 
         waitFor("the pause", () -> player.getView().findViewById(R.id.error).getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.concurrent_stream_error_text) + ":\nLiving room tablet", text(player.getView(), R.id.error_message_text));
+        assertEquals(View.VISIBLE, player.getView().findViewById(R.id.error_message_text).getVisibility());
         assertEquals(R.drawable.icon_small_play, image(player, R.id.togglepause));
     }
 

@@ -878,7 +878,7 @@ public class OZPlayerFragmentExo extends ListFragment
                     drawable = context.getResources().getDrawable(R.drawable.lock);
                 }
 
-                aQuery.id(R.id.error_message_text).text(text).typeface(
+                aQuery.id(R.id.error_message_text).text(text).visible().typeface(
                         fontLightCondensed);
 
                 aQuery.id(R.id.error_icon).image(drawable);
@@ -925,7 +925,7 @@ public class OZPlayerFragmentExo extends ListFragment
                     message += ":" + '\n' + deviceName;
                 }
 
-                aQuery.id(R.id.error_message_text).text(message).typeface(
+                aQuery.id(R.id.error_message_text).text(message).visible().typeface(
                         fontLightCondensed);
 
                 aQuery.id(R.id.error_icon).image(
