@@ -63,6 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -370,6 +371,7 @@ public class OZChannelsTest {
     /** At the launcher's density, where the popup's 400 px content is 200 dp high. */
     @Test
     @Config(qualifiers = "+xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anUnpurchasedChannelsEpisodeIsLockedAndItsPopupOffersTheChannelsWebPage() throws Exception {
         Collection collection = OZAPI2.getCombinedVideosUsingUrl(ApiServer.BASE + "collections/col3/videos").getObjects().get(0).getVideo().getCollection();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OZSeriesActivity.class)
@@ -389,11 +391,14 @@ public class OZChannelsTest {
         View root = popup.getContentView();
         assertTrue(text(root, R.id.confirm_popup_title).contains("Football TV Premium"));
         assertTrue(text(root, R.id.confirm_popup_text).contains("€9.99"));
-        // both buttons show whole inside the content
+        // the whole text and both buttons show inside the content
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
         View buy = root.findViewById(R.id.btn_popup_confirm);
         assertTrue(buy.getHeight() >= buy.getMinimumHeight() && ((View) buy.getParent()).getBottom() <= root.findViewById(R.id.content).getHeight());
+        TextView text = root.findViewById(R.id.confirm_popup_text);
+        assertTrue(text.getHeight() >= text.getLayout().getHeight() + text.getTotalPaddingTop() + text.getTotalPaddingBottom()
+                && text.getTop() >= root.findViewById(R.id.confirm_popup_title).getBottom() && text.getBottom() <= ((View) buy.getParent()).getTop());
 
         root.findViewById(R.id.btn_popup_cancel).performClick();
         assertFalse(popup.isShowing());
