@@ -66,11 +66,10 @@ public class Collection extends OZObject2 implements Parcelable {
 		name = parcel.readString();
 		userInfo = (UserInfo)parcel.readValue(UserInfo.class.getClassLoader());
 		
-		// A null date is written as -1, so it comes back as a Date one millisecond before the
-		// epoch rather than as null. Callers cannot tell a missing date from that instant.
-		createdAt = new Date(parcel.readLong());
-		updatedAt = new Date(parcel.readLong());
-		deletedAt = new Date(parcel.readLong());
+		// A null date is written as -1 and is read back as null.
+		createdAt = readDate(parcel);
+		updatedAt = readDate(parcel);
+		deletedAt = readDate(parcel);
 		
 		id = parcel.readString();
 		channelId = parcel.readString();
@@ -91,6 +90,11 @@ public class Collection extends OZObject2 implements Parcelable {
 		// Recursive: a parent collection is written with its own parent, so the whole ancestor
 		// chain travels in the parcel.
 		parentCollection = (Collection) parcel.readValue(Collection.class.getClassLoader());
+	}
+	
+	private static Date readDate(final Parcel parcel) {
+		final long time = parcel.readLong();
+		return time != -1L ? new Date(time) : null;
 	}
 	
 	/**
@@ -382,7 +386,7 @@ public class Collection extends OZObject2 implements Parcelable {
 		parcel.writeString(name);
 		parcel.writeValue(userInfo);
 		
-		// -1 marks a null date; the reading constructor does not turn it back into null.
+		// -1 marks a null date; the reading constructor turns it back into null.
 		parcel.writeLong(createdAt != null ? createdAt.getTime() : -1L);
 		parcel.writeLong(updatedAt != null ? updatedAt.getTime() : -1L);
 		parcel.writeLong(deletedAt != null ? deletedAt.getTime() : -1L);
