@@ -52,14 +52,18 @@ public class Comment extends OZObject2 implements Parcelable {
 		title = parcel.readString();
 		message = parcel.readString();
 		id = parcel.readString();
-		// A null date was written as -1 and comes back as a Date just before the epoch, not as
-		// null.
-		createdAt = new Date(parcel.readLong());
-		updatedAt = new Date(parcel.readLong());
-		deletedAt = new Date(parcel.readLong());
+		// A null date was written as -1 and is read back as null.
+		createdAt = readDate(parcel);
+		updatedAt = readDate(parcel);
+		deletedAt = readDate(parcel);
 		momentId = parcel.readString();
 		postId = parcel.readString();
 		userId = parcel.readString();
+	}
+	
+	private static Date readDate(final Parcel parcel) {
+		final long time = parcel.readLong();
+		return time != -1L ? new Date(time) : null;
 	}
 	
 	/**
