@@ -453,8 +453,8 @@ public class Moment extends OZSocialObject implements Parcelable {
 	  
 	  @Override
 	  public String getToolbarTitle() {
-	  	// Throws NullPointerException when no video was included in the parsed response.
-	  	return getVideo().getTitle();
+	  	// Returns null when no video was included in the parsed response.
+	  	return getVideo() != null ? getVideo().getTitle() : null;
 	  }
 
 		/**
