@@ -82,7 +82,7 @@ public class SlotSection extends OZObject2
       {
          if (isDataObject == true)
          {
-            jsonObject = (JSONObject) jsonObject.get("data");
+            jsonObject = jsonObject.getJSONObject("data");
          }
          setDate(OZUtil.jsonNullableOptString(jsonObject,"date"));
          setLink(OZUtil.jsonNullableOptString(jsonObject,"link"));
