@@ -84,6 +84,7 @@ public class OZStartPlaybackEvent2 implements Parcelable {
         // writeValue tags the type, so a null video or slot round-trips as null.
         parcel.writeValue(this.video);
         parcel.writeValue(this.slot);
+        parcel.writeByte((byte) (this.isPlayable ? 1 : 0));
     }
 
     public OZStartPlaybackEvent2(Parcel parcel) {
@@ -93,6 +94,7 @@ public class OZStartPlaybackEvent2 implements Parcelable {
         // context.
         this.video = (Video) parcel.readValue(Video.class.getClassLoader());
         this.slot = (Slot) parcel.readValue(Slot.class.getClassLoader());
+        this.isPlayable = parcel.readByte() != 0;
     }
 
     public static final Creator<OZStartPlaybackEvent2> CREATOR = new Creator<OZStartPlaybackEvent2>() {
