@@ -1,7 +1,10 @@
 package com.oz.mobile.player;
 
+import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.oz.hlsparser.OZHLSParser;
@@ -74,9 +77,14 @@ class OZPlayerFragmentExo$PrepareStreamTask extends AsyncTask<String, String, St
       // On a playlist failure the player is released, the preview is shown and the orientation
       // stops following the sensor.
       OZTracker.trackPlayBackError(fragment.video, fragment.channel);
-      fragment.releasePlayer();
-      fragment.setPreviewData();
-      fragment.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+      new Handler(Looper.getMainLooper()).post(() -> {
+        fragment.releasePlayer();
+        fragment.setPreviewData();
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
+          activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+        }
+      });
       return "";
     }
 
