@@ -502,6 +502,9 @@ public class OZPlayerFragmentExo extends ListFragment
         }
 
         releasePlayer();
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
         mSessionManager.removeSessionManagerListener(mSessionManagerListener);
         mCastSession = null;
     }
@@ -1447,7 +1450,8 @@ public class OZPlayerFragmentExo extends ListFragment
     public void onEvent(final OZConcurrentStreamsEvent event) {
         new StringBuilder("%%%%%%%%%%% got concurrentstreamsevent for device: ").append(event.getDeviceName());
         // The overlay appears only while this device is actually playing locally.
-        if (isAdded() && playerView.isEnabled() && isPlayable() && player.b().isPlaying()) {
+        if (isAdded() && playerView.isEnabled() && isPlayable() && player != null
+                && player.b().isPlaying()) {
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     if (player != null) {
