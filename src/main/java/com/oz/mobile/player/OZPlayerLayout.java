@@ -152,10 +152,10 @@ public class OZPlayerLayout extends RelativeLayout {
 	}
 	
 	/**
-	 * Resumes only after pause(). If player is still null at that point this throws.
+	 * Resumes only after pause(). If player is still null at that point this does nothing.
 	 */
 	public void start() {
-		if (wasPaused) {
+		if (wasPaused && player != null) {
 			player.b().start();
 			wasPaused = false;
 		}
