@@ -397,6 +397,12 @@ public class OZStreamer extends Thread {
 								+ ozHLSSegment.getSegmentURI() + " with IV "
 								+ ozHLSSegment.getIV() + " and key " + lastkey
 								+ " " + e.toString());
+					} finally {
+						try {
+							inputStream.close();
+						} catch (Exception ce) {
+
+						}
 					}
 
 				} else {// this block used with no encryption
@@ -521,7 +527,7 @@ public class OZStreamer extends Thread {
 			// Get the key from the key URI.
 			String keyUrl = uri.toString();
 			// Key is fetched only when its URI differs from the previous one; oldKey is updated
-			// before the download, so a failed fetch is not retried for the same URI.
+			// before the download, so a 404 is not retried for the same URI; other failures are.
 			if (!keyUrl.equals(oldKey)) {
 				oldKey = keyUrl;
 				URL url = new URL(uri.toString());
@@ -566,7 +572,7 @@ public class OZStreamer extends Thread {
 						new OZDuplicateSessionEvent(outerEx.getMessage()));
 			}
 		} catch (Exception e) {
-
+			oldKey = "";
 		}
 		EventBus.getDefault().post(new OZSystemInfoEvent("PROGRESS", "setUpDecryptionScheme DONE"));
 
@@ -799,8 +805,8 @@ public class OZStreamer extends Thread {
 
 	@Override
 	public void destroy() {
-		super.destroy();
 		cleanCircularBufferResources();
+		super.destroy();
 	}
 
 	public void onEvent(OZMediaPlayerEvent event) {
