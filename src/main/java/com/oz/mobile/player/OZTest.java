@@ -54,6 +54,7 @@ public class OZTest extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
+        first = true;
 
         videoView1.setVideoURI(Uri.parse(getNextVideo()));
         videoView1.start();
