@@ -52,8 +52,8 @@ import java.util.regex.Pattern;
 /**
  * Profile-completion screen shown after sign-up. It collects username, email, birthday and gender
  * into userProfile, checks them against the server, and registers the user once the user agreement
- * is confirmed. It registers with EventBus in onCreate and unregisters only after a successful
- * registration.
+ * is confirmed. It registers with EventBus in onCreate and unregisters after a successful
+ * registration or when the screen is destroyed.
  */
 public class OZAboutActivity extends OZBaseActivity implements View.OnTouchListener {
 
@@ -114,6 +114,14 @@ public class OZAboutActivity extends OZBaseActivity implements View.OnTouchListe
         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
     @Override
