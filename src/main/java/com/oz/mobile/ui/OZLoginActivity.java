@@ -135,7 +135,9 @@ public class OZLoginActivity extends OZBaseActivity {
                 return false;
             }
             OZDataSingleton2.getInstance().setAccessToken(accessToken);
-            OZAPI2.authenticateUser();
+            if (!OZAPI2.authenticateUser()) {
+                return false;
+            }
             User user = OZDataSingleton2.getInstance().getUser();
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit();
             editor.putString("ACCESS_TOKEN", accessToken);
