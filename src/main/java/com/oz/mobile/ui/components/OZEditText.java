@@ -34,9 +34,8 @@ public class OZEditText extends EditText{
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
       super.setText(text, type);
-      // Moves the cursor to the end after every setText. A null text throws here, since the length
-      // is read.
-      setSelection(text.length());
+      // Moves the cursor to the end of the stored text after every setText.
+      setSelection(length());
     }
 
     @Override
