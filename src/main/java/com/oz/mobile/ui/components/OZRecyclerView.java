@@ -54,7 +54,12 @@ public class OZRecyclerView extends ObservableRecyclerView implements Observable
 
 		@Override
 		public ViewHolder getRecycledView(int viewType) {
-			return super.getRecycledView(viewType);
+			ViewHolder holder = super.getRecycledView(viewType);
+			// A header or footer holder is reused only while it still wraps the view for its type.
+			while (holder instanceof InnerHeaderFooterViewHolder && holder.itemView != headerFooterViewForType(viewType)) {
+				holder = super.getRecycledView(viewType);
+			}
+			return holder;
 		}
 
 		@Override
@@ -63,6 +68,16 @@ public class OZRecyclerView extends ObservableRecyclerView implements Observable
 		}
 
 	};
+
+	private View headerFooterViewForType(int viewType) {
+		if (viewType < mHeaderViews.size() + Integer.MIN_VALUE) {
+			return mHeaderViews.get(viewType - Integer.MIN_VALUE);
+		}
+		if (viewType > Integer.MAX_VALUE - mFooterViews.size()) {
+			return mFooterViews.get(Integer.MAX_VALUE - viewType);
+		}
+		return null;
+	}
 
 	public OZRecyclerView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -452,10 +467,13 @@ public class OZRecyclerView extends ObservableRecyclerView implements Observable
 	 */
 	@Override
 	public void setAdapter(Adapter adapter) {
+		if (mOuterAdapter != null)
+			mOuterAdapter.unregisterAdapterDataObserver(mOuterAdapterDataObserver);
 		mOuterAdapter = adapter;
 
 		if (mOuterAdapter != null)
 			mOuterAdapter.registerAdapterDataObserver(mOuterAdapterDataObserver);
+		mInnerAdapter.notifyDataSetChanged();
 	}
 
 	private boolean hasSectionHeaders;
