@@ -57,7 +57,7 @@ public class OZViewPager extends ViewPager
 	// On the last page, touches inside the child view are not treated as paging
 	private boolean horizontalScrolling(MotionEvent event) {
 	  // A childId of zero or less turns the exclusion off.
-	  if(childId > 0 && getCurrentItem() == getChildCount() - 1)
+	  if(childId > 0 && getAdapter() != null && getCurrentItem() == getAdapter().getCount() - 1)
 	  {
 	    View view = findViewById(childId);
 	    if(view != null)
