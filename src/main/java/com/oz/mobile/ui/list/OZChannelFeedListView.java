@@ -56,6 +56,7 @@ public class OZChannelFeedListView extends Fragment implements SwipeRefreshLayou
     static Context context;
 
     private OZChannelFeedTask initialTask;
+    OZFeedEndlessScrollListener feedScrollListener;
     Channel channel;
     /**
      * The empty constructor is used when the system recreates the fragment; the channel then comes
@@ -275,10 +276,13 @@ public class OZChannelFeedListView extends Fragment implements SwipeRefreshLayou
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            // Each run adds another scroll listener, so after refreshes several listeners are
-            // attached at once.
+            // Each run replaces the scroll listener added by the previous run.
             OZFeedEndlessScrollListener scrollListener = new OZFeedEndlessScrollListener(channelFeedObjects,
                 (LinearLayoutManager) activity.recyclerView.getLayoutManager(), true, activity.listAdapter);
+            if (activity.feedScrollListener != null) {
+                activity.recyclerView.removeOnScrollListener(activity.feedScrollListener);
+            }
+            activity.feedScrollListener = scrollListener;
             activity.recyclerView.addOnScrollListener(scrollListener);
             activity.listAdapter.initData(channelFeedObjects.getObjects());
             if (channelFeedObjects.getObjects() != null && channelFeedObjects.getObjects().size() > 0) {
