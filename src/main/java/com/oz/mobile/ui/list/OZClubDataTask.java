@@ -56,6 +56,10 @@ class OZClubDataTask extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String strJson) {
         super.onPostExecute(strJson);
 
+        if (!fragment.isAdded()) {
+            return;
+        }
+
         // The scroll listener gets the full, unfiltered Channels.
         OZEndlessScrollListener scrollListener = new OZEndlessScrollListener(fragment.myClubs);
         fragment.clubListView.setOnScrollListener(scrollListener);
