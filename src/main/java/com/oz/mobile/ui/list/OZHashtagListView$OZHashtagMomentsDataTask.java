@@ -67,6 +67,10 @@ class OZHashtagListView$OZHashtagMomentsDataTask extends AsyncTask<String, Void,
 		//Grab a handle to the layout manager for the RecyclerView list
 		LinearLayoutManager layoutManager = (LinearLayoutManager) listView.recyclerView.getLayoutManager();
 		OZFeedEndlessScrollListener scrollListener = new OZFeedEndlessScrollListener(listView.hashtagObjects, layoutManager, true, listView.listAdapter);
+		if (listView.feedScrollListener != null) {
+			listView.recyclerView.removeOnScrollListener(listView.feedScrollListener);
+		}
+		listView.feedScrollListener = scrollListener;
 		listView.recyclerView.addOnScrollListener(scrollListener);
 		listView.listAdapter.initData(listView.hashtagObjects.getObjects(), false);
 

@@ -47,6 +47,7 @@ public class OZHashtagListView extends Fragment implements SwipeRefreshLayout.On
 	FeedObjects hashtagObjects;
 	OZRecyclerView recyclerView;
 	OZHashtagFeedAdapter listAdapter;
+	OZFeedEndlessScrollListener feedScrollListener;
 
 	private OZFilter filter;
 	private SwipeRefreshLayout swipeRefreshLayout;
