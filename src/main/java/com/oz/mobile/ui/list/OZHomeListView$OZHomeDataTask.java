@@ -65,6 +65,11 @@ class OZHomeListView$OZHomeDataTask extends AsyncTask<Boolean, Void, Boolean> {
 	protected void onPostExecute(Boolean isSuccess) {
 		super.onPostExecute(isSuccess);
 
+		// Remove the listener from an earlier load so pages are not requested twice
+		if (homeListView.scrollListener != null) {
+			homeListView.recyclerView.removeOnScrollListener(homeListView.scrollListener);
+		}
+
 		//Grab a handle to the layout manager for the RecyclerView list
 		homeListView.scrollListener = new OZFeedEndlessScrollListener(homeListView.homeObjects, (LinearLayoutManager) homeListView.recyclerView.getLayoutManager(), true, homeListView.listAdapter);
 		homeListView.recyclerView.addOnScrollListener(homeListView.scrollListener);
