@@ -81,6 +81,8 @@ public class OZProfileListView extends Fragment implements SwipeRefreshLayout.On
 
     private OZUserMomentsListTask initialTask;
 
+    private OZFeedEndlessScrollListener feedScrollListener;
+
     public static final int REQUEST_CODE_UPDATE_PIC = 0x1;
 
     public OZProfileListView() {
@@ -412,9 +414,12 @@ public class OZProfileListView extends Fragment implements SwipeRefreshLayout.On
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             OZFeedEndlessScrollListener scrollListener;
-            // Each completed load adds another scroll listener; a refresh therefore leaves earlier
-            // listeners attached alongside the new one.
+            // Each completed load replaces the scroll listener added by the previous load.
             scrollListener = new OZFeedEndlessScrollListener(moments, (LinearLayoutManager) recyclerView.getLayoutManager(), true, listAdapter);
+            if (feedScrollListener != null) {
+                recyclerView.removeOnScrollListener(feedScrollListener);
+            }
+            feedScrollListener = scrollListener;
             recyclerView.addOnScrollListener(scrollListener);
             listAdapter.initData(moments.getObjects(), false);
 
@@ -555,6 +560,7 @@ public class OZProfileListView extends Fragment implements SwipeRefreshLayout.On
 
             } else {
                 Toast.makeText(getActivity(), getResources().getString(R.string.settings_update_failed), Toast.LENGTH_SHORT).show();
+                hideProfilePictureUploadingSpinner();
             }
 
         }
