@@ -151,9 +151,8 @@ public class OZScheduleDayFilterAdapter extends RecyclerView.Adapter<OZScheduleD
         if (position >= first && position <= last) {
             return layoutManager.getChildAt(position - first);
         } else {
-            // Outside the visible range the raw position is used as a child index, which may
-            // return an unrelated child or null.
-            return layoutManager.getChildAt(position);
+            // Outside the visible range there is no view for the position, so null is returned.
+            return null;
         }
     }
 
@@ -167,8 +166,8 @@ public class OZScheduleDayFilterAdapter extends RecyclerView.Adapter<OZScheduleD
                 // null when it is not laid out, and the null-tolerant styler then leaves it alone.
                 currentScheduleDay = layoutManager.findViewByPosition(currentPosition);
             }
-            setScheduleDayStyle(view, channelColor, ContextCompat.getColor(context,R.color.schedule_day_text_selected), 0);
             setScheduleDayStyle(currentScheduleDay, ContextCompat.getColor(context,R.color.schedule_day_background), ContextCompat.getColor(context,R.color.schedule_day_text), View.INVISIBLE);
+            setScheduleDayStyle(view, channelColor, ContextCompat.getColor(context,R.color.schedule_day_text_selected), 0);
             // Caches the new selection so the next change can restore its default style without a
             // lookup.
             currentScheduleDay = view;
