@@ -329,6 +329,9 @@ public class OZMomentListAdapter extends OZMomentAutoplayAdapter
         ((AQuery)aqList.id(holder.detailsCard).tag(position)).gone();
         ((AQuery)aqList.id(holder.volumeButtonBox).tag(position)).gone();
         ((AQuery)aqList.id(holder.momentCountdownBox).tag(position)).gone();
+        holder.logoBox.setEnabled(true);
+        holder.footerUserImageBox.setEnabled(true);
+        holder.footerUsername.setEnabled(true);
 
         final Moment momentItem = (Moment) getItem(position);
         Video video = momentItem.getVideo();
@@ -364,7 +367,7 @@ public class OZMomentListAdapter extends OZMomentAutoplayAdapter
                         }
 
                         int color = Color.parseColor(brandColor);
-                        ((AQuery)aqList.id(holder.logoBox).tag(position)).background(color);
+                        holder.logoBox.setBackgroundColor(color);
                     }
                     catch (Exception e)
                     {
@@ -419,6 +422,10 @@ public class OZMomentListAdapter extends OZMomentAutoplayAdapter
         if (!description.equals("null"))
         {
             ((AQuery)aqList.id(holder.detailsText).tag(position)).text(description);
+        }
+        else
+        {
+            ((AQuery)aqList.id(holder.detailsText).tag(position)).text("");
         }
 
         if (channel != null)
@@ -866,7 +873,7 @@ public class OZMomentListAdapter extends OZMomentAutoplayAdapter
                 Moment moment = getItem((Integer) view.getTag());
 
                 // Same as the channel listener: the view is disabled before opening the profile,
-                // and re-enabled only when offline.
+                // and in this listener re-enabled only when offline.
                 view.setEnabled(false);
 
                 stopCurrentMoment (true, true);
