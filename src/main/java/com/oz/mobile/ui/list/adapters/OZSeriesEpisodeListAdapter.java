@@ -135,10 +135,8 @@ public class OZSeriesEpisodeListAdapter extends BaseAdapter implements SectionIn
      * @param videos
      */
     public void updateData(ArrayList<CombinedVideoObject> videos) {
-        // The new rows start at the old size, but this value is one less, so new seasons get
-        // section indexes counting up from the old last position rather than from the number of
-        // existing sections.
-        int start = objects.size() - 1;
+        // New seasons get section indexes counting up from the number of existing sections.
+        int start = posToSection.size();
         objects.addAll(videos);
         // Unlike initData, this never calls notifyDataSetChanged, so the list view only learns of
         // the new rows when something else notifies it.
@@ -376,7 +374,7 @@ public class OZSeriesEpisodeListAdapter extends BaseAdapter implements SectionIn
     public int getSectionForPosition(int position) {
         // Collection rows always fall in section 0.
         if (getItem(position).getVideo() != null) {
-            int seaNum = getItem(position).getVideo().getMetadata().getSeasonNumber();
+            Integer seaNum = getItem(position).getVideo().getMetadata().getSeasonNumber();
             int collectionSeaNumber;
             if (posToSection == null)
                 initializeSections();
@@ -396,6 +394,8 @@ public class OZSeriesEpisodeListAdapter extends BaseAdapter implements SectionIn
             convertView = inflater.inflate(R.layout.section_header, parent, false);
             viewHolder.headerRoot = (LinearLayout) convertView.findViewById(R.id.header_root_layout);
             viewHolder.header = (TextView) convertView.findViewById(R.id.header_text);
+            viewHolder.rootHeight = viewHolder.headerRoot.getLayoutParams().height;
+            viewHolder.headerHeight = viewHolder.header.getLayoutParams().height;
             viewHolder.header.setTypeface(fontRegular);
             convertView.setTag(viewHolder);
         } else {
@@ -406,12 +406,14 @@ public class OZSeriesEpisodeListAdapter extends BaseAdapter implements SectionIn
             Video video = getItem(position).getVideo();
             if (video.getMetadata().getSeasonNumber() == null) {
                 // A zero height hides the header for videos without a season and for collection
-                // rows, but nothing sets the height back when the header view is recycled.
+                // rows; the inflated height is set back when a season header is shown.
                 viewHolder.headerRoot.getLayoutParams().height = 0;
                 viewHolder.header.getLayoutParams().height = 0;
             } else {
                 // The header reads "Season " followed by the number, for example "Season 2".
                 String header = "Season " + video.getMetadata().getSeasonNumber() + "";
+                viewHolder.headerRoot.getLayoutParams().height = viewHolder.rootHeight;
+                viewHolder.header.getLayoutParams().height = viewHolder.headerHeight;
                 viewHolder.header.setText(header);
             }
         } else {
@@ -512,6 +514,8 @@ public class OZSeriesEpisodeListAdapter extends BaseAdapter implements SectionIn
     private static class HeaderViewHolder {
         public LinearLayout headerRoot;
         public TextView header;
+        public int rootHeight;
+        public int headerHeight;
     }
 
     private class OZPlaybackOnClickListener implements View.OnClickListener {
