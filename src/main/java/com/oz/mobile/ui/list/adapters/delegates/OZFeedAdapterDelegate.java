@@ -207,6 +207,9 @@ public abstract class OZFeedAdapterDelegate<T> extends OZMomentAutoplayAdapter i
             if (showStatusEnabled) {
                 upperStatusText.setVisibility(View.VISIBLE);
             }
+            if (showTimeEnabled) {
+                timeBox.setVisibility(View.VISIBLE);
+            }
         }
     }
 
