@@ -175,10 +175,25 @@ public class OZMomentAdapterDelegate extends OZFeedAdapterDelegate<ArrayList<? e
             aqList.id(pOzMomentViewHolder.momentCountdownBox).gone();
 
 
-            // A moment without video gets only caption, user and counts. Returning here skips
-            // every lookup that needs the video, the preview image and the click tags.
+            // A moment without video gets only header, caption, user, counts and click tags, and
+            // its preview image is cleared. Returning here skips every lookup that needs the video.
             if (pMoment.getVideo() == null) {
+                aqList.id(pOzMomentViewHolder.previewImage).image(0);
+                populateHeaderWithFallback(aqList, pOzMomentViewHolder, pFeedObject, getHeaderTitle(pMoment), pMoment.getCreatedAt());
                 populateFooter(pMoment, pOzMomentViewHolder, pFeedObject);
+                pOzMomentViewHolder.playMomentBox.setTag(pPos);
+                pOzMomentViewHolder.cardBox.setTag(pPos);
+                pOzMomentViewHolder.moreInfoBox.setTag(pPos);
+                pOzMomentViewHolder.detailsCard.setTag(pPos);
+                pOzMomentViewHolder.detailsTitle.setTag(pPos);
+                pOzMomentViewHolder.logoBox.setTag(pPos);
+                pOzMomentViewHolder.volumeButtonBox.setTag(pPos);
+                pOzMomentViewHolder.footerUserImageBox.setTag(pPos);
+                pOzMomentViewHolder.footerShare.setTag(pPos);
+                pOzMomentViewHolder.footerComment.setTag(pPos);
+                pOzMomentViewHolder.footerLike.setTag(pPos);
+                pOzMomentViewHolder.moreFooter.setTag(pPos);
+                pOzMomentViewHolder.footerUsername.setTag(pPos);
                 return;
             }
 
@@ -191,7 +206,8 @@ public class OZMomentAdapterDelegate extends OZFeedAdapterDelegate<ArrayList<? e
                 // Requests a 128 px wide variant of the channel icon from the image service.
                 final String logoUrl = OZCloudinaryUtil.transform(channel.getIconUrl(), "w_128");
 
-                aqList.id(pOzMomentViewHolder.logo).image(logoUrl);
+                aqList.id(pOzMomentViewHolder.logoBox).visible();
+                aqList.id(pOzMomentViewHolder.logo).visible().image(logoUrl);
                 String color = channel.getBrandColor();
 
                 if (color != null && !color.isEmpty()) {
@@ -277,10 +293,10 @@ public class OZMomentAdapterDelegate extends OZFeedAdapterDelegate<ArrayList<? e
     }
 
     private String getHeaderTitle(final Moment pMoment) {
-        // Builds "@username " followed by the header string resource. getUser() must be non-null
-        // here.
+        // Builds "@username " followed by the header string resource. A null user leaves the
+        // username out.
         final String followedBy = context.getResources().getString(R.string.moment_card_header) + " ";
-        final String momentCreator = "@" + pMoment.getUser().getUsername();
+        final String momentCreator = pMoment.getUser() == null ? "" : "@" + pMoment.getUser().getUsername();
 
         final String headerText = momentCreator + " " + followedBy;
 
