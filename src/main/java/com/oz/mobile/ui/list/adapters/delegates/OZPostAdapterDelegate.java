@@ -373,6 +373,8 @@ public class OZPostAdapterDelegate extends OZFeedAdapterDelegate<ArrayList<? ext
             } else {
                 aqList.id(holder.logoBox).tag(position).visible().backgroundColor(R.color.black);
             }
+        } else {
+            aqList.id(holder.logoBox).gone();
         }
         // -- set title
         String title = post.getTitle();
