@@ -137,6 +137,8 @@ public class OZScheduleItemAdapterDelegate extends OZFeedAdapterDelegate<ArrayLi
 			// nothing to play without a stream
 			if (slot.getStreamUrl() == null)
 				aqList.select(itemHolder.playButton).gone();
+			else
+				aqList.select(itemHolder.playButton).visible();
 
 			// details box starts hidden
 			aqList.select(itemHolder.detailsCard).gone();
@@ -160,15 +162,20 @@ public class OZScheduleItemAdapterDelegate extends OZFeedAdapterDelegate<ArrayLi
 
 			// Times are shown as 24 hour "HH:mm", e.g. 21:05, in the default time zone of the
 			// device.
-			aqList.select(itemHolder.time).visible().text(scheduleTimeFormat.format(slot.getFrom()));
-			aqList.select(itemHolder.scheduleDate).visible().text(OZUtils.formatFromDate(slot.getFrom()));
+			if (slot.getFrom() == null) {
+				aqList.select(itemHolder.time).gone();
+				aqList.select(itemHolder.scheduleDate).gone();
+			} else {
+				aqList.select(itemHolder.time).visible().text(scheduleTimeFormat.format(slot.getFrom()));
+				aqList.select(itemHolder.scheduleDate).visible().text(OZUtils.formatFromDate(slot.getFrom()));
+			}
 
 			Channel channel = slot.getChannel();
 			String videoTitle = "";
 			if (slot.getVideo() != null)
 				videoTitle = slot.getVideo().getTitle();
 
-			aqList.select(itemHolder.title).text(videoTitle);
+			aqList.select(itemHolder.title).visible().text(videoTitle);
 
 			// On a club page the channel logo and its colored box are skipped entirely.
 			if (channel != null && !openedFromClub) {
