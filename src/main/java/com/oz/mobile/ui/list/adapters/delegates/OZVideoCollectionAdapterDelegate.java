@@ -155,10 +155,12 @@ public class OZVideoCollectionAdapterDelegate
           // message is built but not written anywhere
           new StringBuilder("Channel: ").append(channel.getSlug()).append(" has invalid brand color: ")
               .append(channel.getBrandColor());
-          ((ViewQuery) viewQuery.id(holder.logoBox).visible()).backgroundColor(R.color.black);
+          ((ViewQuery) viewQuery.id(holder.logoBox).visible())
+              .backgroundColor(context.getResources().getColor(R.color.black));
         }
       } else {
-        ((ViewQuery) viewQuery.id(holder.logoBox).visible()).backgroundColor(R.color.black);
+        ((ViewQuery) viewQuery.id(holder.logoBox).visible())
+            .backgroundColor(context.getResources().getColor(R.color.black));
       }
     }
     // Geo-blocking takes priority: a non-playable video whose reason is "GEO_BLOCKED" shows the
@@ -230,7 +232,7 @@ public class OZVideoCollectionAdapterDelegate
     ((ViewQuery) viewQuery.id(holder.moreInfoBox)).visible();
     ((ViewQuery) viewQuery.id(holder.footerRoot)).gone();
     ((ViewQuery) viewQuery.id(holder.detailsCard)).gone();
-    ((ViewQuery) viewQuery.id(R.id.progress_bar)).gone();
+    ((ViewQuery) viewQuery.id(holder.progressBar)).gone();
     // Unlike videos, a collection has no singleton fallback, so a null channel leaves the logo
     // untouched and hides the detail logo.
     channel = collection.getChannel();
@@ -250,10 +252,12 @@ public class OZVideoCollectionAdapterDelegate
           // message is built but not written anywhere
           new StringBuilder("Channel: ").append(channel.getSlug()).append(" has invalid brand color: ")
               .append(channel.getBrandColor());
-          ((ViewQuery) viewQuery.id(holder.logoBox).visible()).backgroundColor(R.color.black);
+          ((ViewQuery) viewQuery.id(holder.logoBox).visible())
+              .backgroundColor(context.getResources().getColor(R.color.black));
         }
       } else {
-        ((ViewQuery) viewQuery.id(holder.logoBox).visible()).backgroundColor(R.color.black);
+        ((ViewQuery) viewQuery.id(holder.logoBox).visible())
+            .backgroundColor(context.getResources().getColor(R.color.black));
       }
     }
 
