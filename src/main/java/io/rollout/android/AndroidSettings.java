@@ -25,8 +25,8 @@ public class AndroidSettings implements SdkSettings {
 
             PackageManager packageManager = androidContext.getPackageManager();
             ApplicationInfo info = packageManager.getApplicationInfo(androidContext.getPackageName(), PackageManager.GET_META_DATA);
-            this.apiKey = info.metaData.getString("rox.apiKey");
-            String env = info.metaData.getString("rox.environment");
+            this.apiKey = null == info.metaData ? null : info.metaData.getString("rox.apiKey");
+            String env = null == info.metaData ? null : info.metaData.getString("rox.environment");
             // With no "rox.environment" entry the default is PRODUCTION. A present value must
             // match an Environment constant name exactly, or valueOf throws.
             this.environment = null == env ? Environment.PRODUCTION : Environment.valueOf(env);
