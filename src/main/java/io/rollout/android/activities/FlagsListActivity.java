@@ -2,6 +2,7 @@ package io.rollout.android.activities;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
@@ -34,6 +35,9 @@ public class FlagsListActivity extends Activity {
    * again.
    */
   public void resetAll(MenuItem item) {
+    if (this.flagsSetter == null || this.adapter == null) {
+      return;
+    }
     this.flagsSetter.getOverrides().clearOverrides();
     this.adapter.notifyDataSetChanged();
   }
@@ -71,6 +75,7 @@ public class FlagsListActivity extends Activity {
       ((ListView)this.findViewById(R.id.flagList)).setItemsCanFocus(true);
     } catch (Exception e) {
       // the list stays empty if the client cannot be read
+      Log.e("FlagsListActivity", "Could not read feature flags from the client", e);
     }
   }
 }
