@@ -140,13 +140,13 @@ public class Core {
         this.client = new Client(this.deviceProperties, buid,
                 this.sdkSettings, configurationFetcher,
                 featureFlagsRepository,
-                customPropertiesRepository, remoteConfigurationRepository, options.getConfigurationFetchedHandler(),
+                customPropertiesRepository, remoteConfigurationRepository, options != null ? options.getConfigurationFetchedHandler() : null,
                 targetGroupLinkArchiver,
                 variantsPubsub,
                 remoteConfigurationPubsub,
-                options.getImpressionNotifier(),
-                options.getRoxyURL(), analytics,
-                options.getProxyCreator());
+                options != null ? options.getImpressionNotifier() : null,
+                options != null ? options.getRoxyURL() : null, analytics,
+                options != null ? options.getProxyCreator() : null);
         // The first setup unfreezes before fetching; later fetch() calls pass false.
         this.client.setup(true);
 
