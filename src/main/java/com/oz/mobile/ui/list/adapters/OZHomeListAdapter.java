@@ -391,7 +391,7 @@ public class OZHomeListAdapter extends OZMomentAutoplayAdapter {
             vq.id(holder.logo).tag(Integer.valueOf(position)).image(urlToLoad);
             String brandColor = momentChannel.getBrandColor();
             if (brandColor == null || brandColor.isEmpty()) {
-                vq.id(holder.logoBox).tag(Integer.valueOf(position)).backgroundColor(R.color.black);
+                vq.id(holder.logoBox).tag(Integer.valueOf(position)).background(R.color.black);
             } else {
                 try {
                     // Brand colours may come with or without the leading '#'. Color.parseColor
@@ -403,7 +403,7 @@ public class OZHomeListAdapter extends OZMomentAutoplayAdapter {
                 } catch (Exception e) {
                     new StringBuilder("Channel: ").append(momentChannel.getSlug()).append(" has invalid brand color: ")
                             .append(momentChannel.getBrandColor());
-                    vq.id(holder.logoBox).tag(Integer.valueOf(position)).backgroundColor(R.color.black);
+                    vq.id(holder.logoBox).tag(Integer.valueOf(position)).background(R.color.black);
                 }
             }
         } else {
@@ -464,7 +464,7 @@ public class OZHomeListAdapter extends OZMomentAutoplayAdapter {
             vq.id(holder.logo).tag(Integer.valueOf(position)).image(imageUrlToLoad);
             String brandColor = channel.getBrandColor();
             if (brandColor == null || brandColor.isEmpty()) {
-                vq.id(holder.logoBox).tag(Integer.valueOf(position)).visible().backgroundColor(R.color.black);
+                vq.id(holder.logoBox).tag(Integer.valueOf(position)).visible().background(R.color.black);
             } else {
                 try {
                     if (!brandColor.startsWith("#"))
@@ -474,7 +474,7 @@ public class OZHomeListAdapter extends OZMomentAutoplayAdapter {
                 } catch (Exception e) {
                     new StringBuilder("Channel: ").append(channel.getSlug()).append(" has invalid brand color: ")
                             .append(channel.getBrandColor());
-                    vq.id(holder.logoBox).tag(Integer.valueOf(position)).visible().backgroundColor(R.color.black);
+                    vq.id(holder.logoBox).tag(Integer.valueOf(position)).visible().background(R.color.black);
                 }
             }
         }

@@ -220,12 +220,10 @@ public class OZMomentAdapterDelegate extends OZFeedAdapterDelegate<ArrayList<? e
                     } catch (Exception e) {
                         new StringBuilder("Channel: ").append(channel.getSlug()).append(" has invalid brand color: ")
                                 .append(channel.getBrandColor());
-                        // This passes a resource id, not a resolved ARGB value, to
-                        // backgroundColor.
-                        aqList.id(pOzMomentViewHolder.logoBox).backgroundColor(R.color.black);
+                        aqList.id(pOzMomentViewHolder.logoBox).background(R.color.black);
                     }
                 } else {
-                    aqList.id(pOzMomentViewHolder.logoBox).backgroundColor(R.color.black);
+                    aqList.id(pOzMomentViewHolder.logoBox).background(R.color.black);
                 }
             }
 

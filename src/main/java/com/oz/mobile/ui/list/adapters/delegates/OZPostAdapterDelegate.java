@@ -368,10 +368,10 @@ public class OZPostAdapterDelegate extends OZFeedAdapterDelegate<ArrayList<? ext
                     aqList.id(holder.logoBox).tag(position).visible().backgroundColor(color);
                 } catch (final Exception e) {
                     new StringBuilder("Channel: ").append(channel.getSlug()).append(" has invalid brand color: ").append(channel.getBrandColor());
-                    aqList.id(holder.logoBox).tag(position).visible().backgroundColor(R.color.black);
+                    aqList.id(holder.logoBox).tag(position).visible().background(R.color.black);
                 }
             } else {
-                aqList.id(holder.logoBox).tag(position).visible().backgroundColor(R.color.black);
+                aqList.id(holder.logoBox).tag(position).visible().background(R.color.black);
             }
         } else {
             aqList.id(holder.logoBox).gone();

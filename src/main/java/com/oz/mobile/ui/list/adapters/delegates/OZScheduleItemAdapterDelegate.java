@@ -194,12 +194,10 @@ public class OZScheduleItemAdapterDelegate extends OZFeedAdapterDelegate<ArrayLi
 					} catch (Exception e) {
 						new StringBuilder("Channel: ").append(channel.getSlug()).append(" has invalid brand color: ")
 								.append(channel.getBrandColor());
-						// The fallback passes a color resource id, not a resolved color value, to
-						// the background setter.
-						aqList.select(itemHolder.logoBox).visible().backgroundColor(R.color.black);
+						aqList.select(itemHolder.logoBox).visible().background(R.color.black);
 					}
 				} else
-					aqList.select(itemHolder.logoBox).visible().backgroundColor(R.color.black);
+					aqList.select(itemHolder.logoBox).visible().background(R.color.black);
 			}
 
 			String decideVideoSubtitle = "";
