@@ -221,7 +221,7 @@ public class ScheduleItem extends OZObject2 implements Parcelable
       {
          if (isDataObject == true)
          {
-            jsonObject = (JSONObject) jsonObject.get("data");
+            jsonObject = jsonObject.getJSONObject("data");
          }
          setId(OZUtil.jsonNullableOptString(jsonObject, "id"));
          setExternalId(OZUtil.jsonNullableOptString(jsonObject, "externalId"));
