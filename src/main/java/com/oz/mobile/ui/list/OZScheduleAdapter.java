@@ -272,9 +272,7 @@ public class OZScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void displayNextUp(OZScheduleViewHolder holderList,
                                Slot slot, String title, String subtitle, int position) {
-        // This looks up the footer by resource id through the AQuery root rather than through the
-        // holder.
-        aqList.id(R.id.card_now_playing_footer_root_level).gone();
+        aqList.id(holderList.nowPlayingFooter).gone();
         aqList.id(holderList.timeBox).gone();
         aqList.id(holderList.header).gone(); // no header for next_up stream
         aqList.id(holderList.divider).gone();// no divider for next_up stream
