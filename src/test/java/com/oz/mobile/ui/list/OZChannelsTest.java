@@ -345,6 +345,9 @@ public class OZChannelsTest {
         ChannelsTestData.addEpisodes("col1", 24);
         final OZChannelFeedListView feed = page(openChannel("c1"), R.id.channel_pager, OZChannelFeedListView.class);
         waitFor("the channel feed", () -> feed.listAdapter.getItemCount() > 0);
+        // the series card comes with the second page
+        feed.recyclerView.scrollToPosition(feed.listAdapter.getItemCount());
+        waitFor("the second page", () -> feed.listAdapter.getItemCount() > 20);
         card(feed.recyclerView, R.id.card_title, "Season Highlights").findViewById(R.id.card).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("c1", ((Channel) intent.getParcelableExtra("CHANNEL")).getId());
