@@ -212,6 +212,18 @@ public class OZFeedsTest {
         home.onRefresh();
         waitFor("the refreshed first page", () -> home.listAdapter.getItemCount() == 20
                 && !((android.support.v4.widget.SwipeRefreshLayout) home.contentView.findViewById(R.id.swipe_container)).isRefreshing());
+
+        // a refresh before paging leaves one pager, so the second page comes once
+        ((android.support.v4.widget.SwipeRefreshLayout) home.contentView.findViewById(R.id.swipe_container)).setRefreshing(true);
+        home.onRefresh();
+        waitFor("the refreshed first page", () -> !((android.support.v4.widget.SwipeRefreshLayout) home.contentView.findViewById(R.id.swipe_container)).isRefreshing());
+        home.recyclerView.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.recyclerView.scrollToPosition(home.recyclerView.getAdapter().getItemCount() - 1);
+        waitFor("the second page", () -> home.listAdapter.getItemCount() >= 37);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(37, home.listAdapter.getItemCount());
     }
 
     @Test
