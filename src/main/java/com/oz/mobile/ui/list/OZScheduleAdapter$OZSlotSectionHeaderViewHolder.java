@@ -1,1 +1,0 @@
-package com.oz.mobile.ui.list;
