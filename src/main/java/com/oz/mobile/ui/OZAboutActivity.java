@@ -350,7 +350,7 @@ public class OZAboutActivity extends OZBaseActivity implements View.OnTouchListe
         } else if (Pattern.matches("^[A-Za-z0-9]+$", userName)) {
             correctInfo = true;
         } else {
-            ((ViewQuery) aQuery.id(R.id.instructions)).text((CharSequence) getString(R.string.about_username_invalid));
+            aQuery.id(R.id.instructions).text(getString(R.string.about_username_invalid));
             instructions = getString(R.string.about_username_invalid);
             correctInfo = false;
         }
@@ -362,7 +362,7 @@ public class OZAboutActivity extends OZBaseActivity implements View.OnTouchListe
         } else {
             instructionsTextView.setVisibility(View.VISIBLE);
             instructionsTextView.setText(instructions);
-            ((ViewQuery) aQuery.id(R.id.btn_continue)).enabled(false);
+            aQuery.id(R.id.btn_continue).enabled(false);
         }
     }
 
@@ -504,7 +504,7 @@ public class OZAboutActivity extends OZBaseActivity implements View.OnTouchListe
                 userProfile.put("username", username);
                 userProfile.put("email", email);
                 instructionsTextView.setVisibility(View.GONE);
-                ((ViewQuery) aQuery.id(R.id.btn_continue)).enabled(true);
+                aQuery.id(R.id.btn_continue).enabled(true);
             } else {
                 if (instructions.length() > 0) {
                     showErrorMessage(instructions);
@@ -512,7 +512,7 @@ public class OZAboutActivity extends OZBaseActivity implements View.OnTouchListe
                     instructionsTextView.setVisibility(View.GONE);
                 }
 
-                ((ViewQuery) aQuery.id(R.id.btn_continue)).enabled(false);
+                aQuery.id(R.id.btn_continue).enabled(false);
             }
         }
     }

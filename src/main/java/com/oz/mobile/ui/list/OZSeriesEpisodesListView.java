@@ -157,38 +157,38 @@ public class OZSeriesEpisodesListView extends Fragment {
 		 * Set series poster
 		 */
 		String posterUrl = getStillImageUrl();		
-		((ViewQuery) viewQuery.id(R.id.series_header_image)
-					.tag(Integer.valueOf(position)))
+		viewQuery.id(R.id.series_header_image)
+					.tag(Integer.valueOf(position))
 					.image(posterUrl, true, true, 0, 0, null, -2);
     	/**
     	 *  Set channel logo
     	 */
     	String logoUrl = OZCloudinaryUtil.transform(channel.getIconUrl(), "w_400");
-    	((ViewQuery) viewQuery.id(R.id.channel_logo)).image(logoUrl);
+    	viewQuery.id(R.id.channel_logo).image(logoUrl);
     	
     	/**
     	 *  Set series title
     	 */
-    	((ViewQuery) viewQuery.id(R.id.content_name).text((CharSequence) collection.getName())).typeface(fontSemiBoldCondensed);
+    	viewQuery.id(R.id.content_name).text(collection.getName()).typeface(fontSemiBoldCondensed);
     	
     	/**
     	 *  Set episode count
     	 */
     	String episodeCount = getEpisodeCount(collection);
     	if(episodeCount.isEmpty()){
-    		((ViewQuery) viewQuery.id(R.id.content_description)).gone();
+    		viewQuery.id(R.id.content_description).gone();
     	}else{
-    		((ViewQuery) viewQuery.id(R.id.content_description).text((CharSequence) episodeCount)).typeface(fontSemiBoldCondensed);
+    		viewQuery.id(R.id.content_description).text(episodeCount).typeface(fontSemiBoldCondensed);
     	}
     	// The subscribe view is only touched for channels not purchased; the click listeners below
     	// check the same flag again at click time.
     	if(!channel.getUserInfo().isPurchased()){
-    		((ViewQuery) viewQuery.id(R.id.subscribe)).visible();
+    		viewQuery.id(R.id.subscribe).visible();
     	}
     	/**
     	 *  Set series tag
     	 */
-    	((ViewQuery) viewQuery.id(R.id.series_tag)).typeface(fontRegularCondensed);
+    	viewQuery.id(R.id.series_tag).typeface(fontRegularCondensed);
 		
 		// The header is added to the list; the views below are looked up in the header itself,
 		// which is not yet attached to the fragment's view.

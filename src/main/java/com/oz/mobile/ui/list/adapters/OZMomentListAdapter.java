@@ -318,17 +318,17 @@ public class OZMomentListAdapter extends OZMomentAutoplayAdapter
 
         // Tag views with the position and reset their visibility
         aqList = new AQuery(rowView);
-        ((AQuery) aqList.id(R.id.card_footer_root_level).tag(position)).visible();
-        ((AQuery)aqList.id(R.id.card_box)).tag(position);
-        ((AQuery)aqList.id(holder.divider).tag(position)).visible();
-        ((AQuery)aqList.id(holder.footerShare)).tag(position);
-        ((AQuery)aqList.id(holder.playMomentBox).visible()).tag(position);
-        ((AQuery)aqList.id(holder.contentBox).tag(position)).visible();
-        ((AQuery)aqList.id(holder.logoBox).tag(position)).visible();
-        ((AQuery)aqList.id(holder.moreInfoBox).tag(position)).visible();
-        ((AQuery)aqList.id(holder.detailsCard).tag(position)).gone();
-        ((AQuery)aqList.id(holder.volumeButtonBox).tag(position)).gone();
-        ((AQuery)aqList.id(holder.momentCountdownBox).tag(position)).gone();
+        aqList.id(R.id.card_footer_root_level).tag(position).visible();
+        aqList.id(R.id.card_box).tag(position);
+        aqList.id(holder.divider).tag(position).visible();
+        aqList.id(holder.footerShare).tag(position);
+        aqList.id(holder.playMomentBox).visible().tag(position);
+        aqList.id(holder.contentBox).tag(position).visible();
+        aqList.id(holder.logoBox).tag(position).visible();
+        aqList.id(holder.moreInfoBox).tag(position).visible();
+        aqList.id(holder.detailsCard).tag(position).gone();
+        aqList.id(holder.volumeButtonBox).tag(position).gone();
+        aqList.id(holder.momentCountdownBox).tag(position).gone();
         holder.logoBox.setEnabled(true);
         holder.footerUserImageBox.setEnabled(true);
         holder.footerUsername.setEnabled(true);
@@ -345,13 +345,13 @@ public class OZMomentListAdapter extends OZMomentAutoplayAdapter
             // carries no channel.
             if (channel == null || mChannel != null)
             {
-                ((AQuery)aqList.id(holder.logoBox).tag(position)).gone();
-                ((AQuery)aqList.id(holder.logo).tag(position)).gone();
+                aqList.id(holder.logoBox).tag(position).gone();
+                aqList.id(holder.logo).tag(position).gone();
             }
             else
             {
                 String logoUrl = OZCloudinaryUtil.transform(channel.getIconUrl(), "w_128");
-                ((AQuery)aqList.id(holder.logo).tag(position)).image(logoUrl);
+                aqList.id(holder.logo).tag(position).image(logoUrl);
 
                 String brandColor = channel.getBrandColor();
                 if (brandColor != null && !brandColor.isEmpty())
@@ -371,12 +371,12 @@ public class OZMomentListAdapter extends OZMomentAutoplayAdapter
                     }
                     catch (Exception e)
                     {
-                        ((AQuery)aqList.id(holder.logoBox).tag(position)).background(R.color.black);
+                        aqList.id(holder.logoBox).tag(position).background(R.color.black);
                     }
                 }
                 else
                 {
-                    ((AQuery)aqList.id(holder.logoBox).tag(position)).background(R.color.black);
+                    aqList.id(holder.logoBox).tag(position).background(R.color.black);
                 }
             }
 
@@ -391,15 +391,15 @@ public class OZMomentListAdapter extends OZMomentAutoplayAdapter
             int targetHeight = 0;
 
             // Load/Populate preview image
-            ((AQuery)aqList.id(holder.previewImage).tag(position))
+            aqList.id(holder.previewImage).tag(position)
                     .image(videoPreviewImageUrl, memCache, finish, targetWidth, targetHeight, null, -2);
 
             // Prepare preview video view
-            ((AQuery)aqList.id(holder.previewVideo)).tag(position);
+            aqList.id(holder.previewVideo).tag(position);
 
             // Populate countdown
             String momentCountdown = String.valueOf(momentItem.getDuration() / 1000);
-            ((AQuery)aqList.id(holder.momentCountdown).tag(position)).text(momentCountdown);
+            aqList.id(holder.momentCountdown).tag(position).text(momentCountdown);
 
             // Populate moment detail section
             populateMomentDetailBox(momentItem, momentItem.getVideo().getTitle(), OZUtils.decideVideoSubtitle(momentItem.getVideo(), mContext), position);
@@ -421,39 +421,39 @@ public class OZMomentListAdapter extends OZMomentAutoplayAdapter
         // as that text is not shown. An empty string still passes and is set.
         if (!description.equals("null"))
         {
-            ((AQuery)aqList.id(holder.detailsText).tag(position)).text(description);
+            aqList.id(holder.detailsText).tag(position).text(description);
         }
         else
         {
-            ((AQuery)aqList.id(holder.detailsText).tag(position)).text("");
+            aqList.id(holder.detailsText).tag(position).text("");
         }
 
         if (channel != null)
         {
             String logoUrl = OZCloudinaryUtil.transform(channel.getIconUrl(), "w_128");
-            ((AQuery)aqList.id(holder.detailsLogo).tag(position).visible()).image(logoUrl);
+            aqList.id(holder.detailsLogo).tag(position).visible().image(logoUrl);
         }
         else
         {
-            ((AQuery)aqList.id(holder.detailsLogo).tag(position)).gone();
+            aqList.id(holder.detailsLogo).tag(position).gone();
         }
 
         if (title.isEmpty())
         {
-            ((AQuery)aqList.id(holder.detailsTitle).tag(position)).gone();
+            aqList.id(holder.detailsTitle).tag(position).gone();
         }
         else
         {
-            ((AQuery)aqList.id(holder.detailsTitle).tag(position).visible()).text(title);
+            aqList.id(holder.detailsTitle).tag(position).visible().text(title);
         }
 
         if (subTitle.isEmpty())
         {
-            ((AQuery)aqList.id(holder.detailsSubtitle).tag(position)).gone();
+            aqList.id(holder.detailsSubtitle).tag(position).gone();
         }
         else
         {
-            ((AQuery)aqList.id(holder.detailsSubtitle).tag(position).visible()).text(subTitle);
+            aqList.id(holder.detailsSubtitle).tag(position).visible().text(subTitle);
         }
     }
 
@@ -464,10 +464,10 @@ public class OZMomentListAdapter extends OZMomentAutoplayAdapter
      */
     private void populateHeader(ViewHolder holder, Moment momentItem)
     {
-        ((AQuery)aqList.id(holder.header)).visible();
+        aqList.id(holder.header).visible();
         // The same header text is passed as both arguments.
         OZUtils.setMarkdownText(holder.headerTitle, getHeaderTitle(momentItem), getHeaderTitle(momentItem));
-        ((AQuery)aqList.id(holder.headerTime).visible()).text(OZUtils.decideTime(momentItem.getCreatedAt()));
+        aqList.id(holder.headerTime).visible().text(OZUtils.decideTime(momentItem.getCreatedAt()));
     }
 
     /**
@@ -510,14 +510,14 @@ public class OZMomentListAdapter extends OZMomentAutoplayAdapter
         // Show only if there is text
         if (!caption.isEmpty())
         {
-            ((AQuery)aqList.id(holder.footerCaptionText).tag(position).visible()).text(hashtagString);
+            aqList.id(holder.footerCaptionText).tag(position).visible().text(hashtagString);
 
             // ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
             holder.footerCaptionText.setMovementMethod(LinkMovementMethod.getInstance());
         }
         else
         {
-            ((AQuery)aqList.id(holder.footerCaptionText).tag(position)).gone();
+            aqList.id(holder.footerCaptionText).tag(position).gone();
         }
 
 
@@ -532,7 +532,7 @@ public class OZMomentListAdapter extends OZMomentAutoplayAdapter
             // instead, cropped by the same circle transform.
             if (user.getAvatarUrl().equals("") || user.getAvatarUrl().equals("null") || user.getAvatarUrl().isEmpty())
             {
-                ((AQuery)aqList.id(holder.footerUserImage)).tag(position);
+                aqList.id(holder.footerUserImage).tag(position);
                 Picasso.with(mContext)
                         .load(R.drawable.user_missing)
                         .transform(new CircleTransform())
@@ -542,7 +542,7 @@ public class OZMomentListAdapter extends OZMomentAutoplayAdapter
             {
                 String avatarUrl = OZCloudinaryUtil.transform(user.getAvatarUrl(), "w_120");
 
-                ((AQuery)aqList.id(holder.footerUserImage)).tag(position);
+                aqList.id(holder.footerUserImage).tag(position);
 
                 Picasso.with(mContext)
                         .load(avatarUrl)
@@ -552,44 +552,44 @@ public class OZMomentListAdapter extends OZMomentAutoplayAdapter
         }
 
         // User
-        ((AQuery)aqList.id(holder.footerUserImageBox)).tag(position);
-        ((AQuery)aqList.id(holder.footerUsername).tag(position)).text(username);
+        aqList.id(holder.footerUserImageBox).tag(position);
+        aqList.id(holder.footerUsername).tag(position).text(username);
 
         // Time
-        ((AQuery)aqList.id(holder.footerTime).tag(position)).gone();
+        aqList.id(holder.footerTime).tag(position).gone();
 
         // Like/Comment
-        ((AQuery)aqList.id(holder.footerLike)).tag(position);
-        ((AQuery)aqList.id(holder.footerComment)).tag(position);
+        aqList.id(holder.footerLike).tag(position);
+        aqList.id(holder.footerComment).tag(position);
 
         // A count of zero shows the label string instead of "0". The like count below follows the
         // same rule.
         if (momentItem.getMeta().getNumberOfComments() != 0)
         {
-            ((AQuery)aqList.id(holder.footerCommentText)).text ("" + momentItem.getMeta().getNumberOfComments());
+            aqList.id(holder.footerCommentText).text ("" + momentItem.getMeta().getNumberOfComments());
         }
         else
         {
-            ((AQuery)aqList.id(holder.footerCommentText)).text(R.string.footer_comment);
+            aqList.id(holder.footerCommentText).text(R.string.footer_comment);
         }
 
         if (momentItem.getMeta().getNumberOfLikes() != 0)
         {
-            ((AQuery)aqList.id(holder.footerLikeText)).text ("" + momentItem.getMeta().getNumberOfLikes());
+            aqList.id(holder.footerLikeText).text ("" + momentItem.getMeta().getNumberOfLikes());
         }
         else
         {
-            ((AQuery)aqList.id(holder.footerLikeText)).text(R.string.footer_like);
+            aqList.id(holder.footerLikeText).text(R.string.footer_like);
         }
 
         // Show like icon properly
         if (momentItem.getUserInfo().isLiked())
         {
-            ((AQuery)aqList.id(holder.footerLikeIcon)).image(R.drawable.icon_card_liked);
+            aqList.id(holder.footerLikeIcon).image(R.drawable.icon_card_liked);
         }
         else
         {
-            ((AQuery)aqList.id(holder.footerLikeIcon)).image(R.drawable.icon_card_like);
+            aqList.id(holder.footerLikeIcon).image(R.drawable.icon_card_like);
         }
     }
 

@@ -212,7 +212,7 @@ public class OZVideosListAdapter extends BaseAdapter {
       createCollectionCard(getItem(position).getCollection(), viewQuery, cardViewHolder, position);
     }
 
-    ((ViewQuery) viewQuery.viewById(R.id.card_more_info)).gone();
+    viewQuery.viewById(R.id.card_more_info).gone();
 
     return convertView;
   }
@@ -224,21 +224,21 @@ public class OZVideosListAdapter extends BaseAdapter {
   private void createVideoCard(Video video, ViewQuery viewQuery, OZVideosListAdapter$CardViewHolder cardViewHolder, int position) {
 
     // SET DEFAULT VISIBILITY
-    ((ViewQuery) viewQuery.view(cardViewHolder.contentBox).tag(position)).visible();
-    ((ViewQuery) viewQuery.view(cardViewHolder.playButton).tag(position)).visible();
-    ((ViewQuery) viewQuery.view(cardViewHolder.moreInfoBox).tag(position)).visible();
+    viewQuery.view(cardViewHolder.contentBox).tag(position).visible();
+    viewQuery.view(cardViewHolder.playButton).tag(position).visible();
+    viewQuery.view(cardViewHolder.moreInfoBox).tag(position).visible();
 
-    ((ViewQuery) viewQuery.viewById(R.id.card_now_playing_footer_root_level).tag(position)).gone();
-    ((ViewQuery) viewQuery.view(cardViewHolder.box)).tag(position);
-    ((ViewQuery) viewQuery.view(cardViewHolder.progressBar)).gone();
+    viewQuery.viewById(R.id.card_now_playing_footer_root_level).tag(position).gone();
+    viewQuery.view(cardViewHolder.box).tag(position);
+    viewQuery.view(cardViewHolder.progressBar).gone();
 
     // SET SPECIFIC VISIBILITY
     if (!video.getUserInfo().isPlayable() && video.getUserInfo().getPlaybackDisabledReason().equals("GEO_BLOCKED")) {
-      ((ViewQuery) viewQuery.view(cardViewHolder.playButton).tag(position).visible()).imageResource(R.drawable.small_geolock);
+      viewQuery.view(cardViewHolder.playButton).tag(position).visible().imageResource(R.drawable.small_geolock);
     } else if (!video.getLinks().getStreamUrl().equals("") && channel.getUserInfo().isPlayable()) {
-      ((ViewQuery) viewQuery.view(cardViewHolder.playButton).tag(position).visible()).imageResource(R.drawable.icon_list_play);
+      viewQuery.view(cardViewHolder.playButton).tag(position).visible().imageResource(R.drawable.icon_list_play);
     } else {
-      ((ViewQuery) viewQuery.view(cardViewHolder.playButton)).gone();
+      viewQuery.view(cardViewHolder.playButton).gone();
     }
 
     String titleTxt;
@@ -250,13 +250,13 @@ public class OZVideosListAdapter extends BaseAdapter {
       titleTxt = video.getTitle();
     }
 
-    ((ViewQuery) viewQuery.view(cardViewHolder.title).tag(position).visible()).text((CharSequence) titleTxt);
+    viewQuery.view(cardViewHolder.title).tag(position).visible().text(titleTxt);
 
     String subtitleTxt = OZUtils.decideVideoSubtitle(video, context);
     if (subtitleTxt.isEmpty()) {
-      ((ViewQuery) viewQuery.view(cardViewHolder.subtitle).tag(position)).gone();
+      viewQuery.view(cardViewHolder.subtitle).tag(position).gone();
     } else {
-      ((ViewQuery) viewQuery.view(cardViewHolder.subtitle).tag(position).visible()).text((CharSequence) subtitleTxt);
+      viewQuery.view(cardViewHolder.subtitle).tag(position).visible().text(subtitleTxt);
     }
 
     // Cloudinary URLs already carry the w_400 width, so no target width is passed; other URLs are
@@ -264,9 +264,9 @@ public class OZVideosListAdapter extends BaseAdapter {
     String posterURL = OZCloudinaryUtil.transform(video.getPosterUrl(), "w_400");
     // No preset image; -2 is the load animation mode
     if (posterURL.contains("cloudinary")) {
-      ((ViewQuery) viewQuery.view(cardViewHolder.previewImage).tag(position)).loadImageAnimated(posterURL, true, true, 0, 0, null, -2);
+      viewQuery.view(cardViewHolder.previewImage).tag(position).loadImageAnimated(posterURL, true, true, 0, 0, null, -2);
     } else {
-      ((ViewQuery) viewQuery.view(cardViewHolder.previewImage).tag(position)).loadImageAnimated(posterURL, true, true, 400, 0, null, -2);
+      viewQuery.view(cardViewHolder.previewImage).tag(position).loadImageAnimated(posterURL, true, true, 400, 0, null, -2);
     }
   }
 
@@ -274,30 +274,30 @@ public class OZVideosListAdapter extends BaseAdapter {
    * Marks the card as a collection, with a collection icon in place of the play button.
    */
   private void createCollectionCard(Collection collection, ViewQuery viewQuery, OZVideosListAdapter$CardViewHolder cardViewHolder, int position) {
-    ((ViewQuery) viewQuery.view(cardViewHolder.box)).tag(position);
-    ((ViewQuery) viewQuery.view(cardViewHolder.contentBox).tag(position)).visible();
-    ((ViewQuery) viewQuery.view(cardViewHolder.moreInfoBox).tag(position)).visible();
-    ((ViewQuery) viewQuery.viewById(R.id.card_now_playing_footer_root_level).tag(position)).gone();
-    ((ViewQuery) viewQuery.viewById(R.id.progress_bar).tag(position)).gone();
-    ((ViewQuery) viewQuery.view(cardViewHolder.playButton)).tag(position);
-    ((ViewQuery) viewQuery.view(cardViewHolder.playButton).tag(position).visible()).imageResource(R.drawable.icon_collection);
+    viewQuery.view(cardViewHolder.box).tag(position);
+    viewQuery.view(cardViewHolder.contentBox).tag(position).visible();
+    viewQuery.view(cardViewHolder.moreInfoBox).tag(position).visible();
+    viewQuery.viewById(R.id.card_now_playing_footer_root_level).tag(position).gone();
+    viewQuery.viewById(R.id.progress_bar).tag(position).gone();
+    viewQuery.view(cardViewHolder.playButton).tag(position);
+    viewQuery.view(cardViewHolder.playButton).tag(position).visible().imageResource(R.drawable.icon_collection);
 
     String titleTxt = collection.getName();
 
-    ((ViewQuery) viewQuery.view(cardViewHolder.title).tag(position)).text((CharSequence) titleTxt);
+    viewQuery.view(cardViewHolder.title).tag(position).text(titleTxt);
 
     String subtitleTxt = OZUtils.decideCollectionSubtitle(collection, context);
     if (subtitleTxt.isEmpty()) {
-      ((ViewQuery) viewQuery.view(cardViewHolder.subtitle).tag(position)).gone();
+      viewQuery.view(cardViewHolder.subtitle).tag(position).gone();
     } else {
-      ((ViewQuery) viewQuery.view(cardViewHolder.subtitle).tag(position).text((CharSequence) subtitleTxt)).visible();
+      viewQuery.view(cardViewHolder.subtitle).tag(position).text(subtitleTxt).visible();
     }
 
     String previewImageUrl = OZCloudinaryUtil.transform(collection.getPosterUrl(), "w_400");
     if (previewImageUrl.contains("cloudinary")) {
-      ((ViewQuery) viewQuery.view(cardViewHolder.previewImage).tag(position)).loadImage(previewImageUrl, true, true, 0, 0);
+      viewQuery.view(cardViewHolder.previewImage).tag(position).loadImage(previewImageUrl, true, true, 0, 0);
     } else {
-      ((ViewQuery) viewQuery.view(cardViewHolder.previewImage).tag(position)).loadImage(previewImageUrl, true, true, 400, 0);
+      viewQuery.view(cardViewHolder.previewImage).tag(position).loadImage(previewImageUrl, true, true, 400, 0);
     }
   }
 

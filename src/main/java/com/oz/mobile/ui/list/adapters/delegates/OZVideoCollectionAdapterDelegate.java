@@ -117,15 +117,15 @@ public class OZVideoCollectionAdapterDelegate
     // of the list or between a child and its parent; every other card shows it again, since
     // recycled holders keep the last state.
     if (position == 0 || item.isChild()) {
-      ((ViewQuery) viewQuery.id(holder.divider)).gone();
+      viewQuery.id(holder.divider).gone();
     } else {
-      ((ViewQuery) viewQuery.id(holder.divider)).visible();
+      viewQuery.id(holder.divider).visible();
     }
-    ((ViewQuery) viewQuery.id(holder.contentBox).tag(Integer.valueOf(position))).visible();
-    ((ViewQuery) viewQuery.id(holder.playButton).tag(Integer.valueOf(position))).visible();
-    ((ViewQuery) viewQuery.id(holder.moreInfoBox).tag(Integer.valueOf(position))).visible();
-    ((ViewQuery) viewQuery.id(holder.footerRoot)).gone();
-    ((ViewQuery) viewQuery.id(holder.detailsCard)).gone();
+    viewQuery.id(holder.contentBox).tag(Integer.valueOf(position)).visible();
+    viewQuery.id(holder.playButton).tag(Integer.valueOf(position)).visible();
+    viewQuery.id(holder.moreInfoBox).tag(Integer.valueOf(position)).visible();
+    viewQuery.id(holder.footerRoot).gone();
+    viewQuery.id(holder.detailsCard).gone();
     // The video's own channel wins; the singleton's current channel is only a fallback. The result
     // is kept in the field so populateDetailBox receives the same channel the logo was drawn from.
     if (video.getChannel() != null) {
@@ -137,7 +137,7 @@ public class OZVideoCollectionAdapterDelegate
     // whatever the logo box last showed.
     if (channel != null && !openedFromClub) {
       String logoUrl = OZCloudinaryUtil.transform(channel.getIconUrl(), "w_128");
-      ((ViewQuery) viewQuery.id(holder.logo)).image(logoUrl);
+      viewQuery.id(holder.logo).image(logoUrl);
 
       String brandColor = channel.getBrandColor();
       if(brandColor != null && !brandColor.isEmpty()) {
@@ -150,16 +150,16 @@ public class OZVideoCollectionAdapterDelegate
           // parseColor throws IllegalArgumentException on malformed input such as "#12"; the catch
           // falls back to the black color resource instead of failing the whole bind.
           int color = Color.parseColor(brandColor);
-          ((ViewQuery) viewQuery.id(holder.logoBox).visible()).backgroundColor(color);
+          viewQuery.id(holder.logoBox).visible().backgroundColor(color);
         } catch (Exception e) {
           // message is built but not written anywhere
           new StringBuilder("Channel: ").append(channel.getSlug()).append(" has invalid brand color: ")
               .append(channel.getBrandColor());
-          ((ViewQuery) viewQuery.id(holder.logoBox).visible())
+          viewQuery.id(holder.logoBox).visible()
               .backgroundColor(context.getResources().getColor(R.color.black));
         }
       } else {
-        ((ViewQuery) viewQuery.id(holder.logoBox).visible())
+        viewQuery.id(holder.logoBox).visible()
             .backgroundColor(context.getResources().getColor(R.color.black));
       }
     }
@@ -170,35 +170,35 @@ public class OZVideoCollectionAdapterDelegate
     if (!video.getUserInfo().isPlayable() &&
         video.getUserInfo().getPlaybackDisabledReason()
             .equals("GEO_BLOCKED")) {
-      ((ViewQuery) viewQuery.id(holder.playButton).visible()).image(R.drawable.small_geolock);
+      viewQuery.id(holder.playButton).visible().image(R.drawable.small_geolock);
     } else if (!video.getLinks().getStreamUrl().equals("") && video.getUserInfo().isPlayable()) {
-      ((ViewQuery) viewQuery.id(holder.playButton).visible()).image(R.drawable.icon_list_play);
+      viewQuery.id(holder.playButton).visible().image(R.drawable.icon_list_play);
     } else {
-      ((ViewQuery) viewQuery.id(holder.playButton)).gone();
+      viewQuery.id(holder.playButton).gone();
     }
     String title = video.getTitle();
-    ((ViewQuery) viewQuery.id(holder.title).visible()).text((CharSequence) title);
+    viewQuery.id(holder.title).visible().text(title);
     String subtitle = OZUtils.decideVideoSubtitle(video, context);
     // An empty subtitle hides the view rather than leaving a blank line that would still take
     // space.
     if (subtitle.isEmpty()) {
-      ((ViewQuery) viewQuery.id(holder.subtitle)).gone();
+      viewQuery.id(holder.subtitle).gone();
     } else {
-      ((ViewQuery) viewQuery.id(holder.subtitle).visible()).text((CharSequence) subtitle);
+      viewQuery.id(holder.subtitle).visible().text(subtitle);
     }
     String posterUrl = OZCloudinaryUtil.transform(video.getPosterUrl(), "w_400");
-    ((ViewQuery) viewQuery.id(holder.previewImage)).image(posterUrl);
+    viewQuery.id(holder.previewImage).image(posterUrl);
 
     if (video.getUserInfo().getPosition() > 0) {
 
-      ((ViewQuery) viewQuery.id(holder.progressBar).tag(Integer.valueOf(position))).visible();
+      viewQuery.id(holder.progressBar).tag(Integer.valueOf(position)).visible();
       // Watch progress as a percentage: position 30 of duration 120 gives 0.25, drawn as 25. The
       // bar is only shown when position is above zero; a zero duration would make the ratio
       // infinite.
       double calc = (double) video.getUserInfo().getPosition() / (double) video.getDuration();
       holder.progressBar.setProgress((int) (calc * 100));
     } else {
-      ((ViewQuery) viewQuery.id(holder.progressBar).tag(Integer.valueOf(position))).invisible();
+      viewQuery.id(holder.progressBar).tag(Integer.valueOf(position)).invisible();
     }
     // Header, detail box and footer are filled last so they see the channel, title and subtitle
     // chosen above.
@@ -218,27 +218,27 @@ public class OZVideoCollectionAdapterDelegate
     }
     // A collection with no child items, or one in the first row, draws no divider.
     if (position == 0 || (item.getItems() == null || item.getItems().size() <= 0)) {
-      ((ViewQuery) viewQuery.id(holder.divider)).gone();
+      viewQuery.id(holder.divider).gone();
     } else {
-      ((ViewQuery) viewQuery.id(holder.divider)).visible();
+      viewQuery.id(holder.divider).visible();
     }
     // From a club page the logo box is hidden outright; this is repeated below after the subtitle
     // is set.
     if (openedFromClub){
-      ((ViewQuery) viewQuery.id(holder.logoBox)).gone();
+      viewQuery.id(holder.logoBox).gone();
     }
-    ((ViewQuery) viewQuery.id(holder.contentBox)).visible();
-    ((ViewQuery) viewQuery.id(holder.playButton).tag(Integer.valueOf(position))).visible();
-    ((ViewQuery) viewQuery.id(holder.moreInfoBox)).visible();
-    ((ViewQuery) viewQuery.id(holder.footerRoot)).gone();
-    ((ViewQuery) viewQuery.id(holder.detailsCard)).gone();
-    ((ViewQuery) viewQuery.id(holder.progressBar)).gone();
+    viewQuery.id(holder.contentBox).visible();
+    viewQuery.id(holder.playButton).tag(Integer.valueOf(position)).visible();
+    viewQuery.id(holder.moreInfoBox).visible();
+    viewQuery.id(holder.footerRoot).gone();
+    viewQuery.id(holder.detailsCard).gone();
+    viewQuery.id(holder.progressBar).gone();
     // Unlike videos, a collection has no singleton fallback, so a null channel leaves the logo
     // untouched and hides the detail logo.
     channel = collection.getChannel();
     if (channel != null && !openedFromClub) {
       String logoUrl = OZCloudinaryUtil.transform(channel.getIconUrl(), "w_128");
-      ((ViewQuery) viewQuery.id(holder.logo)).image(logoUrl);
+      viewQuery.id(holder.logo).image(logoUrl);
 
       String brandColor = channel.getBrandColor();
       if(brandColor != null && !brandColor.isEmpty()) {
@@ -247,35 +247,35 @@ public class OZVideoCollectionAdapterDelegate
             brandColor = "#" + brandColor;
           }
           int color = Color.parseColor(brandColor);
-          ((ViewQuery) viewQuery.id(holder.logoBox).visible()).backgroundColor(color);
+          viewQuery.id(holder.logoBox).visible().backgroundColor(color);
         } catch (Exception e) {
           // message is built but not written anywhere
           new StringBuilder("Channel: ").append(channel.getSlug()).append(" has invalid brand color: ")
               .append(channel.getBrandColor());
-          ((ViewQuery) viewQuery.id(holder.logoBox).visible())
+          viewQuery.id(holder.logoBox).visible()
               .backgroundColor(context.getResources().getColor(R.color.black));
         }
       } else {
-        ((ViewQuery) viewQuery.id(holder.logoBox).visible())
+        viewQuery.id(holder.logoBox).visible()
             .backgroundColor(context.getResources().getColor(R.color.black));
       }
     }
 
-    ((ViewQuery) viewQuery.id(holder.playButton).visible()).image(R.drawable.icon_collection);
+    viewQuery.id(holder.playButton).visible().image(R.drawable.icon_collection);
 
     String title = collection.getName();
-    ((ViewQuery) viewQuery.id(holder.title)).text((CharSequence) title);
+    viewQuery.id(holder.title).text(title);
     String subtitle = OZUtils.decideCollectionSubtitle(collection, context);
     if (subtitle.isEmpty()) {
-      ((ViewQuery) viewQuery.id(holder.subtitle)).gone();
+      viewQuery.id(holder.subtitle).gone();
     } else {
-      ((ViewQuery) viewQuery.id(holder.subtitle).text((CharSequence) subtitle)).visible();
+      viewQuery.id(holder.subtitle).text(subtitle).visible();
     }
     if (openedFromClub){
-      ((ViewQuery) viewQuery.id(holder.logoBox)).gone();
+      viewQuery.id(holder.logoBox).gone();
     }
     String posterUrl = OZCloudinaryUtil.transform(collection.getPosterUrl(), "w_400");
-    ((ViewQuery) viewQuery.id(holder.previewImage)).image(posterUrl);
+    viewQuery.id(holder.previewImage).image(posterUrl);
     populateHeader(viewQuery, holder, item);
     populateDetailBox(collection.getMetadata(), title, subtitle, channel, position, holder);
     populateMoreFooter(viewQuery, holder, item);
@@ -293,9 +293,9 @@ public class OZVideoCollectionAdapterDelegate
     if (metadata != null && !metadata.getDescription().isEmpty() &&
         !metadata.getDescription().equals("null")) {
       String description = metadata.getDescription();
-      ((ViewQuery) viewQuery.id(holder.detailsText)).text((CharSequence) description);
+      viewQuery.id(holder.detailsText).text(description);
     } else {
-      ((ViewQuery) viewQuery.id(holder.detailsText)).text((CharSequence) "");
+      viewQuery.id(holder.detailsText).text("");
     }
 
     // The detail logo follows the channel passed in, not the openedFromClub flag, so club pages
@@ -303,20 +303,20 @@ public class OZVideoCollectionAdapterDelegate
     if (channel != null) {
       String logoUrl =
           OZCloudinaryUtil.transform(channel.getIconUrl(), "w_128");
-      ((ViewQuery) viewQuery.id(holder.detailsLogo).visible()).image(logoUrl);
+      viewQuery.id(holder.detailsLogo).visible().image(logoUrl);
     } else {
-      ((ViewQuery) viewQuery.id(holder.detailsLogoBox)).gone();
+      viewQuery.id(holder.detailsLogoBox).gone();
     }
     // Title must be non-null; collection names and video titles are passed straight in.
     if (title.isEmpty()) {
-      ((ViewQuery) viewQuery.id(holder.detailsTitle)).gone();
+      viewQuery.id(holder.detailsTitle).gone();
     } else {
-      ((ViewQuery) viewQuery.id(holder.detailsTitle).visible()).text((CharSequence) title);
+      viewQuery.id(holder.detailsTitle).visible().text(title);
     }
     if (subtitle.isEmpty()) {
-      ((ViewQuery) viewQuery.id(holder.detailsSubtitle)).gone();
+      viewQuery.id(holder.detailsSubtitle).gone();
     } else {
-      ((ViewQuery) viewQuery.id(holder.detailsSubtitle).visible()).text((CharSequence) subtitle);
+      viewQuery.id(holder.detailsSubtitle).visible().text(subtitle);
     }
   }
 
