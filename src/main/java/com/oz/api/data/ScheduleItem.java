@@ -357,5 +357,20 @@ public class ScheduleItem extends OZObject2 implements Parcelable
       dest.writeString(this.type);
    }
 
-   public static final Parcelable.Creator<ScheduleItem>   CREATOR = new ScheduleItem$1();
+   /**
+    * Rebuilds a ScheduleItem from a parcel via its Parcel constructor.
+    */
+   public static final Parcelable.Creator<ScheduleItem>   CREATOR = new Parcelable.Creator<ScheduleItem>()
+   {
+
+     public final ScheduleItem createFromParcel(Parcel paramParcel)
+     {
+       return new ScheduleItem(paramParcel);
+     }
+     
+     public final ScheduleItem[] newArray(int paramInt)
+     {
+       return new ScheduleItem[paramInt];
+     }
+   };
 }

@@ -355,5 +355,20 @@ public class Slot extends OZObject2 implements Parcelable
       dest.writeString(this.type);
    }
 
-   public static final Parcelable.Creator<Slot>   CREATOR = new Slot$1();
+   /**
+    * Rebuilds a Slot from a parcel via its Parcel constructor.
+    */
+   public static final Parcelable.Creator<Slot>   CREATOR = new Parcelable.Creator<Slot>()
+   {
+
+     public final Slot createFromParcel(Parcel paramParcel)
+     {
+       return new Slot(paramParcel);
+     }
+     
+     public final Slot[] newArray(int paramInt)
+     {
+       return new Slot[paramInt];
+     }
+   };
 }
