@@ -25,6 +25,9 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import android.graphics.Typeface;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 /**
  * Handles comment items: shows the message with clickable hashtags, the author's name and avatar,
@@ -57,15 +60,15 @@ public class OZCommentAdapterDelegate extends OZFeedAdapterDelegate<ArrayList<? 
         aQuery = new AQuery(parent);
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.comment_card, parent, false);
-        return new OZCommentAdapterDelegate$CommentViewHolder(this, view);
+        return new CommentViewHolder(this, view);
     }
 
     @Override
     public void onBindViewHolder(ArrayList<? extends OZObject2> items, int position, RecyclerView.ViewHolder holder) {
 
-        if (holder instanceof OZCommentAdapterDelegate$CommentViewHolder) {
+        if (holder instanceof CommentViewHolder) {
 
-            OZCommentAdapterDelegate$CommentViewHolder crdViewHolder = (OZCommentAdapterDelegate$CommentViewHolder) holder;
+            CommentViewHolder crdViewHolder = (CommentViewHolder) holder;
             // Null if the item at position is not a Comment, which would fail on the next
             // getMessage call.
             Comment comment = getComment(getItem(position));
@@ -163,4 +166,64 @@ public class OZCommentAdapterDelegate extends OZFeedAdapterDelegate<ArrayList<? 
      */
     public static final Pattern TAG_PATTERN = Pattern.compile("(?!\\w+)#(\\w+)([A-Za-z0-9&%?]+)");
 
+
+    /**
+     * Binds the comment_card views once; fonts are set here so binding only fills in content.
+     */
+    public static class CommentViewHolder extends RecyclerView.ViewHolder {
+        final OZCommentAdapterDelegate delegate;
+
+        public View commentBox;
+        public ImageView commentUserImage;
+        public TextView commentUserName;
+        public TextView commentTime;
+        public TextView commentText;
+
+        public CommentViewHolder(OZCommentAdapterDelegate delegate, View itemView) {
+            super(itemView);
+            this.delegate = delegate;
+
+            // Both typefaces are loaded from assets each time a holder is created.
+            Typeface regularCond = Typeface.createFromAsset(delegate.context.getAssets(), delegate.context.getString(R.string.font_regular_condensed));
+            Typeface regular = Typeface.createFromAsset(delegate.context.getAssets(), delegate.context.getString(R.string.font_regular));
+
+            commentBox = itemView.findViewById(R.id.moment_comment_box);
+            commentUserImage = (ImageView) itemView.findViewById(R.id.moment_comment_user_image);
+            // One listener per holder; it finds its comment through the position tag set in
+            // onBindViewHolder.
+            commentUserImage.setOnClickListener(new OZProfileOnClickListener(delegate));
+
+            commentText = (TextView) itemView.findViewById(R.id.moment_comment_text);
+            commentText.setTypeface(regularCond);
+
+            commentUserName = (TextView) itemView.findViewById(R.id.moment_comment_user_name);
+            commentUserName.setTypeface(regular);
+
+            commentTime = (TextView) itemView.findViewById(R.id.moment_comment_time);
+            commentTime.setTypeface(regular);
+        }
+    }
+
+    /**
+     * Opens the profile of the author of the comment whose avatar was tapped.
+     */
+    static class OZProfileOnClickListener implements View.OnClickListener {
+        final OZCommentAdapterDelegate delegate;
+
+        OZProfileOnClickListener(OZCommentAdapterDelegate delegate) {
+            this.delegate = delegate;
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            // Relies on the Integer tag set during binding; a view clicked before any bind would have
+            // no tag.
+            int position = (int) v.getTag();
+            Object item = delegate.listAdapter.getItem(position);
+            Comment comment = delegate.getComment(item);
+            // The item is looked up in the adapter by the tagged position.
+            delegate.openProfilePage(comment.getUser());
+        }
+    }
 }

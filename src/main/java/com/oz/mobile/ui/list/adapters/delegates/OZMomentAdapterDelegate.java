@@ -32,6 +32,16 @@ import com.oz.mobile.util.OZUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import android.graphics.Point;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import com.oz.mobile.ui.list.adapters.interfaces.OZFeedViewHolder;
+import com.oz.mobile.ui.list.adapters.interfaces.OZGroupViewHolder;
+import com.warnyul.android.widget.FastVideoView;
+import com.oz.api.data.Video;
 
 /**
  * Adapter delegate that renders moment cards, either bare Moment items or FeedObjects whose type
@@ -127,13 +137,13 @@ public class OZMomentAdapterDelegate extends OZFeedAdapterDelegate<ArrayList<? e
         // instance.
         this.aqList = new ViewQuery(pParent);
         final View view = LayoutInflater.from(pParent.getContext()).inflate(R.layout.moment_card, pParent, false);
-        return new OZMomentAdapterDelegate$OZMomentViewHolder(this, view, itemDivider);
+        return new OZMomentViewHolder(this, view, itemDivider);
     }
 
     @Override
     public void onBindViewHolder(ArrayList<? extends OZObject2> items, int position, RecyclerView.ViewHolder holder) {
 
-        OZMomentAdapterDelegate$OZMomentViewHolder momentViewHolder = (OZMomentAdapterDelegate$OZMomentViewHolder) holder;
+        OZMomentViewHolder momentViewHolder = (OZMomentViewHolder) holder;
         final OZObject2 itemObject = items.get(position);
 
         if (itemObject instanceof FeedObject) {
@@ -146,7 +156,7 @@ public class OZMomentAdapterDelegate extends OZFeedAdapterDelegate<ArrayList<? e
         }
     }
 
-    private void createMomentCard(final Moment pMoment, final FeedObject pFeedObject, final OZMomentAdapterDelegate$OZMomentViewHolder pOzMomentViewHolder, final int pPos) {
+    private void createMomentCard(final Moment pMoment, final FeedObject pFeedObject, final OZMomentViewHolder pOzMomentViewHolder, final int pPos) {
 
         if (pMoment != null) {
             // The divider shows only when dividers are enabled, the card is not the first row, and
@@ -301,7 +311,7 @@ public class OZMomentAdapterDelegate extends OZFeedAdapterDelegate<ArrayList<? e
         return headerText;
     }
 
-    private void populateMomentDetailBox(Moment pMoment, String pTitle, String pSubtitle, OZMomentAdapterDelegate$OZMomentViewHolder pOZMomentViewHolder) {
+    private void populateMomentDetailBox(Moment pMoment, String pTitle, String pSubtitle, OZMomentViewHolder pOZMomentViewHolder) {
         Metadata videoMetadata = pMoment.getVideo().getMetadata();
         Channel channel = pMoment.getChannel();
         String description = videoMetadata.getDescription();
@@ -336,7 +346,7 @@ public class OZMomentAdapterDelegate extends OZFeedAdapterDelegate<ArrayList<? e
 
     }
 
-    private void populateFooter(Moment pMoment, OZMomentAdapterDelegate$OZMomentViewHolder pOZMomentViewHolder, FeedObject pFeedObject) {
+    private void populateFooter(Moment pMoment, OZMomentViewHolder pOZMomentViewHolder, FeedObject pFeedObject) {
 
         String caption = pMoment.getCaption();
         // Each entry is a {start, end} pair into the caption that marks a hashtag as clickable.
@@ -407,6 +417,394 @@ public class OZMomentAdapterDelegate extends OZFeedAdapterDelegate<ArrayList<? e
             aqList.id(pOZMomentViewHolder.footerLikeIcon).image(R.drawable.icon_card_liked);
         } else {
             aqList.id(pOZMomentViewHolder.footerLikeIcon).image(R.drawable.icon_card_like);
+        }
+    }
+
+    /**
+     * Opens the channel page for the tapped card's moment. The position comes from the view's tag and
+     * the listAdapter item.
+     */
+    static class OZChannelPageOnClickListener implements View.OnClickListener {
+        final OZMomentAdapterDelegate delegate;
+
+        OZChannelPageOnClickListener(OZMomentAdapterDelegate pDelegate) {
+            this.delegate = pDelegate;
+        }
+
+        @Override
+        public void onClick(View view) {
+            final int adapterPosition = delegate.getRealRecyclerViewItemPosition(view);
+            final Object item = delegate.listAdapter.getItem(adapterPosition);
+            final Moment moment = delegate.getMoment(item);
+
+            // Nothing happens when the item is not a moment. The channel may still be null when passed
+            // on.
+            if (moment != null) {
+                final Channel channel = moment.getChannel();
+                delegate.openChannelPage(channel);
+            }
+        }
+    }
+
+    /**
+     * Opens comments for the tapped moment. The moment is passed on even when it resolves to null.
+     */
+    static class OZCommentOnClickListener implements View.OnClickListener {
+        final OZMomentAdapterDelegate delegate;
+
+        OZCommentOnClickListener(OZMomentAdapterDelegate pDelegate) {
+            this.delegate = pDelegate;
+        }
+
+        @Override
+        public void onClick(View view) {
+            final int adapterPosition = delegate.getRealRecyclerViewItemPosition(view);
+            final Object item = delegate.listAdapter.getItem(adapterPosition);
+            final Moment moment = delegate.getMoment(item);
+
+            delegate.comment(moment, true);
+        }
+    }
+
+    /**
+     * Expands the details card for the tapped view, using the delegate's context.
+     */
+    static class OZDetailsOnClickListener implements View.OnClickListener {
+        final OZMomentAdapterDelegate delegate;
+
+        OZDetailsOnClickListener(OZMomentAdapterDelegate pDelegate) {
+            this.delegate = pDelegate;
+        }
+
+        @Override
+        public void onClick(View view) {
+            delegate.showDetails(view, delegate.context, false, false);
+        }
+    }
+
+    /**
+     * Collapses the details card when it is tapped.
+     */
+    static class OZHideDetailsOnClickListener implements View.OnClickListener {
+        final OZMomentAdapterDelegate delegate;
+
+        OZHideDetailsOnClickListener(OZMomentAdapterDelegate pDelegate) {
+            this.delegate = pDelegate;
+        }
+
+        @Override
+        public void onClick(View view) {
+            delegate.hideDetails(view, delegate.context, false, false);
+        }
+    }
+
+    /**
+     * Toggles like state for the tapped moment. It uses the shared aqList so the icon and count can be
+     * updated.
+     */
+    static class OZLikeOnClickListener implements View.OnClickListener {
+        final OZMomentAdapterDelegate delegate;
+
+        OZLikeOnClickListener(OZMomentAdapterDelegate pDelegate) {
+            this.delegate = pDelegate;
+        }
+
+        @Override
+        public void onClick(View view) {
+            final int adapterPosition = delegate.getRealRecyclerViewItemPosition(view);
+            final Object item = delegate.listAdapter.getItem(adapterPosition);
+            final Moment moment = delegate.getMoment(item);
+
+            delegate.toggleLikeUnlike(moment, view, delegate.aqList);
+        }
+    }
+
+    /**
+     * Holds all moment card views and attaches one listener instance per clickable view. It is built
+     * once per created row; binding only fills data.
+     */
+    public static class OZMomentViewHolder extends RecyclerView.ViewHolder implements OZFeedViewHolder, OZGroupViewHolder {
+
+        public View header;
+        public TextView headerTitle;
+        public TextView headerTime;
+        public FrameLayout moreInfoBox;
+        public FrameLayout contentBox;
+        public FrameLayout cardBox;
+        public FrameLayout logoBox;
+        public ImageView logo;
+        public ImageView previewImage;
+        public FastVideoView previewVideo;
+        public FrameLayout playMomentBox;
+        public ImageView preloadMomentIcon;
+        public FrameLayout momentCountdownBox;
+        public TextView momentCountdown;
+        public LinearLayout volumeButtonBox;
+        public ImageView volumeButtonIcon;
+        public View moreFooter;
+        public TextView moreFooterTitle;
+        public RelativeLayout footerUserImageBox;
+        public TextView footerCaptionText;
+        public TextView footerUsername;
+        public TextView footerTime;
+        public ImageView footerUserImage;
+        public LinearLayout footerShare;
+        public TextView footerShareText;
+        public LinearLayout footerComment;
+        public TextView footerCommentText;
+        public LinearLayout footerLike;
+        public TextView footerLikeText;
+        public ImageView footerLikeIcon;
+        public FrameLayout detailsCard;
+        public TextView detailsText;
+        public TextView detailsTitle;
+        public TextView detailsSubtitle;
+        public FrameLayout detailsLogoBox;
+        public ImageView detailsLogo;
+        public FrameLayout box;
+        public FrameLayout detailsBox;
+        public boolean showItemDivider;
+        public View divider;
+        /**
+         * Height over width for a 16:9 card.
+         */
+        private final float momentAspectRatio = 9f / 16f;
+        private Point mDisplaySize;
+        final OZMomentAdapterDelegate delegate;
+
+        public OZMomentViewHolder(OZMomentAdapterDelegate pDelegate, View itemView, boolean pShowItemDivider) {
+
+            super(itemView);
+            this.delegate = pDelegate;
+            final Context context = itemView.getContext();
+            showItemDivider = pShowItemDivider;
+
+            // The divider's visibility is decided on each bind from showItemDivider.
+            this.divider = itemView.findViewById(R.id.card_item_divider);
+            this.header = itemView.findViewById(R.id.feed_card_header);
+            this.headerTitle = (TextView) itemView.findViewById(R.id.card_header_title);
+            this.headerTitle.setTypeface(delegate.fontRegular);
+            this.headerTime = (TextView) itemView.findViewById(R.id.card_header_time);
+            this.headerTime.setTypeface(delegate.fontRegular);
+
+            this.moreInfoBox = (FrameLayout) itemView.findViewById(R.id.card_more_info);
+            this.moreInfoBox.setOnClickListener(new OZDetailsOnClickListener(delegate));
+
+            this.contentBox = (FrameLayout) itemView.findViewById(R.id.card_content_box);
+            this.cardBox = (FrameLayout) itemView.findViewById(R.id.card_box);
+            this.cardBox.setOnClickListener(new OZPlaybackOnClickListener(delegate));
+
+            this.logoBox = (FrameLayout) itemView.findViewById(R.id.card_logo_box);
+            this.logoBox.setOnClickListener(new OZChannelPageOnClickListener(delegate));
+            this.logo = (ImageView) itemView.findViewById(R.id.card_logo);
+
+            this.previewImage = (ImageView) itemView.findViewById(R.id.preview_image);
+            this.previewVideo = (FastVideoView) itemView.findViewById(R.id.preview_video);
+            this.playMomentBox = (FrameLayout) itemView.findViewById(R.id.play_moment);
+            this.preloadMomentIcon = (ImageView) itemView.findViewById(R.id.preload_moment_icon);
+
+            this.momentCountdownBox = (FrameLayout) itemView.findViewById(R.id.moment_countdown_box);
+            this.momentCountdown = (TextView) itemView.findViewById(R.id.moment_countdown);
+            this.momentCountdown.setTypeface(delegate.fontSemiBold);
+
+            this.volumeButtonBox = (LinearLayout) itemView.findViewById(R.id.volume_button_box);
+            this.volumeButtonBox.setOnClickListener(new OZVolumeOnClickListener(delegate));
+            this.volumeButtonIcon = (ImageView) itemView.findViewById(R.id.volume_button_icon);
+
+            this.moreFooter = itemView.findViewById(R.id.feed_card_more_footer_header);
+            this.moreFooter.setOnClickListener(new OZShowMoreItemsClickListener(delegate));
+            this.moreFooterTitle = (TextView) itemView.findViewById(R.id.card_more_footer_title);
+            this.moreFooterTitle.setTypeface(delegate.fontRegular);
+
+            this.footerUserImageBox = (RelativeLayout) itemView.findViewById(R.id.footer_user_image_container);
+            this.footerUserImageBox.setOnClickListener(new OZProfileOnClickListener(delegate));
+
+            this.footerCaptionText = (TextView) itemView.findViewById(R.id.footer_caption_text);
+            this.footerCaptionText.setTypeface(delegate.fontRegularCondensed);
+
+            this.footerUsername = (TextView) itemView.findViewById(R.id.footer_user_name);
+            this.footerUsername.setOnClickListener(new OZProfileOnClickListener(delegate));
+            this.footerUsername.setTypeface(delegate.fontRegular);
+
+            this.footerTime = (TextView) itemView.findViewById(R.id.footer_time);
+            this.footerTime.setTypeface(delegate.fontRegular);
+
+            this.footerUserImage = (ImageView) itemView.findViewById(R.id.footer_user_image);
+
+            this.footerShare = (LinearLayout) itemView.findViewById(R.id.share_box);
+            this.footerShare.setOnClickListener(new OZShareOnClickListener(delegate));
+
+            this.footerShareText = (TextView) itemView.findViewById(R.id.share_text);
+            this.footerShareText.setTypeface(delegate.fontRegular);
+
+            this.footerComment = (LinearLayout) itemView.findViewById(R.id.comment_box);
+            this.footerComment.setOnClickListener(new OZCommentOnClickListener(delegate));
+
+            this.footerCommentText = (TextView) itemView.findViewById(R.id.comment_text);
+            this.footerCommentText.setTypeface(delegate.fontRegular);
+
+            this.footerLike = (LinearLayout) itemView.findViewById(R.id.like_box);
+            this.footerLike.setOnClickListener(new OZLikeOnClickListener(delegate));
+
+            this.footerLikeText = (TextView) itemView.findViewById(R.id.like_text);
+            this.footerLikeText.setTypeface(delegate.fontRegular);
+            this.footerLikeIcon = (ImageView) itemView.findViewById(R.id.like_image);
+
+            this.detailsCard = (FrameLayout) itemView.findViewById(R.id.card_details_box);
+            // Details start collapsed. The bind also hides them so that recycled rows do not open
+            // expanded.
+            this.detailsCard.setVisibility(View.GONE);
+            this.detailsCard.setOnClickListener(new OZHideDetailsOnClickListener(delegate));
+            this.detailsText = (TextView) itemView.findViewById(R.id.card_details_text);
+            this.detailsText.setTypeface(delegate.fontRegularCondensed);
+            this.detailsTitle = (TextView) itemView.findViewById(R.id.card_details_title);
+            this.detailsTitle.setTypeface(delegate.fontSemiBoldCondensed);
+            // Tapping the details title starts playback, the same as tapping the card body.
+            this.detailsTitle.setOnClickListener(new OZPlaybackOnClickListener(delegate));
+
+            this.detailsSubtitle = (TextView) itemView.findViewById(R.id.card_details_sub_title);
+            this.detailsSubtitle.setTypeface(delegate.fontRegular);
+            this.detailsLogoBox = (FrameLayout) itemView.findViewById(R.id.card_details_logo_box);
+            this.detailsLogo = (ImageView) itemView.findViewById(R.id.card_details_logo);
+
+            // Card height is derived from the full display width. For example, a width of 1080 gives
+            // 1080 * 9 / 16 = 607 px, so cards assume they span the screen.
+            mDisplaySize = OZUtils.getDisplaySize(context);
+
+            // Card height follows the display width at the moment aspect ratio
+            View v = itemView.findViewById(R.id.card_root_level);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(mDisplaySize.x, (int) (mDisplaySize.x * momentAspectRatio));
+            v.setLayoutParams(lp);
+        }
+
+        @Override
+        public View getHeader() {
+            return header;
+        }
+
+        @Override
+        public TextView getHeaderTitle() {
+            return headerTitle;
+        }
+
+        @Override
+        public TextView getHeaderTime() {
+            return headerTime;
+        }
+
+        @Override
+        public View getMoreFooter() {
+            return moreFooter;
+        }
+
+        @Override
+        public TextView getMoreFooterTitle() {
+            return moreFooterTitle;
+        }
+    }
+
+    /**
+     * Starts playback of the tapped moment's video after copying the moment's channel onto it.
+     */
+    static class OZPlaybackOnClickListener implements View.OnClickListener {
+        final OZMomentAdapterDelegate delegate;
+
+        OZPlaybackOnClickListener(OZMomentAdapterDelegate pDelegate) {
+            this.delegate = pDelegate;
+        }
+
+        @Override
+        public void onClick(View view) {
+            final int adapterPosition = delegate.getRealRecyclerViewItemPosition(view);
+            final Object item = delegate.listAdapter.getItem(adapterPosition);
+            final Moment moment = delegate.getMoment(item);
+
+            if (moment != null) {
+                final Video previewVideo = moment.getVideo();
+                // This mutates the shared Video so that playback sees the channel. A moment without
+                // video would throw here.
+                previewVideo.setChannel(moment.getChannel());
+                delegate.startPlayback(previewVideo);
+            }
+        }
+    }
+
+    /**
+     * Opens the author's profile only when isBrowsingFeed allows it, which avoids reopening the
+     * profile being viewed.
+     */
+    static class OZProfileOnClickListener implements View.OnClickListener {
+        final OZMomentAdapterDelegate delegate;
+
+        OZProfileOnClickListener(OZMomentAdapterDelegate pDelegate) {
+            this.delegate = pDelegate;
+        }
+
+        @Override
+        public void onClick(View view) {
+
+            final int adapterPosition = delegate.getRealRecyclerViewItemPosition(view);
+            final Object item = delegate.listAdapter.getItem(adapterPosition);
+            final Moment moment = delegate.getMoment(item);
+
+            if (moment == null)
+                return;
+
+            if (delegate.isBrowsingFeed(moment))
+                delegate.openProfilePage(moment.getUser());
+        }
+    }
+
+    /**
+     * Shares the tapped moment. The position comes from the tag set at bind time.
+     */
+    static class OZShareOnClickListener implements View.OnClickListener {
+        final OZMomentAdapterDelegate delegate;
+
+        OZShareOnClickListener(OZMomentAdapterDelegate pDelegate) {
+            this.delegate = pDelegate;
+        }
+
+        @Override
+        public void onClick(View view) {
+            final int adapterPosition = delegate.getRealRecyclerViewItemPosition(view);
+            final Object item = delegate.listAdapter.getItem(adapterPosition);
+            final Moment moment = delegate.getMoment(item);
+
+            delegate.shareMoment(moment, view);
+        }
+    }
+
+    /**
+     * Expands grouped feed items under the tapped "more" footer.
+     */
+    static class OZShowMoreItemsClickListener implements View.OnClickListener {
+        final OZMomentAdapterDelegate delegate;
+
+        OZShowMoreItemsClickListener(OZMomentAdapterDelegate pDelegate) {
+            this.delegate = pDelegate;
+        }
+
+        @Override
+        public void onClick(View view) {
+
+            delegate.expandGroupedItems(view);
+        }
+    }
+
+    /**
+     * Forwards volume taps to the delegate's volume handling.
+     */
+    static class OZVolumeOnClickListener implements View.OnClickListener {
+        final OZMomentAdapterDelegate delegate;
+
+        OZVolumeOnClickListener(OZMomentAdapterDelegate pDelegate) {
+            this.delegate = pDelegate;
+        }
+
+        @Override
+        public void onClick(View view) {
+            delegate.onVolumeClick(view);
         }
     }
 }
