@@ -32,7 +32,7 @@ public class OZPlayerLayout extends RelativeLayout {
 	PlayerOrientation orientation;
 	boolean overlayIsShowing = true;
 	final Handler topOverlayHandler = new Handler();
-	OZPlayerLayout$HideOverlayRunnable hideOverlayRunnable;
+	HideOverlayRunnable hideOverlayRunnable;
 	
 	private c player;
 	private boolean wasPaused;
@@ -62,7 +62,7 @@ public class OZPlayerLayout extends RelativeLayout {
 	public void init(Context context) {
 		orientation = new Portrait();
 		this.context = context;
-		hideOverlayRunnable = new OZPlayerLayout$HideOverlayRunnable(this);
+		hideOverlayRunnable = new HideOverlayRunnable(this);
 		activity = (Activity) context;
 	}
 	
@@ -198,5 +198,31 @@ public class OZPlayerLayout extends RelativeLayout {
                 hideTopOverlay(-1);
             }
         }
+	}
+
+	/**
+	 * Runnable that will hide the top overlay after a configurable delay.
+	 */
+	static class HideOverlayRunnable implements Runnable {
+
+		 final OZPlayerLayout layout;
+
+	     HideOverlayRunnable(OZPlayerLayout layout) {
+	        this.layout = layout;
+	    }
+
+		@Override
+		public void run() {
+			// While the time label is visible, or when it is missing, the hide is posted again instead
+			// of hiding, so the overlay stays shown.
+			if (layout.timeLabel == null || layout.timeLabel.getVisibility() == View.VISIBLE) {
+				layout.hideTopOverlay(-1);
+				return;
+			}
+
+			layout.orientation.hideTopOverlay(layout.topOverlay, layout.seekBar, layout.barContainer, layout.nextUp, layout.fadeOut);
+			// Keeps the flag in line with the view so that changeOrientation sees the current state.
+			layout.overlayIsShowing = false;
+		}
 	}
 }

@@ -23,6 +23,14 @@ import com.oz.mobile.util.OZCloudinaryUtil;
 import com.oz.mobile.util.OZUtils;
 
 import java.util.ArrayList;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.widget.Toast;
+import com.oz.mobile.event.OZStartPlaylistExecutorEvent2;
+import com.oz.mobile.ui.OZSeriesActivity;
+import com.oz.mobile.util.OZNetworkMonitor;
+import com.oz.mobile.util.metrics.OZTrackerEvent;
+import de.greenrobot.event.EventBus;
 
 /**
  * Adapter for a list of full-width 16:9 cards, one per CombinedVideoObject, each holding either a
@@ -47,7 +55,7 @@ public class OZVideosListAdapter extends BaseAdapter {
    * Holds the holder of the view last built or recycled in getView; it is overwritten on every
    * call, so only the holder passed down to the card builders is meaningful.
    */
-  private OZVideosListAdapter$CardViewHolder cardViewHolder;
+  private CardViewHolder cardViewHolder;
   private ViewQuery viewQuery;
   private Point mDisplaySize;
   /**
@@ -153,7 +161,7 @@ public class OZVideosListAdapter extends BaseAdapter {
 
     if (convertView == null) {
 
-      cardViewHolder = new OZVideosListAdapter$CardViewHolder();
+      cardViewHolder = new CardViewHolder();
       // Views are built only when the list has none to recycle; fonts, click listener and size are
       // set once here and kept when the view is reused.
       convertView = inflater.inflate(R.layout.card, null);
@@ -162,7 +170,7 @@ public class OZVideosListAdapter extends BaseAdapter {
 
       // One listener per card view; it finds its item through the position stored in the view's
       // tag by the card builders.
-      cardViewHolder.box.setOnClickListener(new OZVideosListAdapter$OZPlaybackOnClickListener(this));
+      cardViewHolder.box.setOnClickListener(new OZPlaybackOnClickListener(this));
 
       cardViewHolder.playButton = (ImageView) convertView.findViewById(R.id.play_button);
       cardViewHolder.previewImage = (ImageView) convertView.findViewById(R.id.preview_image);
@@ -194,7 +202,7 @@ public class OZVideosListAdapter extends BaseAdapter {
 
       // On failure the exception is swallowed and the holder from the previous call stays in use.
       try {
-        cardViewHolder = (OZVideosListAdapter$CardViewHolder) convertView.getTag();
+        cardViewHolder = (CardViewHolder) convertView.getTag();
       } catch (Exception ex) {
         String text = "Exception create view for content with title: " + convertView.getTag();
       }
@@ -221,7 +229,7 @@ public class OZVideosListAdapter extends BaseAdapter {
    * Resets every part a recycled view may have changed, then sets the parts that depend on this
    * video.
    */
-  private void createVideoCard(Video video, ViewQuery viewQuery, OZVideosListAdapter$CardViewHolder cardViewHolder, int position) {
+  private void createVideoCard(Video video, ViewQuery viewQuery, CardViewHolder cardViewHolder, int position) {
 
     // SET DEFAULT VISIBILITY
     viewQuery.view(cardViewHolder.contentBox).tag(position).visible();
@@ -273,7 +281,7 @@ public class OZVideosListAdapter extends BaseAdapter {
   /**
    * Marks the card as a collection, with a collection icon in place of the play button.
    */
-  private void createCollectionCard(Collection collection, ViewQuery viewQuery, OZVideosListAdapter$CardViewHolder cardViewHolder, int position) {
+  private void createCollectionCard(Collection collection, ViewQuery viewQuery, CardViewHolder cardViewHolder, int position) {
     viewQuery.view(cardViewHolder.box).tag(position);
     viewQuery.view(cardViewHolder.contentBox).tag(position).visible();
     viewQuery.view(cardViewHolder.moreInfoBox).tag(position).visible();
@@ -301,4 +309,63 @@ public class OZVideosListAdapter extends BaseAdapter {
     }
   }
 
+
+  /**
+   * Caches a card's child views so they are looked up once per inflated view; moreInfoBox is never
+   * assigned in getView and stays null.
+   */
+  static class CardViewHolder {
+    public FrameLayout box;
+    public ImageView previewImage;
+    public ImageView playButton;
+    public FrameLayout moreInfoBox;
+    public LinearLayout contentBox;
+    public TextView title;
+    public TextView status;
+    public TextView subtitle;
+    public TextView isLive;
+    public TextView footerTitle;
+    public TextView footerSubtitle;
+    public ImageView followImage;
+    public TextView footerPlayButton;
+    public ProgressBar progressBar;
+  }
+
+  /**
+   * Handles a tap on a card: collections open OZSeriesActivity, videos are posted on the EventBus to
+   * start playback.
+   */
+  static class OZPlaybackOnClickListener implements View.OnClickListener {
+    @Override
+    public void onClick(View v) {
+      // With no network, nothing is opened; a short toast is shown instead.
+      if (OZNetworkMonitor.isConnected(adapter.context)) {
+        OZTrackerEvent.getInstance().setContext("Videos");
+        // The tag holds the position the card was last bound to, so the item is looked up by that
+        // position at tap time.
+        if (adapter.getItem((Integer) v.getTag()).getCollection() != null) {
+          Collection collectionItem = adapter.getItem((Integer) v.getTag()).getCollection();
+          // The adapter's current channel is attached to the item before it leaves the list.
+          collectionItem.setChannel(adapter.channel);
+          Intent i = new Intent(adapter.context, OZSeriesActivity.class);
+          i.putExtra("CHANNEL", (Parcelable) adapter.channel);
+          i.putExtra("COLLECTION", (Parcelable) collectionItem);
+          adapter.context.startActivity(i);
+        } else {
+          // Any item without a collection is treated as a video here.
+          Video video = adapter.getItem((Integer) v.getTag()).getVideo();
+          video.setChannel(adapter.channel);
+          String url = video.getLinks().getStreamUrl();
+          OZStartPlaylistExecutorEvent2 event = new OZStartPlaylistExecutorEvent2(video, url);
+          EventBus.getDefault().post(event);
+        }
+      } else {
+        Toast.makeText(adapter.context, adapter.context.getString(R.string.no_network_available), Toast.LENGTH_SHORT).show();
+      }
+    }
+    final OZVideosListAdapter adapter;
+    OZPlaybackOnClickListener(OZVideosListAdapter adapter) {
+      this.adapter = adapter;
+    }
+  }
 }
