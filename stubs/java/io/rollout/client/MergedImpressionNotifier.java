@@ -6,7 +6,7 @@
 package io.rollout.client;
 
 import io.rollout.analytics.Analytics;
-import io.rollout.analytics.ImpressionEvent$Builder;
+import io.rollout.analytics.ImpressionEvent;
 import io.rollout.flags.Impression;
 import io.rollout.flags.InternalFlags;
 import io.rollout.logging.Logging;
@@ -39,7 +39,7 @@ public class MergedImpressionNotifier implements ClientReporter {
             return;
         }
         try {
-            analytics.report(new ImpressionEvent$Builder()
+            analytics.report(new ImpressionEvent.Builder()
                     .withDistinctId(deviceProperties.getDistinctId())
                     .withExperimentId(experiment.getIdentifier())
                     .withExperimentVersion(experiment.getVersion())

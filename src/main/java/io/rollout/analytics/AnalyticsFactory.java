@@ -50,14 +50,14 @@ public class AnalyticsFactory {
 
     public Analytics createAnalytics() {
 
-        Analytics$Builder builder = new Analytics$Builder();
+        Analytics.Builder builder = new Analytics.Builder();
         final ByteQueue byteQueue = createQueue();
         QueueWithLimit queue = new QueueWithLimit(byteQueue, queueLimit);
         SynchronizedQueue<AnalyticsEvent> synQueue = new SynchronizedQueue(queue, logger);
         AnalyticsEventJsonSerializer serializer = new AnalyticsEventJsonSerializer();
         OkHttpClient httpClient = new OkHttpClient();
         AnalyticsReportJsonSerializer reportSerializer = new AnalyticsReportJsonSerializer(serializer);
-        AnalyticsReportBase base = new AnalyticsReportBase$Builder()
+        AnalyticsReportBase base = new AnalyticsReportBase.Builder()
                 .withRolloutKey(roxKey)
                 .withPlatform(platform)
                 .withSdkVersion(libVersion)
@@ -72,7 +72,7 @@ public class AnalyticsFactory {
                 new NamedThreadFactory("RO-analytics-submit"));
         // Allows 21 tries: the first plus 20 retries. Exhausted retries or an unlisted exception
         // yield false.
-        BackoffPolicy policy = new BackoffPolicy$Builder<>()
+        BackoffPolicy policy = new BackoffPolicy.Builder<>()
                 .withDefaultValue(false)
                 .withInitialWaitTime(100L)
                 .withMaxRetries(20)

@@ -1,5 +1,7 @@
 package io.rollout.analytics;
 
+import com.google.common.base.Preconditions;
+
 /**
  * The fixed fields sent with every report. The builder checks all four before construction.
  */
@@ -99,5 +101,49 @@ public class AnalyticsReportBase {
         result = 31 * result + (this.sdkVersion != null ? this.sdkVersion.hashCode() : 0);
         result = 31 * result + (this.platform != null ? this.platform.hashCode() : 0);
         return result;
+    }
+
+    public static class Builder {
+        private String analyticsVersion;
+        private String rolloutKey;
+        private String sdkVersion;
+        private String platform;
+
+        public Builder() {
+        }
+
+        public Builder withVersion(String version) {
+            this.analyticsVersion = version;
+            return this;
+        }
+
+        public Builder withRolloutKey(String rolloutKey) {
+            this.rolloutKey = rolloutKey;
+            return this;
+        }
+
+        public Builder withSdkVersion(String sdkVersion) {
+            this.sdkVersion = sdkVersion;
+            return this;
+        }
+
+        public Builder withPlatform(String platform) {
+            this.platform = platform;
+            return this;
+        }
+
+        /**
+         * analyticsVersion comes from withVersion, not withSdkVersion. Each field is checked against null
+         * before building.
+         */
+        public AnalyticsReportBase build() {
+            Preconditions.checkNotNull(this.analyticsVersion, "Analytics version shouldn't be null");
+            Preconditions.checkNotNull(this.rolloutKey, "Rollout Key shouldn\'t be null");
+            Preconditions.checkNotNull(this.platform, "Platform shouldn\'t be null");
+            Preconditions.checkNotNull(this.sdkVersion, "Sdk version shouldn\'t be null");
+            // Argument order must match the constructor: analyticsVersion, rolloutKey, sdkVersion,
+            // platform.
+            return new AnalyticsReportBase(this.analyticsVersion, this.rolloutKey, this.sdkVersion, this.platform, (byte) 0);
+        }
     }
 }

@@ -2,7 +2,6 @@ package io.rollout.analytics.serialization;
 
 import io.rollout.analytics.AnalyticsEvent;
 import io.rollout.analytics.ImpressionEvent;
-import io.rollout.analytics.ImpressionEvent$Builder;
 
 import java.nio.charset.Charset;
 
@@ -21,7 +20,7 @@ public class AnalyticsEventJsonSerializer implements JsonSerializer<AnalyticsEve
 
     @SneakyThrows
     protected AnalyticsEvent fromJson(JSONObject json) {
-        ImpressionEvent$Builder builder = new ImpressionEvent$Builder();
+        ImpressionEvent.Builder builder = new ImpressionEvent.Builder();
 
         // All six keys are required. "type", which toJsonObject writes, is never read back.
         builder.withTime(json.getLong("time"));

@@ -3,7 +3,6 @@ package io.rollout.analytics.serialization;
 import io.rollout.analytics.AnalyticsEvent;
 import io.rollout.analytics.AnalyticsReport;
 import io.rollout.analytics.AnalyticsReportBase;
-import io.rollout.analytics.AnalyticsReportBase$Builder;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -33,7 +32,7 @@ public class AnalyticsReportJsonSerializer implements JsonSerializer<AnalyticsRe
     }
 
     public AnalyticsReport fromJson(String json) throws JSONException {
-        AnalyticsReportBase$Builder baseBuilder = new AnalyticsReportBase$Builder();
+        AnalyticsReportBase.Builder baseBuilder = new AnalyticsReportBase.Builder();
         JSONObject jsonObject = new JSONObject(json);
 
         // Every top-level key is required; getLong and getString throw JSONException when one is

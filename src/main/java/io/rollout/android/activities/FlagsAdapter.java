@@ -136,20 +136,20 @@ public class FlagsAdapter extends BaseAdapter {
     // Otherwise a new row is inflated and tagged.
     boolean viewCreated =
       convertView == null ||
-      (type == 0 && convertView.getTag() != null && !(convertView.getTag() instanceof FlagsAdapter$FlagViewHolder)) ||
+      (type == 0 && convertView.getTag() != null && !(convertView.getTag() instanceof FlagViewHolder)) ||
       (type == 1 && convertView.getTag() != null && !(convertView.getTag() instanceof SeparatorViewHolder));
 
     // no reusable view was given
     if (viewCreated) {
-      FlagsAdapter$BaseViewHolder holder = null;
+      BaseViewHolder holder = null;
       switch (type) {
         // create new flag item view
         case 0:
-          holder = new FlagsAdapter$FlagViewHolder();
+          holder = new FlagViewHolder();
           convertView = inflater.inflate(R.layout.flag_row_layout, null);
-          ((FlagsAdapter$FlagViewHolder)holder).text = ((TextView) convertView.findViewById(R.id.flagListText));
-          ((FlagsAdapter$FlagViewHolder)holder).subtext = ((TextView) convertView.findViewById(R.id.flagListSubtext));
-          ((FlagsAdapter$FlagViewHolder)holder).button = ((Button) convertView.findViewById(R.id.flagValueButton));
+          ((FlagViewHolder)holder).text = ((TextView) convertView.findViewById(R.id.flagListText));
+          ((FlagViewHolder)holder).subtext = ((TextView) convertView.findViewById(R.id.flagListSubtext));
+          ((FlagViewHolder)holder).button = ((Button) convertView.findViewById(R.id.flagValueButton));
           break;
         // separator item view
         case 1:
@@ -162,7 +162,7 @@ public class FlagsAdapter extends BaseAdapter {
       convertView.setTag(holder);
     }
 
-    final FlagsAdapter$BaseViewHolder holder = (FlagsAdapter$BaseViewHolder) convertView.getTag();
+    final BaseViewHolder holder = (BaseViewHolder) convertView.getTag();
     switch (type) {
       case 0:
         String flagName = (String)getItem(i);
@@ -185,7 +185,7 @@ public class FlagsAdapter extends BaseAdapter {
         }
 
         // Represent the flag name as "Two Words"
-        TextView flagListText = ((FlagsAdapter$FlagViewHolder)holder).text;
+        TextView flagListText = ((FlagViewHolder)holder).text;
         StringBuffer title = new StringBuffer();
         // Splits camelCase into words and keeps acronyms whole, so "enableHTMLParser" gives
         // "enable", "HTML" and "Parser".
@@ -204,9 +204,9 @@ public class FlagsAdapter extends BaseAdapter {
         result.append(titleStr.substring(1));
 
         flagListText.setText(result.toString());
-        ((FlagsAdapter$FlagViewHolder)holder).subtext.setText(defaultValue);
-        ((FlagsAdapter$FlagViewHolder)holder).button.setText(value);
-        ((FlagsAdapter$FlagViewHolder)holder).button.setOnClickListener(new OverrideClickListener(this, fullName, displayName));
+        ((FlagViewHolder)holder).subtext.setText(defaultValue);
+        ((FlagViewHolder)holder).button.setText(value);
+        ((FlagViewHolder)holder).button.setOnClickListener(new OverrideClickListener(this, fullName, displayName));
         break;
       case 1:
         // Set the separator text
@@ -243,5 +243,20 @@ public class FlagsAdapter extends BaseAdapter {
     }
 
     return variantValue;
+  }
+
+  /**
+   * Holder stored as a row view's tag; text is the label both row types share.
+   */
+  public static class BaseViewHolder {
+    public TextView text;
+  }
+
+  /**
+   * Adds a flag row's value description and value button.
+   */
+  public static class FlagViewHolder extends BaseViewHolder {
+    public TextView subtext;
+    public Button button;
   }
 }

@@ -3,4 +3,4 @@ package io.rollout.android.activities;
 /**
  * View holder for separator items.
  */
-public final class SeparatorViewHolder extends FlagsAdapter$BaseViewHolder {}
+public final class SeparatorViewHolder extends FlagsAdapter.BaseViewHolder {}
