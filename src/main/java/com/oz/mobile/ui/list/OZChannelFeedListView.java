@@ -227,11 +227,11 @@ public class OZChannelFeedListView extends Fragment implements SwipeRefreshLayou
 
     /**
      * Loads the first feed page and sets up paging. The weak reference is read once in the
-     * constructor and kept strongly in activity, so the fragment stays reachable.
+     * constructor and kept strongly in the fragment field, so the fragment stays reachable.
      */
     static class OZChannelFeedTask extends AsyncTask<Boolean, Void, Boolean> {
 
-        OZChannelFeedListView activity;
+        OZChannelFeedListView fragment;
         private FeedObjects channelFeedObjects;
         private boolean refreshing;
         private View preloadIcon;
@@ -244,18 +244,18 @@ public class OZChannelFeedListView extends Fragment implements SwipeRefreshLayou
         public OZChannelFeedTask(boolean refreshing, OZChannelFeedListView listView) {
             this.refreshing = refreshing;
             mRef = new WeakReference<>(listView);
-            activity = mRef.get();
+            fragment = mRef.get();
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            empty = (RelativeLayout) activity.contentView.findViewById(R.id.cards_empty);
-            emptyCollection = (LinearLayout) activity.contentView.findViewById(R.id.empty_list_home);
+            empty = (RelativeLayout) fragment.contentView.findViewById(R.id.cards_empty);
+            emptyCollection = (LinearLayout) fragment.contentView.findViewById(R.id.empty_list_home);
             emptyCollection.setVisibility(View.GONE);
-            errorLayout = (RelativeLayout) activity.contentView.findViewById(R.id.loading_error_layout);
+            errorLayout = (RelativeLayout) fragment.contentView.findViewById(R.id.loading_error_layout);
             errorLayout.setVisibility(View.GONE);
-            preloadIcon = activity.contentView.findViewById(R.id.info_loading_indicator);
+            preloadIcon = fragment.contentView.findViewById(R.id.info_loading_indicator);
             preloadIcon.setBackgroundResource(R.drawable.preloader_animation_dark);
             preloadAnimation = (AnimationDrawable) preloadIcon.getBackground();
             if (!refreshing) {
@@ -269,7 +269,7 @@ public class OZChannelFeedListView extends Fragment implements SwipeRefreshLayou
         protected Boolean doInBackground(Boolean... params) {
             // The feature flag chooses between the channel-home and channel-feed endpoints for the
             // same channel id.
-            channelFeedObjects = (Boolean) OZFeaturesFeatureFlagsContainter.getInstance().newAndroidFeed.isEnabled() ? OZAPI2.getChannelHome(activity.channel.getId()) : OZAPI2.getChannelFeed(activity.channel.getId());
+            channelFeedObjects = OZFeaturesFeatureFlagsContainter.getInstance().newAndroidFeed.isEnabled() ? OZAPI2.getChannelHome(fragment.channel.getId()) : OZAPI2.getChannelFeed(fragment.channel.getId());
             return true;
         }
 
@@ -278,21 +278,21 @@ public class OZChannelFeedListView extends Fragment implements SwipeRefreshLayou
             super.onPostExecute(result);
             // Each run replaces the scroll listener added by the previous run.
             OZFeedEndlessScrollListener scrollListener = new OZFeedEndlessScrollListener(channelFeedObjects,
-                (LinearLayoutManager) activity.recyclerView.getLayoutManager(), true, activity.listAdapter);
-            if (activity.feedScrollListener != null) {
-                activity.recyclerView.removeOnScrollListener(activity.feedScrollListener);
+                (LinearLayoutManager) fragment.recyclerView.getLayoutManager(), true, fragment.listAdapter);
+            if (fragment.feedScrollListener != null) {
+                fragment.recyclerView.removeOnScrollListener(fragment.feedScrollListener);
             }
-            activity.feedScrollListener = scrollListener;
-            activity.recyclerView.addOnScrollListener(scrollListener);
-            activity.listAdapter.initData(channelFeedObjects.getObjects());
+            fragment.feedScrollListener = scrollListener;
+            fragment.recyclerView.addOnScrollListener(scrollListener);
+            fragment.listAdapter.initData(channelFeedObjects.getObjects());
             if (channelFeedObjects.getObjects() != null && channelFeedObjects.getObjects().size() > 0) {
                 empty.setVisibility(View.GONE);
                 setLoadingIndicatorFooter();
             } else if (channelFeedObjects.getError() == null) {
                 displayEmptyListLayout();
             } else {
-                if(activity.isAdded()) {
-                    OZUtils.handleError(activity.contentView, channelFeedObjects.getError(), activity.getActivity(), "Home");
+                if(fragment.isAdded()) {
+                    OZUtils.handleError(fragment.contentView, channelFeedObjects.getError(), fragment.getActivity(), "Home");
                     // The error layout appears only when offline; other errors are left to
                     // handleError.
                     if(!OZNetworkMonitor.isConnected(context)) {
@@ -309,20 +309,20 @@ public class OZChannelFeedListView extends Fragment implements SwipeRefreshLayou
         private void setLoadingIndicatorFooter() {
             // Adds the loading footer only once, and only while attached, since it needs the
             // activity.
-            if(activity.recyclerView.getFooterViewsCount() == 0 && activity.isAdded()){
-                activity.recyclerView.addLoadingIndicatorFooter(activity.getActivity());
+            if(fragment.recyclerView.getFooterViewsCount() == 0 && fragment.isAdded()){
+                fragment.recyclerView.addLoadingIndicatorFooter(fragment.getActivity());
             }
             // A first page of fewer than 20 items is taken to be the whole feed, so the indicator
             // is hidden. With 19 items it is hidden; with 20 it is shown and more is expected.
             if(channelFeedObjects.getObjects().size() < 20){
-                activity.recyclerView.hideLoadingIndicator();
+                fragment.recyclerView.hideLoadingIndicator();
             } else {
-                activity.recyclerView.showLoadingIndicator();
+                fragment.recyclerView.showLoadingIndicator();
             }
         }
 
         private void onRefreshComplete(){
-            activity.swipeRefreshLayout.setRefreshing(false);
+            fragment.swipeRefreshLayout.setRefreshing(false);
         }
     }
 }
