@@ -144,7 +144,8 @@ public class LiveUpdatesTest {
     public void anEndedLiveEventClosesThePlayerAndRefreshesTheChannelFeed() throws Exception {
         OZChannelActivity channel = openChannel("c1");
         final RecyclerView feed = list(page(channel, R.id.channel_pager, OZChannelFeedListView.class));
-        waitFor("the channel feed", () -> feed.getAdapter().getItemCount() > 0);
+        // more than the navigation header
+        waitFor("the channel feed", () -> feed.getAdapter().getItemCount() > 1);
         int shown = feed.getAdapter().getItemCount();
         final OZPlayerFragmentExo player = play("s2");
         waitFor("the subscriptions", () -> PusherServer.subscribers("s2") == 1 && PusherServer.subscribers("c1") == 1
