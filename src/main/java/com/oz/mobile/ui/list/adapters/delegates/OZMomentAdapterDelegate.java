@@ -185,25 +185,28 @@ public class OZMomentAdapterDelegate extends OZFeedAdapterDelegate<ArrayList<? e
             aqList.id(pOzMomentViewHolder.momentCountdownBox).gone();
 
 
-            // A moment without video gets only header, caption, user, counts and click tags, and
+            // Every clickable view is tagged with the bind position so its listener can map the
+            // click back to an adapter item. Any new clickable view needs the same tag.
+            pOzMomentViewHolder.playMomentBox.setTag(pPos);
+            pOzMomentViewHolder.cardBox.setTag(pPos);
+            pOzMomentViewHolder.moreInfoBox.setTag(pPos);
+            pOzMomentViewHolder.detailsCard.setTag(pPos);
+            pOzMomentViewHolder.detailsTitle.setTag(pPos);
+            pOzMomentViewHolder.logoBox.setTag(pPos);
+            pOzMomentViewHolder.volumeButtonBox.setTag(pPos);
+            pOzMomentViewHolder.footerUserImageBox.setTag(pPos);
+            pOzMomentViewHolder.footerShare.setTag(pPos);
+            pOzMomentViewHolder.footerComment.setTag(pPos);
+            pOzMomentViewHolder.footerLike.setTag(pPos);
+            pOzMomentViewHolder.moreFooter.setTag(pPos);
+            pOzMomentViewHolder.footerUsername.setTag(pPos);
+
+            // A moment without video gets only header, caption, user and counts, and
             // its preview image is cleared. Returning here skips every lookup that needs the video.
             if (pMoment.getVideo() == null) {
                 aqList.id(pOzMomentViewHolder.previewImage).image(0);
                 populateHeaderWithFallback(aqList, pOzMomentViewHolder, pFeedObject, getHeaderTitle(pMoment), pMoment.getCreatedAt());
                 populateFooter(pMoment, pOzMomentViewHolder, pFeedObject);
-                pOzMomentViewHolder.playMomentBox.setTag(pPos);
-                pOzMomentViewHolder.cardBox.setTag(pPos);
-                pOzMomentViewHolder.moreInfoBox.setTag(pPos);
-                pOzMomentViewHolder.detailsCard.setTag(pPos);
-                pOzMomentViewHolder.detailsTitle.setTag(pPos);
-                pOzMomentViewHolder.logoBox.setTag(pPos);
-                pOzMomentViewHolder.volumeButtonBox.setTag(pPos);
-                pOzMomentViewHolder.footerUserImageBox.setTag(pPos);
-                pOzMomentViewHolder.footerShare.setTag(pPos);
-                pOzMomentViewHolder.footerComment.setTag(pPos);
-                pOzMomentViewHolder.footerLike.setTag(pPos);
-                pOzMomentViewHolder.moreFooter.setTag(pPos);
-                pOzMomentViewHolder.footerUsername.setTag(pPos);
                 return;
             }
 
@@ -257,22 +260,6 @@ public class OZMomentAdapterDelegate extends OZFeedAdapterDelegate<ArrayList<? e
             populateFooter(pMoment, pOzMomentViewHolder, pFeedObject);
 
             pOzMomentViewHolder.preloadMomentIcon.setVisibility(View.GONE);
-
-            // Every clickable view is tagged with the bind position so its listener can map the
-            // click back to an adapter item. Any new clickable view needs the same tag.
-            pOzMomentViewHolder.playMomentBox.setTag(pPos);
-            pOzMomentViewHolder.cardBox.setTag(pPos);
-            pOzMomentViewHolder.moreInfoBox.setTag(pPos);
-            pOzMomentViewHolder.detailsCard.setTag(pPos);
-            pOzMomentViewHolder.detailsTitle.setTag(pPos);
-            pOzMomentViewHolder.logoBox.setTag(pPos);
-            pOzMomentViewHolder.volumeButtonBox.setTag(pPos);
-            pOzMomentViewHolder.footerUserImageBox.setTag(pPos);
-            pOzMomentViewHolder.footerShare.setTag(pPos);
-            pOzMomentViewHolder.footerComment.setTag(pPos);
-            pOzMomentViewHolder.footerLike.setTag(pPos);
-            pOzMomentViewHolder.moreFooter.setTag(pPos);
-            pOzMomentViewHolder.footerUsername.setTag(pPos);
 
         }
     }
