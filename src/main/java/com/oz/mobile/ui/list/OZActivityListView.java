@@ -85,11 +85,11 @@ public class OZActivityListView extends Fragment implements SwipeRefreshLayout.O
 
         empty = contentView.findViewById(R.id.empty);
         // The adapter survives view recreation on a retained fragment instance; only the first
-        // onCreateView creates and attaches it.
+        // onCreateView creates it, and every new recycler view gets it attached.
         if (listAdapter == null) {
             listAdapter = new OZActivityAdapter(getActivity());
-            recyclerView.setAdapter(listAdapter);
         }
+        recyclerView.setAdapter(listAdapter);
 
 
         // The footer is added on every onCreateView, so a recreated view gets a new footer

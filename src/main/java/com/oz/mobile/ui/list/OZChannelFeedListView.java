@@ -94,14 +94,13 @@ public class OZChannelFeedListView extends Fragment implements SwipeRefreshLayou
             channel = savedInstanceState.getParcelable("CHANNEL");
         }
 
-        // The header and adapter are built only once, so a recreated view does not get a second
-        // header.
+        // The adapter is built only once; each new recycler view gets the header and the adapter.
+        View headerContentView = recyclerView.initNavigation(getActivity());
+        recyclerView.addHeaderView(headerContentView);
         if (listAdapter == null) {
-            View headerContentView = recyclerView.initNavigation(getActivity());
-            recyclerView.addHeaderView(headerContentView);
             listAdapter = new OZChannelFeedAdapter(getActivity(), recyclerView, this);
-            recyclerView.setAdapter(listAdapter);
         }
+        recyclerView.setAdapter(listAdapter);
 
         return contentView;
     }

@@ -115,17 +115,19 @@ public class OZChannelScheduleListView extends Fragment implements
 		initScheduleFilter();
 
 		// Guarded so a recreated view reuses the existing adapter instead of building a second
-		// one.
+		// one; each new recycler view gets it attached.
+		recyclerView.initNavigation(getActivity());
 		if (listAdapter == null) {
-			recyclerView.initNavigation(getActivity());
 			listAdapter = new OZScheduleAdapter(getActivity()
 					.getApplicationContext(), channel);
-			recyclerView.setAdapter(listAdapter);
-			recyclerView.addItemDecoration(new StickyRecyclerHeadersDecoration(
-					listAdapter));
 		}
+		recyclerView.setAdapter(listAdapter);
+		recyclerView.addItemDecoration(new StickyRecyclerHeadersDecoration(
+				listAdapter));
 
-		// Registered on every view creation but unregistered only in onDestroy.
+		// Registered on every view creation but unregistered only in onDestroy; unregistering
+		// first keeps a recreated view from registering twice, which EventBus rejects.
+		EventBus.getDefault().unregister(this);
 		EventBus.getDefault().register(this);
 
 		View footer = inflater.inflate(R.layout.gray_list_footer, recyclerView,

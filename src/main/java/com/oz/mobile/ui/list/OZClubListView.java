@@ -58,11 +58,11 @@ public class OZClubListView extends Fragment implements
         View footerGrey = inflater.inflate(R.layout.sidebar_list_footer, clubListView, false);
         clubListView.addFooterView(footerGrey);
         // The adapter is created only once per fragment instance, so rows it holds survive a view
-        // rebuild.
+        // rebuild; each new list view gets it attached.
         if (clubListAdapter == null) {
             clubListAdapter = new OZChannelListAdapter(getActivity());
-            clubListView.setAdapter(clubListAdapter);
         }
+        clubListView.setAdapter(clubListAdapter);
 
         // Restores the list saved under "MY_CHANNELS" in onSaveInstanceState; the stored value is
         // null if no load had finished.

@@ -147,8 +147,8 @@ public class OZCommentListView extends Fragment implements SwipeRefreshLayout.On
         if (listAdapter == null) {
 
             listAdapter = new OZCommentAdapter(getActivity(), totalNumberOfComments, recyclerView, this,openedFromClubPage);
-            recyclerView.setAdapter(listAdapter);
         }
+        recyclerView.setAdapter(listAdapter);
 
         swipeRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.swipe_container);
 

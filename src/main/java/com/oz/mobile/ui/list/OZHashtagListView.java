@@ -65,7 +65,8 @@ public class OZHashtagListView extends Fragment implements SwipeRefreshLayout.On
 
 	/**
 	 * Captures the filter current at construction and the hashtag the data task sends to the API.
-	 * The no-argument constructor leaves both null.
+	 * The no-argument constructor leaves both null; after the system recreates the fragment with
+	 * it, the hashtag comes back from saved state.
 	 */
 	public OZHashtagListView(String hashtag) {
 		filter = OZDataStore.getCurrentFilter();
@@ -75,6 +76,15 @@ public class OZHashtagListView extends Fragment implements SwipeRefreshLayout.On
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && hashtag == null) {
+			hashtag = savedInstanceState.getString("HASHTAG");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		outState.putString("HASHTAG", hashtag);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
@@ -93,11 +103,11 @@ public class OZHashtagListView extends Fragment implements SwipeRefreshLayout.On
 		swipeRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.swipe_container);
 		swipeRefreshLayout.setOnRefreshListener(this);
 		// The adapter is built only on the first view creation and stays on the fragment after
-		// that.
+		// that; each new recycler view gets it attached.
 		if (listAdapter == null) {
 			listAdapter = new OZHashtagFeedAdapter(getActivity().getApplicationContext(), recyclerView, this);
-			recyclerView.setAdapter(listAdapter);
 		}
+		recyclerView.setAdapter(listAdapter);
 
 		return contentView;
 	}

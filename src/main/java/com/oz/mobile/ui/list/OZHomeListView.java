@@ -89,14 +89,15 @@ public class OZHomeListView extends Fragment implements SwipeRefreshLayout.OnRef
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 
-		// The navigation header is added together with a new adapter. That makes it header 1, and
-		// the data task treats a header count of 2 as the empty view being present.
+		// Each new recycler view gets the navigation header and then the adapter, which is built
+		// once. That makes the header header 1, and the data task treats a header count of 2 as the
+		// empty view being present.
+		View headerView = recyclerView.initNavigation(getActivity());
+		recyclerView.addHeaderView(headerView);
 		if (listAdapter == null) {
-			View headerView = recyclerView.initNavigation(getActivity());
-			recyclerView.addHeaderView(headerView);
 			listAdapter = new OZHomeFeedAdapter(getActivity(), recyclerView, this);
-			recyclerView.setAdapter(listAdapter);
 		}
+		recyclerView.setAdapter(listAdapter);
 		// Restoring the saved feed fills the adapter, so onResume sees it as non-empty and does
 		// not fetch.
 		if (savedInstanceState != null) {

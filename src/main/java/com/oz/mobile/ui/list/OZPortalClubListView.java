@@ -50,9 +50,9 @@ public class OZPortalClubListView extends Fragment implements
 		clubListView.addFooterView(listFooterView);
 		if (clubListAdapter == null) {
 			clubListAdapter = new OZPortalChannelListAdapter(getActivity());
-			clubListView.setAdapter(clubListAdapter);
 
 		}
+		clubListView.setAdapter(clubListAdapter);
 
 		// Only a saved non-null channel set replaces the adapter data; otherwise onResume loads it
 		// when the adapter is empty.

@@ -145,16 +145,16 @@ public class OZProfileListView extends Fragment implements SwipeRefreshLayout.On
         setHeaderImages();
         setUserData();
 
-        // The adapter survives view recreation while the fragment instance lives, so the header is
-        // added only once together with the adapter, and before it, as autoplay counts the headers
-        // when the adapter is built.
+        // The adapter survives view recreation while the fragment instance lives; each new recycler
+        // view gets the header and then the adapter. The header comes before the adapter is built,
+        // as autoplay counts the headers then.
+        recyclerView.addHeaderView(placeHolderView);
         if (listAdapter == null) {
-            recyclerView.addHeaderView(placeHolderView);
 
             listAdapter = new OZUserFeedAdapter(getActivity(), recyclerView, this, user.getId(), true);
 
-            recyclerView.setAdapter(listAdapter);
         }
+        recyclerView.setAdapter(listAdapter);
 
         return contentView;
 

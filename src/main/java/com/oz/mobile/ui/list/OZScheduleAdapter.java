@@ -125,9 +125,11 @@ public class OZScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void updatePrevData(Slots prev) {
         // Older slots are inserted at the front of slots, which shifts the index of every existing
-        // slot by their count.
+        // slot by their count. They come right after the padding item, and the shifted cards are
+        // rebound so the position tags their clicks read stay current.
         this.slots.addAll(0, prev.getSlots());
-        notifyItemRangeInserted(0, prev.getSlots().size());
+        notifyItemRangeInserted(1, prev.getSlots().size());
+        notifyItemRangeChanged(prev.getSlots().size() + 1, slots.size() - prev.getSlots().size());
     }
 
     public void updateNowPlayingSlot(Slot newPlayingSlot, Slot prevPlayingSlot) {
@@ -320,8 +322,11 @@ public class OZScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         aqList.id(holderList.timeBox).visible();
-        // Unlike the now-playing card, this line does not check for a null start time.
-        aqList.id(holderList.time).visible().text(hoursMinutesFormat.format(slot.getFrom()));
+        if (slot.getFrom() == null) {
+            aqList.id(holderList.time).gone();
+        } else {
+            aqList.id(holderList.time).visible().text(hoursMinutesFormat.format(slot.getFrom()));
+        }
         holderList.timeBox.bringToFront();
 
         // Day headers inside a card appear only outside the "schedule" type, where the sticky
@@ -426,6 +431,10 @@ public class OZScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         Slot slot = getItem(position);
         Date slotDate = slot.getFrom();
+        // a slot without a start time has no day
+        if (slotDate == null) {
+            return -1;
+        }
 
         // header id is the slot's day as yyyyMMdd
         SimpleDateFormat headerDate = new SimpleDateFormat("yyyy-MM-dd");

@@ -101,15 +101,16 @@ public class OZSeriesEpisodesListView extends Fragment {
         }
         
         // The adapter is built once per fragment instance; on a view recreation it keeps its data,
-        // which lets onResume skip reloading when the count is above zero.
+        // which lets onResume skip reloading when the count is above zero. Each new list view gets
+        // the header and the adapter.
         if (listAdapter == null) {
             listAdapter = new OZSeriesEpisodeListAdapter(getActivity(), 
             		channel, collection, false);
-            if (channel != null && collection != null) {
-                populateSeriesHeader();
-            }
-            this.listView.setAdapter(listAdapter);
         }
+        if (channel != null && collection != null) {
+            populateSeriesHeader();
+        }
+        this.listView.setAdapter(listAdapter);
         return view;
     }
     

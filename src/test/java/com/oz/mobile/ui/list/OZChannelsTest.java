@@ -36,6 +36,7 @@ import com.oz.api.data.Collection;
 import com.oz.api.data.FeedObject;
 import com.oz.api.data.FeedObjects;
 import com.oz.api.data.Slot;
+import com.oz.api.data.Slots;
 import com.oz.eon.footballtv.R;
 import com.oz.mobile.OZApp;
 import com.oz.mobile.event.OZStartPlaylistExecutorEvent2;
@@ -467,6 +468,30 @@ public class OZChannelsTest {
     }
 
     @Test
+    public void olderSlotsLoadedAboveTheShownCardsLeaveEachCardPlayingItsOwnSlot() throws Exception {
+        LocalDate today = new LocalDate();
+        OZScheduleAdapter adapter = scheduleAdapter(slot("b", today, false, null), slot("c", today, false, null));
+        RecyclerView list = parent();
+        list.setAdapter(adapter);
+        layout(list);
+        Slots older = new Slots();
+        older.setSlots(new ArrayList<>(java.util.Collections.singletonList(slot("a", today.minusDays(1), false, null))));
+        adapter.updatePrevData(older);
+        layout(list);
+        String[] expected = {"a", "b", "c"};
+        for (int position = 1; position <= 3; position++) {
+            list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.card).performClick();
+            assertEquals(expected[position - 1], events.playbacks.get(position - 1).getSlot().getId());
+        }
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+    }
+
+    @Test
     public void geoBlockedSlotsShowTheLockAndAnOffAirSlotHasNoVideo() throws Exception {
         String blocked = "{\"id\":\"vg\",\"title\":\"Away match\",\"_userInfo\":{\"isPlayable\":false,\"playbackDisabledReason\":\"GEO_BLOCKED\"}}";
         String open = "{\"id\":\"vo\",\"title\":\"Home match\",\"_userInfo\":{\"isPlayable\":true}}";
@@ -486,5 +511,14 @@ public class OZChannelsTest {
         RecyclerView.ViewHolder offAir = adapter.onCreateViewHolder(parent, adapter.getItemViewType(3));
         adapter.onBindViewHolder(offAir, 3);
         assertEquals("Off air", text(offAir.itemView, R.id.card_now_playing_footer_title));
+
+        // a slot without a start time shows no time and no day header
+        Slot undated = slot("u", today, false, open);
+        undated.setFrom(null);
+        adapter = scheduleAdapter(undated);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(1));
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.card_time).getVisibility());
+        assertEquals(-1, adapter.getHeaderId(1));
     }
 }

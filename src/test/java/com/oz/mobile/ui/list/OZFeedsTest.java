@@ -382,10 +382,17 @@ public class OZFeedsTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("goal", intent.getStringExtra(OZClickableSpan.EXTRA_HASHTAG));
 
-        final OZHashtagListView tag = fragment(start(OZHashtagActivity.class, intent), OZHashtagListView.class);
+        ActivityController<OZHashtagActivity> screen = Robolectric.buildActivity(OZHashtagActivity.class, intent).setup();
+        controllers.add(screen);
+        final OZHashtagListView tag = fragment(screen.get(), OZHashtagListView.class);
         waitFor("the #goal moments", () -> tag.listAdapter.getItemCount() == 3);
         assertEquals(Arrays.asList("m3", "m1", "m5"),
                 Arrays.asList(momentId(tag.listAdapter, 0), momentId(tag.listAdapter, 1), momentId(tag.listAdapter, 2)));
+
+        // a screen the system rebuilds, as on turning the device, shows the same hashtag's moments
+        screen.recreate();
+        final OZHashtagListView rebuilt = fragment(screen.get(), OZHashtagListView.class);
+        waitFor("the rebuilt #goal moments", () -> rebuilt.listAdapter.getItemCount() == 3);
     }
 
     @Test

@@ -33,10 +33,11 @@ class OZHomeListAdapter$OZPlaybackOnClickListener implements View.OnClickListene
                 // playback never run together.
                 adapter.stopCurrentMoment(false, false);
 
-                // For a slot row only the channel is read, and no event is posted.
+                // A slot row plays the slot on its own channel.
                 if (adapter.getItem((Integer) v.getTag()).getSlot() != null) {
                     Slot slot = adapter.getItem((Integer) v.getTag()).getSlot();
                     Channel channel = slot.getChannel();
+                    EventBus.getDefault().post(new OZStartPlaylistExecutorEvent2(channel, slot));
                 } else if (((FeedObject) adapter.getItem((Integer) v.getTag()).getItems().get(0)).getMoment() != null) {
                     Video video = ((FeedObject) adapter.getItem((Integer) v.getTag()).getItems().get(0)).getMoment().getVideo();
                     // Copies the moment's channel onto the video before posting, so the playback
